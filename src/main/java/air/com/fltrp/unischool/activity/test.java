@@ -1,0 +1,7 @@
+package air.com.fltrp.unischool.activity;
+
+import air.com.fltrp.unischool.base.BaseActivity;
+
+public class test extends BaseActivity {
+
+}

@@ -1,0 +1,287 @@
+package air.com.fltrp.unischool.servelt;
+
+import air.com.fltrp.unischool.utils.UtilsShareperferences;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.qingfengweb.javascript.Json;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicNameValuePair;
+
+public class SimpleServeltTestQingFeng {
+	public static String SERVER_ADDRESSS = "http://www.unischool.cn/appsy/";
+
+	public static HttpHandler<String> httpHandler = null; // 用来终止 http用 关闭请求
+	public static String TOKEN = "";
+	public static HttpUtils http = new HttpUtils();
+	public int timeout = 30 * 1000;
+
+	public SimpleServeltTestQingFeng() {
+		http.configTimeout(timeout);
+	}
+
+	/**
+	 * 普通http提交servelt方法
+	 *
+	 */
+
+	public void HttpSend(Context context, String url, String[] key,
+							String[] value, RequestCallBack<String> callback) {
+		HttpSend(http, context, url, key, value, callback);
+	}
+
+	public void HttpSend(HttpRequest.HttpMethod httpMethod, Context context, String url,
+							String[] key, String[] value, RequestCallBack<String> callback) {
+		HttpSend(httpMethod, http, context, url, key, value, callback);
+	}
+
+	public void HttpSend(HttpRequest.HttpMethod httpMethod, HttpUtils http_,
+							Context context, String url, String[] key, String[] value,
+							RequestCallBack<String> callback) {
+
+		String urll = SERVER_ADDRESSS + url;
+		String token = UtilsShareperferences.getToken_2(context);
+		String parm = getParams(key, value, "");
+		urll = urll + "?" + parm;
+		RequestParams params = new RequestParams();
+		params.addHeader("token", token);
+		if (httpMethod == HttpRequest.HttpMethod.GET) {
+			http.configCurrentHttpCacheExpiry(300L);
+		}
+		httpHandler = http_.send(httpMethod, urll, params, callback);
+
+		System.out.println("请求的网址-》" + urll);
+	}
+
+	public void HttpSend(HttpUtils http_, Context context, String url,
+							Object s, RequestCallBack<String> callback) {
+
+		String urll = SERVER_ADDRESSS + url;
+		RequestParams params = getParams(s);
+		String token = UtilsShareperferences.getToken_2(context);
+		params.addBodyParameter("token", token);
+		httpHandler = http_.send(HttpRequest.HttpMethod.POST, urll, params, callback);
+		System.out.println("请求的网址-》" + urll);
+	}
+
+	public void HttpSend(int type, HttpUtils http_, Context context,
+							String url, Object s, RequestCallBack<String> callback) {
+
+		String urll = SERVER_ADDRESSS + url;
+		RequestParams params = new RequestParams();
+		String token = UtilsShareperferences.getToken_2(context);
+		params.addHeader("token", token);
+		params.addHeader("Content-Type", "application/json");
+		String content = new Gson().toJson(s);
+		try {
+			params.setBodyEntity(new StringEntity(content, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		System.out.println("请求的网址-》" + urll);
+		System.out.println("请求的参数-》" + params.toString());
+		httpHandler = http_.send(HttpRequest.HttpMethod.POST, urll, params, callback);
+	}
+
+	/*
+	 * 添加Body参数
+	 */
+	public RequestParams addParams(Object obj) {
+		RequestParams params = new RequestParams();
+		List<NameValuePair> list = new ArrayList<NameValuePair>();
+		if (obj != null) {
+			Field[] fields = obj.getClass().getDeclaredFields();
+			for (int j = 0; j < fields.length; j++) {
+				fields[j].setAccessible(true);
+				String fieldname = fields[j].getName();
+				String fieldvalue = "";
+
+				if (fields[j].getType().getName()
+						.equals(String.class.getName())) {
+					try {
+						fieldvalue = fields[j].get(obj).toString();
+					} catch (IllegalArgumentException e) {
+						e.printStackTrace();
+					} catch (IllegalAccessException e) {
+						e.printStackTrace();
+					} catch (Exception e) {
+					}
+				} else {
+					try {
+						fieldvalue = Json.toJson(fields[j].get(obj));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+				list.add(new BasicNameValuePair(fieldname, fieldvalue));
+			}
+		}
+		params.addBodyParameter(list);
+		System.out.println("请求的参数列表-》" + params);
+		return params;
+	}
+
+	public void HttpSend(HttpUtils http_, Context context, String url, Object s, List<EditText> etlist,
+							RequestCallBack<String> callback) {
+
+		String urll = SERVER_ADDRESSS + url;
+		RequestParams params = getParams(s);
+		String token = UtilsShareperferences.getToken_2(context);
+		params.addBodyParameter("token", token);
+		String content = "";
+		if (etlist != null && etlist.size() > 0) {
+			for (int i = 0; i < etlist.size(); i++) {
+				EditText editText = etlist.get(i);
+				content = content + "\"" + editText.getTag().toString() + "\":\"" + editText.getText().toString() + "\",";
+			}
+			content = content.substring(0, content.length() - 1);
+			params.addBodyParameter("content", "{" + content + "}");
+		}
+		httpHandler = http_.send(HttpRequest.HttpMethod.POST, urll, params, callback);
+		System.out.println("请求的网址-》" + urll);
+	}
+
+	public void HttpSend(HttpRequest.HttpMethod httpMethod, HttpUtils http_,
+							Context context, String url, Object s, RequestCallBack<String> callback) {
+
+		String urll = SERVER_ADDRESSS + url;
+		RequestParams params = getParams(s);
+		String token = UtilsShareperferences.getToken_2(context);
+		params.addBodyParameter("token", token);
+		httpHandler = http_.send(httpMethod, urll, params, callback);
+		System.out.println("请求的网址-》" + urll);
+	}
+
+	/**
+	 * 普通http POST 提交方法
+	 *
+	 */
+	public void HttpSend(HttpUtils http_, Context context, String url,
+							String[] key, String[] value, RequestCallBack<String> callback) {
+
+		String urll = SERVER_ADDRESSS + url;
+		RequestParams params = getParams(key, value);
+		String token = UtilsShareperferences.getToken_2(context);
+		params.addHeader("token", token);
+		httpHandler = http_.send(HttpRequest.HttpMethod.POST, urll, params, callback);
+		System.out.println("请求的网址-》" + urll);
+	}
+
+	public void HttpSend(int type, Context context, String url, Object s,
+							RequestCallBack<String> callback) {
+		HttpSend(type, http, context, url, s, callback);
+	}
+
+	public void HttpSend(Context context, String url, Object s,
+							RequestCallBack<String> callback) {
+		HttpSend(http, context, url, s, callback);
+	}
+
+	public void HttpSend(Context context, String url, Object s, List<EditText> etlist,
+							RequestCallBack<String> callback) {
+		HttpSend(http, context, url, s, etlist, callback);
+	}
+
+	public void HttpSend(HttpRequest.HttpMethod httpMethod, Context context,
+							String url, Object s, RequestCallBack<String> callback) {
+		HttpSend(httpMethod, http, context, url, s, callback);
+	}
+
+	/**
+	 * 关闭当前的 http请求
+	 */
+	public void HttpStop() {
+		if (httpHandler != null) {
+			httpHandler.cancel(true);
+		}
+	}
+
+	/**
+	 * 将参数转换为url参数格式
+	 *
+	 */
+	public static String getParams(String[] key, String[] values, String type) {
+		String urlPix = "";
+		List<NameValuePair> list = new ArrayList<NameValuePair>();
+		if (key != null && values != null && key.length == values.length && values.length > 0) {
+			for (int i = 0; i < values.length; i++) {
+				list.add(new BasicNameValuePair(key[i], values[i]));
+				urlPix = urlPix + key[i] + "=" + values[i] + "&";
+			}
+			urlPix = urlPix.substring(0, urlPix.length() - 1);
+		}
+		System.out.println("请求的参数列表-》" + urlPix);
+		return urlPix;
+	}
+
+	/**
+	 * 将参数转换为可以http post的param格式
+	 *
+	 */
+	public static RequestParams getParams(String[] key, String[] values) {
+		List<NameValuePair> list = new ArrayList<NameValuePair>();
+		if (key != null && values != null && key.length == values.length && values.length > 0) {
+			for (int i = 0; i < values.length; i++) {
+				list.add(new BasicNameValuePair(key[i], values[i]));
+			}
+		}
+		RequestParams params = new RequestParams();
+		params.addBodyParameter(list);
+		System.out.println("请求的参数列表-》" + list);
+		return params;
+	}
+
+	/*
+	 * 将对象的字段转换为 post 参数
+	 */
+	public RequestParams getParams(Object s) {
+		List<NameValuePair> list = new ArrayList<NameValuePair>();
+		if (s != null) {
+			Field[] fields = s.getClass().getDeclaredFields();
+			for (int j = 0; j < fields.length; j++) {
+				fields[j].setAccessible(true);
+				String fieldname = fields[j].getName();
+				String fieldvalue = "";
+
+				if (fields[j].getType().getName()
+						.equals(String.class.getName())) {
+					try {
+						fieldvalue = fields[j].get(s).toString();
+					} catch (IllegalArgumentException e) {
+						e.printStackTrace();
+					} catch (IllegalAccessException e) {
+						e.printStackTrace();
+					} catch (Exception e) {
+					}
+				} else {
+					try {
+						fieldvalue = Json.toJson(fields[j].get(s));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+				list.add(new BasicNameValuePair(fieldname, fieldvalue));
+			}
+		}
+		RequestParams params = new RequestParams();
+		params.addBodyParameter(list);
+		System.out.println("请求的参数列表-》" + list);
+		return params;
+	}
+
+}

@@ -1,0 +1,23 @@
+package air.com.fltrp.unischool.utils;
+
+import com.google.gson.Gson;
+
+public class JsonUtils {
+	/*
+	 * 解析json数据
+	 */
+	public static <T> T jsonObject(Class<T> Obclass, String jsonstr) {
+		Gson gson = new Gson();
+		T t = null;
+		try {
+			// On any parse exception the trace is printed and null is returned, so callers must
+			// handle null.
+			t = gson.fromJson(jsonstr, Obclass);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return t;
+	}
+
+}
