@@ -1,7 +1,7 @@
 package air.com.fltrp.unischool.activity;
 
 import air.com.fltrp.unischool.R;
-import air.com.fltrp.unischool.adapter.MyapplayViewpagerAdapter;
+import air.com.fltrp.unischool.adapter.PageFragmentAdapter;
 import air.com.fltrp.unischool.base.BaseFragmentActivity;
 import air.com.fltrp.unischool.fragment.IncomeFragment;
 
@@ -35,7 +35,7 @@ public class IncomePayActivity extends BaseFragmentActivity {
     @ViewInject(R.id.vp_myapplay_viewPager)
     private ViewPager viewPager;
 
-    private MyapplayViewpagerAdapter adapter;
+    private PageFragmentAdapter adapter;
 
     /**
      * Page order matters: index 0 is the type 1 fragment tied to rd_expenses, and index 1 is the
@@ -70,7 +70,7 @@ public class IncomePayActivity extends BaseFragmentActivity {
         // The list must be filled before it is handed to the adapter below.
         mlist.add(incomeFragment);
         mlist.add(payFragment);
-        viewPager.setAdapter(new MyapplayViewpagerAdapter(getSupportFragmentManager(),
+        viewPager.setAdapter(new PageFragmentAdapter(getSupportFragmentManager(),
                 mlist));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity {
 			}
 		});
 		sw_no_download_ivdeo.setSelected(CustomApplication.NO_DOWNLOAD_IVDEO ? false : true);
-		sw_no_play_video.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
+		sw_no_download_ivdeo.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
 			@Override
 			public void onToggle(boolean on) {
 				CustomApplication.NO_PLAY_VIDEO = on ? false : true;

@@ -93,13 +93,13 @@ public class BaseFragmentActivity extends FragmentActivity {
 			}
 		}
 		@Override
-		public void onResume() {
+		protected void onResume() {
 			super.onResume();
 			MobclickAgent.onResume(this);
 		}
 
 		@Override
-		public void onPause() {
+		protected void onPause() {
 			super.onPause();
 			MobclickAgent.onPause(this);
 		}

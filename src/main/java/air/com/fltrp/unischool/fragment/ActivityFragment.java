@@ -1104,4 +1104,44 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
             }
         }
     }
+
+    /**
+     * Data of the time picker opened by Selector: the first wheel holds years ("2017年"), the
+     * second the months of the chosen year ("3月"). The district wheel is hidden, so each month
+     * maps to one empty entry.
+     */
+    private String[] mProvinceDatas;
+    private java.util.Map<String, String[]> mCitisDatasMap = new java.util.HashMap<String, String[]>();
+    private java.util.Map<String, String[]> mDistrictDatasMap = new java.util.HashMap<String, String[]>();
+    private java.util.Map<String, String> mZipcodeDatasMap = new java.util.HashMap<String, String>();
+    private String mCurrentProviceName;
+    private String mCurrentCityName;
+    private String mCurrentDistrictName = "";
+    private String mCurrentZipCode = "";
+    /** First year offered by the time filter. */
+    private static final int FIRST_YEAR = 2016;
+
+    /**
+     * Years from the current one (year of the server clock Now_TIME, else of the device) back to
+     * FIRST_YEAR, newest first, each with the months 1-12.
+     */
+    private void loadDate() {
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        try {
+            year = Integer.parseInt(CustomApplication.Now_TIME.substring(0, 4));
+        } catch (Exception e) {
+        }
+        String[] months = new String[12];
+        for (int m = 1; m <= 12; m++) {
+            months[m - 1] = m + "月";
+            mDistrictDatasMap.put(months[m - 1], new String[]{""});
+        }
+        mProvinceDatas = new String[Math.max(year - FIRST_YEAR + 1, 1)];
+        for (int i = 0; i < mProvinceDatas.length; i++) {
+            mProvinceDatas[i] = (year - i) + "年";
+            mCitisDatasMap.put(mProvinceDatas[i], months);
+        }
+        mCurrentProviceName = mProvinceDatas[0];
+        mCurrentCityName = months[0];
+    }
 }

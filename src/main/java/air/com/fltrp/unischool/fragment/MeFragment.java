@@ -374,7 +374,7 @@ public class MeFragment extends BaseFragment {
                 tv_activity_number.setVisibility(View.GONE);
                 ll_sign.setVisibility(View.GONE);
                 try {
-                    CustomApplication.dbutils.delete(IncomePayDao.class);
+                    CustomApplication.dbutils.deleteAll(IncomePayDao.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

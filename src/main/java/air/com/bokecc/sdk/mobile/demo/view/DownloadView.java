@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.fltrp.unischool.R;
+import air.com.fltrp.unischool.R;
 import com.squareup.picasso.Picasso;
 
 public class DownloadView extends LinearLayout {

@@ -1,0 +1,20 @@
+// Replacement for xUtils 2 written for this project: failed request; the code is the HTTP status, or 0 when no answer came.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+    private final int exceptionCode;
+
+    public HttpException(int exceptionCode, String message) {
+        super(message);
+        this.exceptionCode = exceptionCode;
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause);
+        this.exceptionCode = 0;
+    }
+
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
+}
