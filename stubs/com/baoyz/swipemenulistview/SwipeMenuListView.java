@@ -68,42 +68,35 @@ public class SwipeMenuListView extends ListView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                swiping = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dx = ev.getX() - downX;
-                if (!swiping && creator != null && Math.abs(dx) > slop
-                        && Math.abs(dx) > 2 * Math.abs(ev.getY() - downY)) {
-                    swiping = true;
-                    int pos = pointToPosition((int) downX, (int) downY) - getHeaderViewsCount();
-                    MotionEvent cancel = MotionEvent.obtain(ev);
-                    cancel.setAction(MotionEvent.ACTION_CANCEL);
-                    super.onTouchEvent(cancel);
-                    cancel.recycle();
-                    if (dx < 0 && pos >= 0 && wrapper != null && pos < wrapper.getCount()) {
-                        setOpenPosition(pos);
-                    } else if (dx > 0) {
-                        setOpenPosition(-1);
-                    }
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+            swiping = false;
+        } else if (action == MotionEvent.ACTION_MOVE && !swiping && creator != null) {
+            float dx = ev.getX() - downX;
+            if (Math.abs(dx) > slop && Math.abs(dx) > 2 * Math.abs(ev.getY() - downY)) {
+                swiping = true;
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
+                int pos = pointToPosition((int) downX, (int) downY) - getHeaderViewsCount();
+                if (dx > 0) {
+                    setOpenPosition(-1);
+                } else if (pos >= 0 && wrapper != null && pos < wrapper.getCount()) {
+                    setOpenPosition(pos);
                 }
-                if (swiping) {
-                    return true;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (swiping) {
-                    swiping = false;
-                    return true;
-                }
-                break;
+            }
         }
-        return super.onTouchEvent(ev);
+        if (swiping) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                swiping = false;
+            }
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     /** Wraps each row of the app's adapter as [row | menu buttons]. */

@@ -8,6 +8,7 @@ import air.com.fltrp.unischool.R;
 import air.com.fltrp.unischool.base.BaseActivity;
 import air.com.fltrp.unischool.bean.CollectionBean;
 import air.com.fltrp.unischool.bean.IsCollectionBean;
+import air.com.fltrp.unischool.bean.NullReturnBean;
 import air.com.fltrp.unischool.servelt.RequestCallBack;
 import air.com.fltrp.unischool.servelt.UserServelt;
 import air.com.fltrp.unischool.utils.JsonUtils;
@@ -216,7 +217,7 @@ public class AOneDetailsActivityNew extends BaseActivity {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
-            Collection data = JsonUtils.jsonObject(Collection.class,responseInfo.result);
+            NullReturnBean data = JsonUtils.jsonObject(NullReturnBean.class,responseInfo.result);
             if(null!=data){
                 if(data.isSuccess()){
                     iscollection=!iscollection;

@@ -4,6 +4,7 @@ import air.com.fltrp.unischool.R;
 import air.com.fltrp.unischool.base.BaseActivity;
 import air.com.fltrp.unischool.bean.AttendeeListBean;
 import air.com.fltrp.unischool.bean.CollectOpBean;
+import air.com.fltrp.unischool.bean.CollectOpDataListBean;
 import air.com.fltrp.unischool.bean.EditnrollReturnBean;
 import air.com.fltrp.unischool.bean.EnrollActivityReturnBean;
 import air.com.fltrp.unischool.bean.EnrollBean;
@@ -493,7 +494,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
         @Override
         public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
             super.onSuccess(responseInfo);
-            CollectCheckRerurn collectCheckRerurn = JsonUtils.jsonObject(CollectCheckRerurn.class, responseInfo.result);
+            CollectOpDataListBean collectCheckRerurn = JsonUtils.jsonObject(CollectOpDataListBean.class, responseInfo.result);
             if (collectCheckRerurn != null) {
                 int State = collectCheckRerurn.getState();
                 List<CollectOpBean> data = collectCheckRerurn.getData();

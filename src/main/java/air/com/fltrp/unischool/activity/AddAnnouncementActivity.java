@@ -3,6 +3,7 @@ package air.com.fltrp.unischool.activity;
 import air.com.fltrp.unischool.CustomApplication;
 import air.com.fltrp.unischool.R;
 import air.com.fltrp.unischool.base.BaseActivity;
+import air.com.fltrp.unischool.bean.NullReturnBean;
 import air.com.fltrp.unischool.bean.Return200Bean;
 import air.com.fltrp.unischool.servelt.RequestCallBack;
 import air.com.fltrp.unischool.servelt.UserServelt;
@@ -196,8 +197,8 @@ public class AddAnnouncementActivity extends BaseActivity {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
-			data bean = JsonUtils
-					.jsonObject(data.class, responseInfo.result);
+			NullReturnBean bean = JsonUtils
+					.jsonObject(NullReturnBean.class, responseInfo.result);
 			// Null means jsonObject produced no object from the reply body.
 			if (bean != null) {
 				if (bean.isSuccess()) {
@@ -270,8 +271,8 @@ public class AddAnnouncementActivity extends BaseActivity {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
-			data bean = JsonUtils
-					.jsonObject(data.class, responseInfo.result);
+			NullReturnBean bean = JsonUtils
+					.jsonObject(NullReturnBean.class, responseInfo.result);
 			if (bean != null) {
 				if (bean.isSuccess()) {
 					Toast(AddAnnouncementActivity.this, "操作成功");

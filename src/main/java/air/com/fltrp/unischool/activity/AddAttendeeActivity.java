@@ -6,7 +6,7 @@ import air.com.fltrp.unischool.adapter.DialogListViewAdapter;
 import air.com.fltrp.unischool.base.BaseActivity;
 import air.com.fltrp.unischool.bean.CollectOpBean;
 import air.com.fltrp.unischool.bean.CollectOpDataListBean;
-import air.com.fltrp.unischool.bean.EditUserCollectReturnBean;
+import air.com.fltrp.unischool.bean.EditnrollReturnBean;
 import air.com.fltrp.unischool.bean.Return200Bean;
 import air.com.fltrp.unischool.bean.SchoolBean;
 import air.com.fltrp.unischool.bean.SchoolListBean;
@@ -536,7 +536,7 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
-            EditUserCollectReturnBean editUserCollectReturnBean = JsonUtils.jsonObject(EditUserCollectReturnBean.class, responseInfo.result);
+            EditnrollReturnBean editUserCollectReturnBean = JsonUtils.jsonObject(EditnrollReturnBean.class, responseInfo.result);
             if (editUserCollectReturnBean != null) {
                 if (editUserCollectReturnBean.getState() == 200) {
                     userCollectBean = editUserCollectReturnBean.getInfo();

@@ -5,6 +5,7 @@ import air.com.fltrp.unischool.Dao.managerDao;
 import air.com.fltrp.unischool.R;
 import air.com.fltrp.unischool.adapter.AnnouncetheeditionAdapter;
 import air.com.fltrp.unischool.base.BaseActivity;
+import air.com.fltrp.unischool.bean.NullReturnBean;
 import air.com.fltrp.unischool.servelt.RequestCallBack;
 import air.com.fltrp.unischool.servelt.UserServelt;
 import air.com.fltrp.unischool.servelt.UserServeltTestQingFeng;
@@ -258,7 +259,7 @@ public class AnnouncetheeditionActivity extends BaseActivity {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
-            data bean = JsonUtils.jsonObject(data.class, responseInfo.result);
+            NullReturnBean bean = JsonUtils.jsonObject(NullReturnBean.class, responseInfo.result);
             if (bean != null) {
                 if (bean.isSuccess()) {
                     // Removes the row locally and refreshes without refetching the list.

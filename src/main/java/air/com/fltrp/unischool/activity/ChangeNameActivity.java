@@ -3,6 +3,7 @@ package air.com.fltrp.unischool.activity;
 import air.com.fltrp.unischool.Dao.LoginReturnUserInfo;
 import air.com.fltrp.unischool.R;
 import air.com.fltrp.unischool.base.BaseActivity;
+import air.com.fltrp.unischool.bean.NullReturnBean;
 import air.com.fltrp.unischool.servelt.RequestCallBack;
 import air.com.fltrp.unischool.servelt.UserServelt;
 import air.com.fltrp.unischool.utils.JsonUtils;
@@ -121,7 +122,7 @@ public class ChangeNameActivity extends BaseActivity {
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 
-			data bean = JsonUtils.jsonObject(data.class, responseInfo.result);
+			NullReturnBean bean = JsonUtils.jsonObject(NullReturnBean.class, responseInfo.result);
 			if (bean != null) {
 				if (bean.isSuccess()) {
 					Toast(ChangeNameActivity.this, "修改成功");

@@ -2,6 +2,7 @@ package air.com.fltrp.unischool.activity;
 
 import air.com.fltrp.unischool.R;
 import air.com.fltrp.unischool.base.BaseActivity;
+import air.com.fltrp.unischool.bean.NullReturnBean;
 import air.com.fltrp.unischool.servelt.RequestCallBack;
 import air.com.fltrp.unischool.servelt.UserServelt;
 import air.com.fltrp.unischool.utils.JsonUtils;
@@ -80,7 +81,7 @@ public class ChangePassworkActivity extends BaseActivity {
 
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
-			returnData bean = JsonUtils.jsonObject(returnData.class,
+			NullReturnBean bean = JsonUtils.jsonObject(NullReturnBean.class,
 					responseInfo.result);
 			if (bean != null) {
 				if (bean.isSuccess()) {

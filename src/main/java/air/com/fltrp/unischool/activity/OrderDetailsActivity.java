@@ -4,6 +4,7 @@ import air.com.fltrp.unischool.CustomApplication;
 import air.com.fltrp.unischool.Dao.ActivitysDao;
 import air.com.fltrp.unischool.R;
 import air.com.fltrp.unischool.base.BaseActivity;
+import air.com.fltrp.unischool.bean.ActivityDetailsReturnBean;
 import air.com.fltrp.unischool.bean.OrderDetailsBean;
 import air.com.fltrp.unischool.bean.OrderDetailsReturnBean;
 import air.com.fltrp.unischool.bean.ResultBean;
@@ -301,7 +302,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		@Override
 		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
 			super.onSuccess(responseInfo);
-			ReturnDataOne data = JsonUtils.jsonObject(ReturnDataOne.class, responseInfo.result);
+			ActivityDetailsReturnBean data = JsonUtils.jsonObject(ActivityDetailsReturnBean.class, responseInfo.result);
 			if (data != null) {
 				if (data.getState() == 200) {
 					if (data.getInfo() != null) {

@@ -4,6 +4,7 @@ import air.com.fltrp.unischool.CustomApplication;
 import air.com.fltrp.unischool.Dao.LoginReturnUserInfo;
 import air.com.fltrp.unischool.R;
 import air.com.fltrp.unischool.base.BaseActivity;
+import air.com.fltrp.unischool.bean.NullReturnBean;
 import air.com.fltrp.unischool.servelt.AppSercelt;
 import air.com.fltrp.unischool.servelt.RequestCallBack;
 import air.com.fltrp.unischool.utils.JsonUtils;
@@ -290,7 +291,7 @@ public class RegisterActivity extends BaseActivity{
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);	
-			registerData bean = JsonUtils.jsonObject(registerData.class, responseInfo.result);
+			NullReturnBean bean = JsonUtils.jsonObject(NullReturnBean.class, responseInfo.result);
 			if(bean!=null){
 				if(bean.isSuccess()){/** 注册成功
 					再次进行登录，登录成功则关掉当前界面和登录界面	*/

@@ -6,6 +6,7 @@ import air.com.fltrp.unischool.activity.AddAttendeeActivity;
 import air.com.fltrp.unischool.activity.AttendeeActivity;
 import air.com.fltrp.unischool.base.MyCustomAdpter;
 import air.com.fltrp.unischool.bean.CollectOpBean;
+import air.com.fltrp.unischool.bean.CollectOpDataListBean;
 import air.com.fltrp.unischool.bean.Return200Bean;
 import air.com.fltrp.unischool.bean.UserCollectBean;
 import air.com.fltrp.unischool.servelt.RequestCallBack;
@@ -280,7 +281,7 @@ public class AttendeeAdapter extends MyCustomAdpter {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
-			ActivityEnrollActivity2.CollectCheckRerurn bean = JsonUtils.jsonObject(ActivityEnrollActivity2.CollectCheckRerurn.class,responseInfo.result);
+			CollectOpDataListBean bean = JsonUtils.jsonObject(CollectOpDataListBean.class,responseInfo.result);
 			if(bean != null){
 				int state = bean.getState();
 				List<CollectOpBean> data = bean.getData();

@@ -6,6 +6,7 @@ import air.com.fltrp.unischool.R;
 import air.com.fltrp.unischool.activity.AOneDetailsActivityNew;
 import air.com.fltrp.unischool.base.MyCustomAdpter;
 import air.com.fltrp.unischool.bean.CollectionBean;
+import air.com.fltrp.unischool.bean.NullReturnBean;
 import air.com.fltrp.unischool.servelt.RequestCallBack;
 import air.com.fltrp.unischool.servelt.UserServelt;
 import air.com.fltrp.unischool.utils.JsonUtils;
@@ -212,8 +213,8 @@ public class MyCollectionNewsAdapter extends MyCustomAdpter {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
-			AOneDetailsActivityNew.Collection data = JsonUtils.jsonObject(
-					AOneDetailsActivityNew.Collection.class,
+			NullReturnBean data = JsonUtils.jsonObject(
+					NullReturnBean.class,
 					responseInfo.result);
 			// A null parse result shows a generic failure toast. A parsed reply with success false
 			// shows the server's message and keeps the row.

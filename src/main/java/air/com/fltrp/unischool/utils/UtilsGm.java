@@ -28,10 +28,12 @@ public class UtilsGm {
 	 * BaseFragmentActivity.activityList that is not finishing.
 	 */
 	public static void LoadingDialogShow(String msg) {
-		LoadingDialogDismiss();
 		for (int i = BaseFragmentActivity.activityList.size() - 1; i >= 0; i--) {
 			BaseFragmentActivity activity = BaseFragmentActivity.activityList.get(i);
 			if (activity != null && !activity.isFinishing()) {
+				if (activity != loadingActivity) {
+					LoadingDialogDismiss();
+				}
 				loadingActivity = activity;
 				activity.LoadingDialogShow(msg);
 				return;
