@@ -2,7 +2,6 @@ package air.com.fltrp.unischool;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +29,7 @@ public abstract class AppTestBase {
     protected BackendServer server;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         server = BackendServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -133,9 +132,5 @@ public abstract class AppTestBase {
 
     protected static List<String> texts(Activity a) {
         return texts(a.getWindow().getDecorView());
-    }
-
-    protected static boolean isMainThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
     }
 }

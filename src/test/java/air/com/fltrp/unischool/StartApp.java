@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         String port = System.getProperty("backend.port");
         BackendServer server = null;
         if (port == null) {
