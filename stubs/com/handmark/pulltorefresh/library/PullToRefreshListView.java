@@ -8,10 +8,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+    private FrameLayout footer;
 
     public PullToRefreshListView(Context context) {
         super(context);
@@ -25,6 +27,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView lv = new ListView(context);
         lv.setId(android.R.id.list);
+        // As the library does: its loading frame is the list's first row (and, once an adapter
+        // is set, its last), so item positions start at 1.
+        lv.addHeaderView(new FrameLayout(context), null, false);
         return lv;
     }
 
@@ -44,6 +49,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     }
 
     public void setAdapter(ListAdapter adapter) {
+        if (footer == null) {
+            footer = new FrameLayout(getContext());
+            getRefreshableView().addFooterView(footer, null, false);
+        }
         getRefreshableView().setAdapter(adapter);
     }
 

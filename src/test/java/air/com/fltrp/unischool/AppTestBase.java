@@ -4,7 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import air.com.bokecc.sdk.mobile.demo.util.DataSet;
+import air.com.fltrp.unischool.activity.ActivityDetailsFragmentActivity;
+import air.com.fltrp.unischool.activity.LoginActivity;
+import air.com.fltrp.unischool.activity.MainActivity;
+import air.com.fltrp.unischool.servelt.AppSercelt;
+import air.com.fltrp.unischool.servelt.NewsSercelt;
+import air.com.fltrp.unischool.servelt.UserServelt;
+import air.com.fltrp.unischool.servelt.UserServeltTestQingFeng;
+import air.com.fltrp.unischool.servelt.nullServeltTestQingFeng;
+
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,6 +48,38 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");
+    }
+
+    /**
+     * Each test starts as a freshly installed app would: the app keeps its state in static fields
+     * (the request singletons hold the first screen they were given), which outlive one test.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{AppSercelt.class, UserServelt.class,
+                UserServeltTestQingFeng.class, NewsSercelt.class, nullServeltTestQingFeng.class,
+                DataSet.class}) {
+            Field f = c.getDeclaredField(c == DataSet.class ? "downloadInfos" : "instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+        CustomApplication.LoginMark = false;
+        CustomApplication.sign = false;
+        CustomApplication.Integral = 0;
+        CustomApplication.Countdown = 90;
+        CustomApplication.clearNumber = 2;
+        CustomApplication.cusIdnidList = null;
+        CustomApplication.tabChangeIndex = 0;
+        CustomApplication.tabChangeLen = 0;
+        CustomApplication.TinyCurriculumThread = true;
+        MainActivity.tiny = true;
+        MainActivity.activity = true;
+        ActivityDetailsFragmentActivity.admin = false;
+        CustomApplication.dbutils = null;
+        CustomApplication.isDeleteDbUtils(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -99,6 +145,20 @@ public abstract class AppTestBase {
     protected static <T extends Activity> T open(Class<T> cls) {
         return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls))
                 .setup().get();
+    }
+
+    /** Logs in on the login screen with user name and password, as a user does. */
+    protected static void login(String user, String password) {
+        LoginActivity screen = open(LoginActivity.class);
+        ((EditText) screen.findViewById(R.id.ed_user)).setText(user);
+        ((EditText) screen.findViewById(R.id.ed_passwork)).setText(password);
+        screen.findViewById(R.id.btn_enroll).performClick();
+        waitFor(() -> screen.isFinishing());
+    }
+
+    /** The seeded user of the backend replacement. */
+    protected static void login() {
+        login("test", "123456");
     }
 
     protected static String lastToast() {

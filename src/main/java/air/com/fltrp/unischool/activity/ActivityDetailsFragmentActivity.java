@@ -251,14 +251,8 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                         long date_s = TimeUtils.returnLongTime(startDate);
                         long date_e = TimeUtils.returnLongTime(endDate);
 
-                        // The branches are tested in order and the first match wins. Any time up
-                        // to enrollment end lands here and sets userStatus to 0 whatever the
-                        // server sent. Moving a later window check above this one changes which
-                        // label shows.
-                        if (now_date <= Ee) {
-                            tvEnrollSign.setText("我要报名");
-                            userStatus = 0;
-                        } else if (now_date > date_e) {
+                        // The branches are tested in order and the first match wins.
+                        if (now_date > date_e) {
                             userStatus = 4;
                             userStatusStr = "会议结束";
                             tvEnrollSign.setText("会议结束");

@@ -233,6 +233,7 @@ public class LoginActivity extends BaseActivity {
 			case 1:
 				if (Countdown == 0) {
 					tvGetCode.setClickable(true);
+					tvGetCode.setEnabled(true);
 					tvGetCode.setTextColor(colorBlue);
 					tvGetCode.setText("获取验证码");
 				} else {

@@ -325,6 +325,8 @@ public class TinyCurriculumDetailsActivity extends BaseActivity {
 					saveCourse();
 					show();
 					Toast("兑换成功");
+					// the video addresses come with the course once it is redeemed
+					AppSercelt.getInstance(TinyCurriculumDetailsActivity.this).actionCourseInfo(id, callBackCourseInfo);
 				} else {
 					Toast("" + json.optString("message"));
 				}

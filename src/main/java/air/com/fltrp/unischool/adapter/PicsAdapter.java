@@ -244,7 +244,8 @@ public class PicsAdapter extends PagerAdapter {
 								intent.setClass(mContext, QuestionWebActivity.class);
 								intent.putExtra("id", bean.getActivityId());
                                 intent.putExtra("type", "1");
-                                intent.putExtra("url", bean.getQuestionnaireId());
+                                intent.putExtra("url", bean.getActivityUrl());
+                                intent.putExtra("questionnaireId", bean.getQuestionnaireId());
 								mContext.startActivity(intent);
 
 							}else{

@@ -148,7 +148,8 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
                                 intent.setClass(getActivity(), QuestionWebActivity.class);
                                 intent.putExtra("id", bean.getActivityId());
                                 intent.putExtra("type", "1");
-                                intent.putExtra("url", bean.getQuestionnaireId());
+                                intent.putExtra("url", bean.getActivityUrl());
+                                intent.putExtra("questionnaireId", bean.getQuestionnaireId());
                                 getActivity().startActivity(intent);
                             } else {
                                 intent.setClass(getActivity(), ActivityDetailsFragmentActivity.class);

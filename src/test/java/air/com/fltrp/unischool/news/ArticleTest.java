@@ -1,0 +1,160 @@
+package air.com.fltrp.unischool.news;
+
+import air.com.fltrp.unischool.R;
+import air.com.fltrp.unischool.RealTabHost;
+import air.com.fltrp.unischool.activity.AOneDetailsActivityNew;
+import air.com.fltrp.unischool.activity.LoginActivity;
+import air.com.fltrp.unischool.activity.MainActivity;
+import air.com.fltrp.unischool.activity.MyCollectActivity;
+import air.com.fltrp.unischool.fragment.AOneFragment;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class ArticleTest extends NewsBase {
+
+    /** Opens article 1 from its row in the first channel's list. */
+    private static AOneDetailsActivityNew openArticle(MainActivity main) {
+        final AOneFragment tt = channel(main, 0);
+        waitFor(() -> tt.getView().findViewById(R.id.ll_loading_view).getVisibility() == View.GONE
+                && titles(tt).contains("新闻标题 1"));
+        settle(100);
+        visibleRow(tt, "新闻标题 1").findViewById(R.id.tv_title).performClick();
+        AOneDetailsActivityNew detail = next(main);
+        settle(200);
+        return detail;
+    }
+
+    private static void back(AOneDetailsActivityNew detail) {
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void rowAndBannerOpenArticleAndBackWalksHistory() {
+        MainActivity main = home();
+        AOneDetailsActivityNew detail = openArticle(main);
+        assertTrue(texts(detail).contains("新闻详情"));
+        assertEquals("点击 10", ((TextView) detail.findViewById(R.id.tv_click_number)).getText().toString());
+        WebView web = (WebView) detail.findViewById(R.id.tbsContent);
+        ShadowWebView sw = shadowOf(web);
+        assertEquals("http://www.portal.example/news/1.html", sw.getLastLoadedUrl());
+
+        // a link followed inside the page; the first back returns to the article, the next one leaves
+        sw.pushEntryToHistory("http://www.portal.example/news/1.html");
+        sw.getWebViewClient().shouldOverrideUrlLoading(web, "http://www.portal.example/news/4.html");
+        sw.pushEntryToHistory("http://www.portal.example/news/4.html");
+        assertEquals("http://www.portal.example/news/4.html", sw.getLastLoadedUrl());
+        back(detail);
+        assertEquals(1, sw.getGoBackInvocations());
+        assertFalse(detail.isFinishing());
+        back(detail);
+        assertTrue(detail.isFinishing());
+
+        // a banner (shown at the latest after a refresh) opens its article too
+        final AOneFragment tt = channel(main, 0);
+        pull(tt, true);
+        waitFor(() -> tt.getView().findViewById(R.id.view_pager) != null);
+        finishRefresh();
+        ViewPager banner = (ViewPager) tt.getView().findViewById(R.id.view_pager);
+        banner.setCurrentItem(1, false);
+        settle(50);
+        View page = null;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (texts(banner.getChildAt(i)).contains("新闻标题 2")) {
+                page = banner.getChildAt(i);
+            }
+        }
+        page.findViewById(R.id.iv_avatar).performClick();
+        AOneDetailsActivityNew fromBanner = next(main);
+        assertEquals("点击 20", ((TextView) fromBanner.findViewById(R.id.tv_click_number)).getText().toString());
+        assertEquals("http://www.portal.example/news/2.html",
+                shadowOf((WebView) fromBanner.findViewById(R.id.tbsContent)).getLastLoadedUrl());
+        fromBanner.findViewById(R.id.iv_left).performClick();
+        assertTrue(fromBanner.isFinishing());
+    }
+
+    @Test
+    public void collectNeedsLoginThenTogglesAndShowsInMyCollections() {
+        MainActivity main = home();
+        final AOneDetailsActivityNew detail = openArticle(main);
+        final TextView collect = (TextView) detail.findViewById(R.id.tv_collect);
+        assertEquals("收藏", collect.getText().toString());
+        collect.performClick();
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(texts(hint.getWindow().getDecorView()).contains("确定现在登录吗？"));
+        hint.findViewById(R.id.add_tag_dialg_no).performClick();
+        assertFalse(hint.isShowing());
+        assertNull(shadowOf(detail).peekNextStartedActivity());
+        detail.findViewById(R.id.iv_collect).performClick();
+        hint = ShadowDialog.getLatestDialog();
+        hint.findViewById(R.id.add_tag_dialg_ok).performClick();
+        final LoginActivity login = next(detail);
+        ((EditText) login.findViewById(R.id.ed_user)).setText("test");
+        ((EditText) login.findViewById(R.id.ed_passwork)).setText("123456");
+        login.findViewById(R.id.btn_enroll).performClick();
+        waitFor(() -> login.isFinishing());
+
+        collect.performClick();
+        waitFor(() -> "已收藏".equals(collect.getText().toString()));
+        assertEquals("收藏成功~", lastToast());
+        assertEquals(R.mipmap.collect_blue2x,
+                shadowOf(((ImageView) detail.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId());
+        synchronized (server.data) {
+            assertNotNull(server.data.collection("1", "1", "1"));
+        }
+        final TextView again = (TextView) openArticle(main).findViewById(R.id.tv_collect);
+        waitFor(() -> "已收藏".equals(again.getText().toString()));
+        main.findViewById(R.id.rb_me).performClick();
+        settle(100);
+        main.getSupportFragmentManager().findFragmentByTag("tab3").getView().findViewById(R.id.tv_my_collect).performClick();
+        final MyCollectActivity mine = next(main);
+        waitFor(() -> texts(mine).contains("新闻标题 1"));
+
+        detail.findViewById(R.id.iv_collect).performClick();
+        waitFor(() -> "收藏".equals(collect.getText().toString()));
+        assertEquals("取消收藏~", lastToast());
+        synchronized (server.data) {
+            assertNull(server.data.collection("1", "1", "1"));
+        }
+    }
+
+    @Test
+    public void shareSheetReportsNothingShared() {
+        AOneDetailsActivityNew detail = openArticle(home());
+        detail.findViewById(R.id.tv_share).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertTrue(texts(sheet.getWindow().getDecorView()).contains("微信好友"));
+        sheet.findViewById(R.id.tv_weixin).performClick();
+        settle(50);
+        assertFalse(sheet.isShowing());
+        assertEquals("没有可用的分享服务（WEIXIN），分享失败", lastToast());
+        detail.findViewById(R.id.iv_share).performClick();
+        sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.iv_dialog_dissmid).performClick();
+        assertFalse(sheet.isShowing());
+    }
+}
