@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +49,22 @@ public class ArticleTest extends NewsBase {
         AOneDetailsActivityNew detail = next(main);
         settle(200);
         return detail;
+    }
+
+    /** The banner header's pager (the rows hold a pager of their own, without banners). */
+    private static ViewPager bannerPager(View v) {
+        if (v instanceof ViewPager && v.getId() == R.id.view_pager && ((ViewPager) v).getAdapter() != null) {
+            return (ViewPager) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager p = bannerPager(((ViewGroup) v).getChildAt(i));
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
     }
 
     private static void back(AOneDetailsActivityNew detail) {
@@ -75,19 +95,25 @@ public class ArticleTest extends NewsBase {
 
         // a banner (shown at the latest after a refresh) opens its article too
         final AOneFragment tt = channel(main, 0);
-        pull(tt, true);
-        waitFor(() -> tt.getView().findViewById(R.id.view_pager) != null);
-        finishRefresh();
-        ViewPager banner = (ViewPager) tt.getView().findViewById(R.id.view_pager);
-        banner.setCurrentItem(1, false);
-        settle(50);
-        View page = null;
-        for (int i = 0; i < banner.getChildCount(); i++) {
-            if (texts(banner.getChildAt(i)).contains("新闻标题 2")) {
-                page = banner.getChildAt(i);
+        final View[] page = new View[1];
+        for (int attempt = 0; attempt < 3 && page[0] == null; attempt++) {
+            pull(tt, true);
+            finishRefresh();
+            long end = System.currentTimeMillis() + 3000;
+            while (page[0] == null && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame: the pager lays out
+                ViewPager banner = bannerPager(tt.getView());
+                if (banner != null) {
+                    banner.setCurrentItem(1, false);
+                    for (int i = 0; i < banner.getChildCount(); i++) {
+                        if (texts(banner.getChildAt(i)).contains("新闻标题 2")) {
+                            page[0] = banner.getChildAt(i);
+                        }
+                    }
+                }
             }
         }
-        page.findViewById(R.id.iv_avatar).performClick();
+        page[0].findViewById(R.id.iv_avatar).performClick();
         AOneDetailsActivityNew fromBanner = next(main);
         assertEquals("点击 20", ((TextView) fromBanner.findViewById(R.id.tv_click_number)).getText().toString());
         assertEquals("http://www.portal.example/news/2.html",
