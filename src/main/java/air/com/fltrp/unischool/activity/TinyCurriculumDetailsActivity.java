@@ -187,13 +187,21 @@ public class TinyCurriculumDetailsActivity extends BaseActivity {
 		}
 	}
 
-	private void play() {
+	/** Whether the course is loaded and may be used; says why not otherwise. */
+	private boolean usable() {
 		if (course == null) {
 			Toast("课程加载中");
-			return;
+			return false;
 		}
 		if (mustRedeem()) {
 			Toast("请先兑换该课程");
+			return false;
+		}
+		return true;
+	}
+
+	private void play() {
+		if (!usable()) {
 			return;
 		}
 		DownloadInfo info = DataSet.getDownloadInfo(downloadTitle());
@@ -218,12 +226,7 @@ public class TinyCurriculumDetailsActivity extends BaseActivity {
 	}
 
 	private void download() {
-		if (course == null) {
-			Toast("课程加载中");
-			return;
-		}
-		if (mustRedeem()) {
-			Toast("请先兑换该课程");
+		if (!usable()) {
 			return;
 		}
 		String url = isEmpty(course.getDownloadUrl()) ? course.getVideoUrl() : course.getDownloadUrl();
