@@ -591,7 +591,7 @@ public class BackendServer {
                     && (((Integer) a.get("isPart")) == 0 || in);
             return ok("result", m("isAdmin", u != null && u.id.equals(a.s("_creator")),
                     "isCollection", u != null && data.collection(u.id, "3", id) != null,
-                    "isVote", mayVote, "actStatus", in ? (e.signed ? 2 : 1) : 0, "groupName", ""));
+                    "isVote", mayVote, "actStatus", in ? (e.signed ? 2 : 1) : 0, "groupName", e == null ? "" : e.group));
         }, "Q:user/activity/actStatus", "R:user/activity/actStatus");
         on(r -> {
             User u = need(r);
@@ -612,13 +612,13 @@ public class BackendServer {
             M a = act(r.s("activityId"));
             if (r.s("content").isEmpty()) throw fail("请输入内容");
             M b = m("id", data.next(), "userId", u.id, "name", u.name, "avatar", u.avatar, "content", r.s("content"),
-                    "createTime", now(), "status", 1, "activityId", a.s("activityId"));
+                    "createTime", now(), "status", a.get("_wallReview") == null ? 1 : 0, "activityId", a.s("activityId"));
             data.barrages.add(b);
             return ok("info", b);
         }, "Q:user/activity/addBarrage");
         on(r -> {
             M a = act(r.s("activityId"));
-            return ok("data", where(data.barrages, "activityId", a.s("activityId")),
+            return ok("data", where(where(data.barrages, "activityId", a.s("activityId")), "status", "1"),
                     "result", m("info", m("wallBg", a.get("wallBg"), "wallName", a.get("wallName"), "id", a.get("wallId"))));
         }, "Q:user/activity/barrage");
         on(r -> {
@@ -805,6 +805,11 @@ public class BackendServer {
             M a = add ? m("_uid", u.id, "id", data.next(), "content", "{}") : attendee(u, r.s("id"));
             if (add && (r.s("name").isEmpty() || r.s("mobile").isEmpty())) throw fail("姓名和手机号不能为空");
             for (String k : AT) if (add || !r.s(k).isEmpty()) a.put(k, r.s(k));
+            String parent = "86"; // names the app leaves empty come from the codes
+            for (String k : new String[]{"province", "city", "county"}) {
+                if (r.s(k + "Name").isEmpty()) a.put(k + "Name", data.regions.getOrDefault(parent + " " + a.s(k + "Code"), a.s(k + "Name")));
+                parent = a.s(k + "Code");
+            }
             for (String k : new String[]{"sex", "instructor"}) if (add || !r.s(k).isEmpty()) a.put(k, r.i(k, 0));
             if (!r.s("content").isEmpty()) a.put("content", r.s("content"));
             if (add) data.attendees.add(a);

@@ -3,7 +3,11 @@
 package backend;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.zip.CRC32;
@@ -42,7 +46,7 @@ public class Data {
 
     /** An enrolment of a user (and the attendees listed) in an activity; orderId 0 = no order needed. */
     public static class Enroll {
-        public String id, userId, activityId, name, mobile, email;
+        public String id, userId, activityId, name, mobile, email, group = "";
         public int orderId;
         public boolean signed;
         public List<String> collectIds = new ArrayList<String>();
@@ -62,6 +66,8 @@ public class Data {
     public final List<Enroll> enrolls = new ArrayList<Enroll>();
     public final Set<String> votes = new HashSet<String>(), redeemed = new HashSet<String>();
     public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** Region names by "parentCode code", from the table that the app ships (src/main/assets/region.txt). */
+    public final Map<String, String> regions = new HashMap<String, String>();
     public M system, version;
     public int staticPageCount = 2;
     private int seq = 1000;
@@ -205,6 +211,15 @@ public class Data {
     // ---- seed ----------------------------------------------------------------------------------
 
     public Data() {
+        try {
+            String parent = "";
+            for (String l : Files.readAllLines(Paths.get("src/main/assets/region.txt"), StandardCharsets.UTF_8)) {
+                if (l.startsWith("@")) parent = l.substring(1);
+                else if (l.indexOf(' ') > 0 && !l.startsWith("#")) regions.put(parent + " " + l.substring(0, l.indexOf(' ')), l.substring(l.indexOf(' ') + 1));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         User t = user("1", "test", "测试用户", "13800000000", "123456", 100);
         t.email = "test@example.com";
         t.school = "示例中学";
@@ -240,11 +255,10 @@ public class Data {
                     "clickRate", String.valueOf(20 * i), "integral", i % 3 == 0 ? "30" : "0",
                     "cover", "upload/course/c" + i + ".png", "collectionNum", "0", "money", "0", "buyNum", "0", "shareNum", "0",
                     "videoUrl", "http://www.portal.example/apisy/files/course" + i + ".mp4",
-                    "downloadUrl", "http://www.portal.example/apisy/files/course" + i + ".zip",
+                    "downloadUrl", "http://www.portal.example/apisy/files/course" + i + ".mp4",
                     "uploadUser", "活动主办方", "createTime", t(-30 + i), "updateTime", t(-10 + i), "isDeleted", "0",
                     "labels", ((i - 1) % 4 + 1) + "," + (i % 4 + 1), "courseQuestionnaireId", i == 1 ? 1 : 0, "questionnaireId", i == 1 ? 1 : 0));
             files.put("course" + i + ".mp4", ("course video " + i + "\n").repeat(64).getBytes(StandardCharsets.US_ASCII));
-            files.put("course" + i + ".zip", ("course download " + i + "\n").repeat(64).getBytes(StandardCharsets.US_ASCII));
         }
         files.put("app-release.apk", "placeholder apk\n".getBytes(StandardCharsets.US_ASCII));
 
@@ -262,6 +276,7 @@ public class Data {
         activity("5", "阅读教学工作坊", "1", -10, -3, 1, 2, 1.5, 3, "杭州", new Object[]{"标准票", 200.0, 2}, new Integer[]{1});
         activity("6", "教学成果展示周", "1", -10, -5, -4, -3, -3, 2, "成都", new Object[]{"标准票", 80.0, 5}, null);
         activity("7", "教学满意度问卷", "2", -2, 5, 6.9, 8, 7, 9, "北京", new Object[]{"免费票", 0.0, 1}, null);
+        find(activities, "activityId", "3").put("_wallReview", true); // new wall messages wait for review
         M a4 = find(activities, "activityId", "4");
         a4.put("_creator", "1");
         a4.put("voteId", "1");
@@ -288,6 +303,7 @@ public class Data {
         Enroll e = new Enroll();
         e.id = next(); e.userId = "1"; e.activityId = "4"; e.name = t.name; e.mobile = t.mobile; e.email = t.email;
         e.collectIds.add("1");
+        e.group = "第一组";
         enrolls.add(e);
 
         String[][] sc = {{"1", "北京市第一中学", "110101"}, {"2", "北京市第二中学", "110101"}, {"3", "东城区实验小学", "110101"},

@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -87,12 +88,18 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Lets the main looper run until the condition holds (requests answer on other threads). */
+    /**
+     * Lets the main looper run until the condition holds (requests answer on other threads). Its
+     * clock moves as time passes, so delayed work (an image delivery, a refresh's end) comes too.
+     */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
+        long last = System.currentTimeMillis();
         try {
             while (true) {
-                ShadowLooper.idleMainLooper();
+                long now = System.currentTimeMillis();
+                ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+                last = now;
                 if (condition.call()) {
                     return;
                 }

@@ -278,7 +278,7 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
         String email = ed_email.getText().toString();//邮箱
         String card = ed_card.getText().toString();//身份证号
         String dan = tv_dan.getText().toString();//段
-        tv_identity.getText().toString();//身份
+        String identity = tv_identity.getText().toString();//身份
         String subject = ed_subject.getText().toString();//科目
         String schoolType = tv_school_type.getText().toString();//性质
         String jobName = ed_jobname.getText().toString();//职务
@@ -358,6 +358,7 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
         // phase here is the code "1" to "4" set by the 学段 picker or by the saved record, not the
         // displayed label.
         userCollectBean = new UserCollectBean(id, address_details, age, cityId, countyId, email, card, instructor, phone, name, phase, jobName, provinceId, schoolId, schoolType, sex, subject);
+        userCollectBean.setIdentity(identity);
         return true;
     }
 

@@ -140,10 +140,13 @@ public class AlreadyDownloadActivity extends BaseActivity {
 
 		}
 
-		// The empty view appears only when no finished entry was found.
+		// The empty view appears only when no finished entry was found, the list otherwise.
 		if (list != null && list.size() == 0) {
 			listview.setVisibility(View.GONE);
 			ll_null_view.setVisibility(View.VISIBLE);
+		} else {
+			listview.setVisibility(View.VISIBLE);
+			ll_null_view.setVisibility(View.GONE);
 		}
 	}
 

@@ -1,9 +1,13 @@
 package air.com.fltrp.unischool.activity;
 
+import air.com.fltrp.unischool.adapter.PicsAdapter;
 import air.com.fltrp.unischool.base.BaseActivity;
+import air.com.fltrp.unischool.servelt.UserServeltTestQingFeng;
 
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
+
+import com.lidroid.xutils.http.client.HttpRequest;
 
 /** 将参数传入
  */
@@ -26,11 +30,12 @@ public class JavaScriptObject extends BaseActivity {
                     intent.setClass(customApplication,
                             TinyCurriculumDetailsActivity.class);
                 }else if(s[1].equals("3")){
-                    intent.putExtra("id", s[2]);
-                    intent.setClass(customApplication,
-                            ActivityDetailsFragmentActivity.class);
+                    // As from a banner: the activity is fetched and saved, then its screen opens.
+                    UserServeltTestQingFeng.getInstance(customApplication).actionActivityInfo(HttpRequest.HttpMethod.GET,
+                            s[2], new PicsAdapter(customApplication).ActivityInfoCallBack);
+                    return;
                 }else if(s[1].equals("4")){
-                    intent.putExtra("id", s[2]);
+                    intent.putExtra("url", s[2]);
                     intent.putExtra("type", "2");
                     intent.setClass(customApplication, QuestionWebActivity.class);
                 }

@@ -84,22 +84,23 @@ public class TinyCurriculumColumnActivity extends BaseActivity {
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
-                List<CourseDao> appzyq = Listdao.getCourseList();
+                // A page loaded by pull-up is appended to the rows shown.
                 if (!ToRefresh) {
-                    offset = appzyq.size() == 19 ? offset++ : offset;
-                    offsetChange = appzyq.size() == 19 ? offsetChange++ : offsetChange;
+                    offsetChange = offset;
                 }
+                getListView();
             } else {
                 Toast(TinyCurriculumColumnActivity.this, "没有了");
+                // No new page: a refresh shows the saved rows, a pull-up asks for this page again.
+                if (ToRefresh) getListView(); else offset--;
             }
             stopOnRefresh();
-            getListView();
         }
 
         @Override
         public void onFailure(HttpException e, java.lang.String s) {
             super.onFailure(e, s);
-            getListView();
+            if (ToRefresh) getListView(); else offset--;
         }
     };
 
@@ -135,7 +136,7 @@ public class TinyCurriculumColumnActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(TinyCurriculumColumnActivity.this, TinyCurriculumDetailsActivity.class);
-                CourseDao dao = mlist.get(position - 1);
+                CourseDao dao = adapter.list.get(position - 1);
                 intent.putExtra("id", dao.getCourseId());
                 intent.putExtra("title", dao.getCourseTitle());
                 startActivity(intent);

@@ -96,6 +96,8 @@ public class OrderAdapter extends MyCustomAdpter {
 		}
 		// Visibility is reset on every bind because rows are recycled.
 		h.tvGoPay.setVisibility(View.VISIBLE);
+		// Only an unpaid row opens the payment; a recycled row drops an earlier row's listener.
+		h.tvGoPay.setOnClickListener(null);
 		// Status 0 means unpaid and 2 means expired; every other value is shown as paid.
 		if (bean.getStatus() == 0) {// 未支付
 			h.tvGoPay.setText("待付款");

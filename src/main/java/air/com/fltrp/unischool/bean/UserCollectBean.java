@@ -142,6 +142,10 @@ public class UserCollectBean implements Serializable {
         return identity;
     }
 
+    public void setIdentity(String identity) {
+        this.identity = identity;
+    }
+
     public String getProvinceName() {
         return provinceName;
     }

@@ -83,6 +83,7 @@ public class ActivityDetailsAboutFragment extends BaseFragment {
 	{
 		activityDetailsAboutFragment=this;
 		setTv();
+		setGroup(group);
 		setLinearlayout();
 	}
 	private void setLinearlayout()
@@ -104,12 +105,15 @@ public class ActivityDetailsAboutFragment extends BaseFragment {
 		});
 	}
 
+	/** The user's group from the status reply, kept for the page when it comes after the reply. */
+	private String group;
+
 	/**
-	 * An empty group shows "无". If this is called before the views are injected, tv_group is null
-	 * and the exception is swallowed.
+	 * An empty group shows "无". Before the views are injected it is only kept, and init() shows it.
 	 */
 	public void setGroup(String mGroup)
 	{
+		group = mGroup;
 		if(UtilsGm.isEmpty(mGroup))
 			try {
 				tv_group.setText("无");

@@ -373,6 +373,7 @@ public class MeFragment extends BaseFragment {
                 ivAvatar.setImageResource(R.mipmap.default_head);
                 tv_activity_number.setVisibility(View.GONE);
                 ll_sign.setVisibility(View.GONE);
+                tv_integral.setVisibility(View.GONE);
                 try {
                     CustomApplication.dbutils.deleteAll(IncomePayDao.class);
                 } catch (Exception e) {

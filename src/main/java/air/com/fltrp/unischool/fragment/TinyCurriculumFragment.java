@@ -133,6 +133,7 @@ public class TinyCurriculumFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MainActivity.tiny = false;
+                stopOnRefresh();
             }
         });
     }

@@ -126,10 +126,11 @@ public class MeTabTest extends AccountTestBase {
                 && !CustomApplication.dbutils.findAll(IncomePayDao.class).isEmpty());
         income.finish();
         MainActivity home = backToMain();
+        waitFor(() -> texts(home).contains("积分 100"));
         tap(home, R.id.btn_out);
         assertEquals("立即登录", text(home, R.id.tv_name_login));
         assertFalse(texts(home).contains("退出登录"));
-        assertFalse(texts(home).contains("积分 100") && texts(home).contains("签到"));
+        assertFalse(texts(home).toString(), texts(home).contains("积分 100") || texts(home).contains("签到"));
         assertFalse(CustomApplication.LoginMark);
         assertFalse(UtilsShareperferences.getLogin(home));
         assertEquals("", UtilsShareperferences.getToken_2(home));

@@ -20,7 +20,9 @@ import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class CourseDownloadTest extends CourseTestBase {
 
     /** Me tab -> 离线下载. */
-    AlreadyDownloadActivity downloads() {
+    ActivityController<AlreadyDownloadActivity> downloads() {
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.rb_me).performClick();
         settle(100);
         main.findViewById(R.id.tv_off_line_download).performClick();
-        return next(main);
+        return Robolectric.buildActivity(AlreadyDownloadActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** Lets the screens' timers run (the looper clock only moves when told). */
@@ -57,10 +59,13 @@ public class CourseDownloadTest extends CourseTestBase {
         waitFor(() -> text(d, R.id.tv_course_integral).equals("免费"));
         File file = DataSet.getVideoFile("微课程 2");
         StartDownloadActivity running;
+        ActivityController<AlreadyDownloadActivity> downloads;
+        AlreadyDownloadActivity done;
         synchronized (server.data) {  // the backend answers nothing while the test holds its data
             d.findViewById(R.id.tv_course_download).performClick();
             assertEquals("已加入下载列表", lastToast());
-            AlreadyDownloadActivity done = downloads();
+            downloads = downloads();
+            done = downloads.get();
             assertEquals("正在下载(1)", text(done, R.id.tv_download_number));
             assertEquals(View.VISIBLE, done.findViewById(R.id.ll_null_view).getVisibility());
             done.findViewById(R.id.ll_start_download).performClick();
@@ -72,12 +77,14 @@ public class CourseDownloadTest extends CourseTestBase {
         waitFor(() -> { tick(); return texts(running).contains("没有正在下载的视频"); });
         assertFalse(texts(running).contains("微课程 2"));
         byte[] served;
-        synchronized (server.data) { served = server.data.files.get("course2.zip"); }
+        synchronized (server.data) { served = server.data.files.get("course2.mp4"); }
         assertArrayEquals(served, Files.readAllBytes(file.toPath()));
         d.findViewById(R.id.tv_course_download).performClick();
         assertEquals("该课程已下载", lastToast());
 
-        AlreadyDownloadActivity done = downloads();
+        // back on the list that was opened empty
+        downloads.pause().stop().restart().start().resume();
+        assertEquals(View.GONE, done.findViewById(R.id.ll_null_view).getVisibility());
         ListView list = (ListView) done.findViewById(R.id.listview);
         settle(100);
         assertEquals(1, list.getAdapter().getCount());

@@ -37,14 +37,25 @@ public class MicroCourseTest extends CourseTestBase {
 
     @Test
     public void tabShowsBannersSectionsPointsAndRefreshesOnPull() {
-        synchronized (server.data) { server.data.userByLogin("test").integral = 70; }
+        synchronized (server.data) {
+            server.data.userByLogin("test").integral = 70;
+            for (int i = 3; i <= 8; i++) server.data.sections.add(Data.m("sectionId", "" + i, "name", "专栏 " + i));
+        }
         MainActivity main = courseTab();
         List<String> t = texts(main);
         assertTrue(t.toString(), t.contains("微课视频教程") && t.contains("微课程推荐") && t.contains("更多 >"));
         waitFor(() -> CustomApplication.Integral == 70);
 
+        // with 8 sections a pull-up loads nothing more and ends; a later pull-down refreshes
+        PullToRefreshListView tabList = (PullToRefreshListView) main.findViewById(R.id.lv_context);
+        ListView sections = tabList.getRefreshableView();
+        for (int i = 0; i < 30; i++) sections.scrollListBy(300);
+        pull(tabList, false);
+        assertTrue(texts(main).contains("正在加载..."));
+        waitFor(() -> !texts(main).contains("正在加载..."));
+        for (int i = 0; i < 30; i++) sections.scrollListBy(-300);
         synchronized (server.data) { Data.find(server.data.courses, "courseId", "1").put("courseTitle", "口语入门"); }
-        pull((PullToRefreshListView) main.findViewById(R.id.lv_context), true);
+        pull(tabList, true);
         waitFor(() -> texts(main).contains("口语入门"));
         assertFalse(texts(main).contains("微课程 1"));
 
@@ -57,7 +68,7 @@ public class MicroCourseTest extends CourseTestBase {
     @Test
     public void moreListsTheSectionAndPagesOnPullUp() {
         synchronized (server.data) {
-            for (int i = 1; i <= 21; i++) server.data.courses.add(new Data.M().with("_section", "1",
+            for (int i = 1; i <= 36; i++) server.data.courses.add(new Data.M().with("_section", "1",
                     "courseId", "10" + i, "courseTitle", "加课 " + i, "integral", "0", "clickRate", "0", "collectionNum", "0", "buyNum", "0", "cover", "upload/course/x.png"));
         }
         MainActivity main = courseTab();
@@ -69,19 +80,22 @@ public class MicroCourseTest extends CourseTestBase {
         assertEquals("英语教学", ((TextView) column.findViewById(R.id.tv_head)).getText().toString());
         assertTrue(texts(column).contains("微课程 1"));
 
-        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
-        settle(100);
-        pull(lv, false);
-        waitFor(() -> rows(list) == 5);
-        list.setSelection(0);
-        settle(100);
-        assertTrue(texts(column).toString(), texts(column).contains("加课 17"));
-        assertFalse(texts(column).contains("微课程 1"));
+        // each pull-up appends the next page; past the last one nothing more comes
+        for (int pulls = 0; pulls < 2; pulls++) {
+            ShadowToast.reset();
+            list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+            settle(100);
+            pull(lv, false);
+            waitFor(() -> lastToast() != null || rows(list) > 20);
+            waitFor(() -> !texts(column).contains("正在加载..."));
+            assertEquals(40, rows(list));
+        }
+        assertEquals("没有了", lastToast());
 
         // a row opens its course
-        list.performItemClick(null, 1, 0);
+        list.performItemClick(null, 30, 0);
         TinyCurriculumDetailsActivity details = next(column);
-        waitFor(() -> "加课 17".equals(((TextView) details.findViewById(R.id.tv_course_title)).getText().toString()));
+        waitFor(() -> "加课 26".equals(((TextView) details.findViewById(R.id.tv_course_title)).getText().toString()));
     }
 
     static int rows(ListView l) {

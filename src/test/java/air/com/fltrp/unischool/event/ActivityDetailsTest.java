@@ -10,10 +10,15 @@ import air.com.fltrp.unischool.activity.TrafficInformationActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -44,8 +49,10 @@ public class ActivityDetailsTest extends EventBase {
     public void buttonTextFollowsStatusAndDates() {
         login();
         ListView lv = activityTab();
-        expectStatus(details(lv, "全国外语教学研讨会"), "我要报名");
-        ActivityDetailsFragmentActivity d = details(lv, "暑期教师培训营");
+        ActivityDetailsFragmentActivity d = details(lv, "全国外语教学研讨会");
+        expectStatus(d, "我要报名");
+        expectText(d, R.id.tv_group, "无");
+        d = details(lv, "暑期教师培训营");
         expectStatus(d, "报名未开始");
         d.findViewById(R.id.tv_enroll).performClick();
         assertEquals("报名未开始", lastToast());
@@ -53,7 +60,9 @@ public class ActivityDetailsTest extends EventBase {
         expectStatus(details(lv, "往届英语教学年会"), "会议结束");
         expectStatus(details(lv, "阅读教学工作坊"), "报名截止");
         expectStatus(details(lv, "教学成果展示周"), "签到截止");
-        expectStatus(details(lv, "校园开放日"), "我要签到");
+        d = details(lv, "校园开放日");
+        expectStatus(d, "我要签到");
+        expectText(d, R.id.tv_group, "第一组");
         synchronized (server.data) {
             Data.Enroll e = new Data.Enroll();
             e.id = "900"; e.userId = "1"; e.activityId = "5"; e.name = "测试用户"; e.mobile = "13800000000"; e.email = "";
@@ -102,12 +111,50 @@ public class ActivityDetailsTest extends EventBase {
         return s.getSpans(0, s.length(), ClickableSpan.class)[0];
     }
 
-    /** 交通信息 shows the traffic text and hands the place to the map; 会议流程 lists the agenda. */
+    /** Scrolls the details screen so that the view's bottom is at the bottom of the screen. */
+    private static void show(ScrollView page, View v) {
+        page.scrollTo(0, 0);
+        int[] at = new int[2], top = new int[2];
+        v.getLocationInWindow(at);
+        page.getLocationInWindow(top);
+        page.scrollTo(0, at[1] - top[1] + v.getHeight() - page.getHeight());
+    }
+
+    /** A tap at (x, y) of the view, delivered through the window as a finger's. */
+    private static void touch(Activity d, View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + x, at[1] + y, 0);
+            d.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle(50);
+    }
+
+    /**
+     * With a long introduction the about tab grows to show all of it: 交通信息 and 查看更多 take a
+     * touch. 交通信息 shows the traffic text and hands the place to the map; 会议流程 lists the agenda.
+     */
     @Test
     public void trafficAndAgenda() {
+        synchronized (server.data) {
+            Data.find(server.data.activities, "activityId", "3").put("introduce", "会议介绍。".repeat(30));
+        }
         login();
         ActivityDetailsFragmentActivity d = details("全国外语教学研讨会");
-        d.findViewById(R.id.tv_traffic_information).performClick();
+        settle(200);
+        TextView intro = d.findViewById(R.id.tv_activity_context);
+        show(d.scrollView, intro);
+        Layout text = intro.getLayout();
+        int last = text.getLineCount() - 1;
+        touch(d, intro, intro.getTotalPaddingLeft() + text.getLineRight(last) - 2,
+                intro.getTotalPaddingTop() + (text.getLineTop(last) + text.getLineBottom(last)) / 2f);
+        assertEquals(PWebActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        View link = d.findViewById(R.id.tv_traffic_information);
+        show(d.scrollView, link);
+        touch(d, link, link.getWidth() / 2f, link.getHeight() / 2f);
         TrafficInformationActivity traffic = nextOf(d);
         List<String> t = texts(traffic);
         assertTrue(t.toString(), t.contains("地铁可达") && t.contains("北京市会议中心"));

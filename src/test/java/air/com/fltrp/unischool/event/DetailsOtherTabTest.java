@@ -74,19 +74,20 @@ public class DetailsOtherTabTest extends EventBase {
         assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_detele).getVisibility());
     }
 
-    /** The barrage wall polls the messages and sends one. */
+    /** The barrage wall polls the messages and sends one; on a wall that reviews, a sent one waits unseen. */
     @Test
     public void barrageWall() {
         ActivityDetailsFragmentActivity d = otherTab("校园开放日", "我要签到");
         synchronized (server.data) {
             server.data.barrages.add(Data.m("id", "5001", "userId", "2", "name", "活动主办方", "avatar", "", "content",
                     "欢迎大家", "createTime", Data.fmt(System.currentTimeMillis()), "status", 1, "activityId", "4"));
+            Data.Enroll e = new Data.Enroll();
+            e.id = "900"; e.userId = "1"; e.activityId = "3"; e.name = "测试用户"; e.mobile = "13800000000"; e.email = "";
+            server.data.enrolls.add(e);
         }
-        d.findViewById(R.id.tv_other_wall).performClick();
-        Intent wall = shadowOf(d).getNextStartedActivity();
-        ActivityController<InterActiveActivity> c = Robolectric.buildActivity(InterActiveActivity.class, wall).setup();
+        List<ActivityController<InterActiveActivity>> walls = new ArrayList<ActivityController<InterActiveActivity>>();
         try {
-            InterActiveActivity w = c.get();
+            InterActiveActivity w = wall(d, walls);
             assertEquals("校园开放日 互动墙", ((TextView) w.findViewById(R.id.tv_head)).getText().toString());
             ListView lv = w.findViewById(R.id.lv_list);
             waitFor(() -> cells(lv).contains("欢迎大家"));
@@ -95,9 +96,24 @@ public class DetailsOtherTabTest extends EventBase {
             waitFor(() -> cells(lv).contains("我来了"));
             assertEquals("", ((EditText) w.findViewById(R.id.ed_context)).getText().toString());
             assertNotNull(Data.find(Data.where(server.data.barrages, "userId", "1"), "content", "我来了"));
+
+            d = details(list(), "全国外语教学研讨会");
+            expectStatus(d, "已报名");
+            d.findViewById(R.id.tv_other).performClick();
+            settle(50);
+            w = wall(d, walls);
+            ((EditText) w.findViewById(R.id.ed_context)).setText("请审核");
+            w.findViewById(R.id.tv_send).performClick();
+            waitFor(() -> "正在审核中".equals(lastToast()));
+            assertEquals("", ((EditText) w.findViewById(R.id.ed_context)).getText().toString());
+            settle(300);
+            assertTrue(!cells((ListView) w.findViewById(R.id.lv_list)).contains("请审核"));
+            assertEquals(0, Data.find(server.data.barrages, "content", "请审核").get("status"));
         } finally {
             // leaving the wall ends its polling thread after its current pass
-            c.pause().stop().destroy();
+            for (ActivityController<InterActiveActivity> c : walls) {
+                c.pause().stop().destroy();
+            }
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 if (t instanceof InterActiveActivity.RefreshListThread) {
                     t.interrupt();
@@ -109,6 +125,13 @@ public class DetailsOtherTabTest extends EventBase {
                 }
             }
         }
+    }
+
+    private static InterActiveActivity wall(ActivityDetailsFragmentActivity d, List<ActivityController<InterActiveActivity>> walls) {
+        d.findViewById(R.id.tv_other_wall).performClick();
+        Intent wall = shadowOf(d).getNextStartedActivity();
+        walls.add(Robolectric.buildActivity(InterActiveActivity.class, wall).setup());
+        return walls.get(walls.size() - 1).get();
     }
 
     /** Attachments: listed, an image shown, a document opened, one deleted by the admin. */

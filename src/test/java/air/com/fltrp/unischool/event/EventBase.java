@@ -105,10 +105,16 @@ abstract class EventBase extends AppTestBase {
 
     /** Waits for the enrol/sign button to show the text (it follows the user's status once that comes back). */
     static void expectStatus(Activity d, String want) {
+        expectText(d, R.id.tv_enroll, want);
+    }
+
+    /** Waits for the view to show the text, as the user's status reply sets it. */
+    static void expectText(Activity d, int id, String want) {
+        TextView v = d.findViewById(id);
         try {
-            waitFor(() -> want.equals(status(d)));
+            waitFor(() -> want.equals(v.getText().toString()));
         } catch (AssertionError e) {
-            org.junit.Assert.assertEquals(want, status(d));
+            org.junit.Assert.assertEquals(want, v.getText().toString());
         }
     }
 

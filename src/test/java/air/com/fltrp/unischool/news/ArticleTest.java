@@ -3,9 +3,12 @@ package air.com.fltrp.unischool.news;
 import air.com.fltrp.unischool.R;
 import air.com.fltrp.unischool.RealTabHost;
 import air.com.fltrp.unischool.activity.AOneDetailsActivityNew;
+import air.com.fltrp.unischool.activity.ActivityDetailsFragmentActivity;
+import air.com.fltrp.unischool.activity.JavaScriptObject;
 import air.com.fltrp.unischool.activity.LoginActivity;
 import air.com.fltrp.unischool.activity.MainActivity;
 import air.com.fltrp.unischool.activity.MyCollectActivity;
+import air.com.fltrp.unischool.activity.QuestionWebActivity;
 import air.com.fltrp.unischool.fragment.AOneFragment;
 
 import android.app.Dialog;
@@ -27,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.TimeUnit;
+
+import backend.Data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,6 +170,35 @@ public class ArticleTest extends NewsBase {
         synchronized (server.data) {
             assertNull(server.data.collection("1", "1", "1"));
         }
+    }
+
+    /** The article page's links open an activity (fetched first, as from a banner) and a questionnaire. */
+    @Test
+    public void articleLinksOpenActivityAndQuestionnaire() {
+        MainActivity main = home();
+        for (boolean loggedIn : new boolean[]{false, true}) {
+            if (loggedIn) {
+                login();
+            }
+            final AOneDetailsActivityNew detail = openArticle(main);
+            JavaScriptObject page = (JavaScriptObject) shadowOf((WebView) detail.findViewById(R.id.tbsContent))
+                    .getJavascriptInterface("startActivity");
+            page.androidOnCLick("link_3_3");
+            waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+            final ActivityDetailsFragmentActivity act = next(detail);
+            waitFor(() -> ((TextView) act.findViewById(R.id.tv_time)).getText().length() > 0);
+            Data.M a = Data.find(server.data.activities, "activityId", "3");
+            assertEquals("全国外语教学研讨会", act.Bean.getActivityTitle());
+            assertEquals(a.s("startDate").substring(0, 10) + " 至 " + a.s("endDate").substring(0, 10),
+                    ((TextView) act.findViewById(R.id.tv_time)).getText().toString());
+            settle(200);
+        }
+        AOneDetailsActivityNew detail = AOneDetailsActivityNew.activity;
+        ((JavaScriptObject) shadowOf((WebView) detail.findViewById(R.id.tbsContent))
+                .getJavascriptInterface("startActivity")).androidOnCLick("link_4_1");
+        QuestionWebActivity question = next(detail);
+        assertEquals("http://www.portal.example/apisy/app/question?id=1",
+                shadowOf((WebView) question.findViewById(R.id.tbsContent)).getLastLoadedUrl());
     }
 
     @Test

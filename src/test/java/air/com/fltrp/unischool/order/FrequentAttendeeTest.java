@@ -68,11 +68,13 @@ public class FrequentAttendeeTest extends OrderBase {
         assertEquals("110000", saved.s("provinceCode"));
         ctl.pause().stop().restart().start().resume();
         waitFor(() -> row(lv, "王五") != null);
+        assertTrue(texts(row(lv, "王五")).containsAll(java.util.Arrays.asList("教研员", "北京市市辖区东城区东城区一号")));
 
         row(lv, "王五").findViewById(R.id.tv_compile).performClick();
         final AddAttendeeActivity edit = next(list);
         waitFor(() -> "王五".equals(text(edit, R.id.ed_name)) && text(edit, R.id.tv_select_school).length() > 0);
         assertEquals("培训机构", text(edit, R.id.tv_school_type));
+        assertEquals("教研员", text(edit, R.id.tv_identity));
         assertTrue(((android.widget.RadioButton) edit.findViewById(R.id.rad_woman)).isChecked());
         type(edit, R.id.ed_age, "");
         edit.findViewById(R.id.btn_ok).performClick();

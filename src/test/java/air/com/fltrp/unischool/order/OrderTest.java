@@ -61,6 +61,18 @@ public class OrderTest extends OrderBase {
         return null;
     }
 
+    /** The row the list shows for the order, scrolled into view from the end (a recycled view, as a finger meets it). */
+    static View shown(ListView lv, String orderNo) {
+        for (int i = 0; i < 30; i++) lv.scrollListBy(300);
+        for (int step = 0; step < 60; step++) {
+            for (int c = 0; c < lv.getChildCount(); c++) {
+                if (texts(lv.getChildAt(c)).contains("订单编号:" + orderNo)) return lv.getChildAt(c);
+            }
+            lv.scrollListBy(-100);
+        }
+        throw new AssertionError("order " + orderNo + " not shown");
+    }
+
     static void drag(View v, float from, float to) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
@@ -119,7 +131,10 @@ public class OrderTest extends OrderBase {
         assertTrue(next(confirm) instanceof MyOrderActivity);
     }
 
-    /** Job 5: rows with 待付款/已失效/已付款, the next page on pull-up; 待付款 checks the order and the pay sheet ends unpaid. */
+    /**
+     * Job 5: rows with 待付款/已失效/已付款, the next page on pull-up; only 待付款 takes a tap, checks its
+     * own order, and the pay sheet ends unpaid.
+     */
     @Test
     public void myOrdersRowsPagingAndPay() {
         Order unpaid = order("3", 0), expired = order("5", 0), paid = order("6", 1);
@@ -134,9 +149,15 @@ public class OrderTest extends OrderBase {
         drag(a.findViewById(R.id.listview), 400, 100);
         waitFor(() -> rows(lv) == 12);
         assertTrue(texts(row(lv, expired.orderNo)).contains("已失效"));
-        View r = row(lv, unpaid.orderNo);
+        for (Order o : new Order[]{paid, expired}) {
+            shown(lv, o.orderNo).findViewById(R.id.tv_go_pay).performClick();
+            settle(100);
+            assertNull(a.orderId);
+        }
+        View r = shown(lv, unpaid.orderNo);
         assertTrue(texts(r).contains("待付款"));
         r.findViewById(R.id.tv_go_pay).performClick();
+        assertEquals(unpaid.id + "", a.orderId);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && inDialog(R.id.tv_weixin) != null);
         inDialog(R.id.tv_weixin).performClick();
         waitFor(() -> "在线支付暂不可用，订单未支付".equals(lastToast()));
