@@ -63,10 +63,8 @@ public class ActivityDetailsTest extends EventBase {
         d = details(lv, "校园开放日");
         expectStatus(d, "我要签到");
         expectText(d, R.id.tv_group, "第一组");
+        enrol("5");
         synchronized (server.data) {
-            Data.Enroll e = new Data.Enroll();
-            e.id = "900"; e.userId = "1"; e.activityId = "5"; e.name = "测试用户"; e.mobile = "13800000000"; e.email = "";
-            server.data.enrolls.add(e);
             server.data.enrollOf("1", "4").signed = true;
         }
         expectStatus(details(lv, "阅读教学工作坊"), "已报名");

@@ -81,10 +81,8 @@ public class DetailsOtherTabTest extends EventBase {
         synchronized (server.data) {
             server.data.barrages.add(Data.m("id", "5001", "userId", "2", "name", "活动主办方", "avatar", "", "content",
                     "欢迎大家", "createTime", Data.fmt(System.currentTimeMillis()), "status", 1, "activityId", "4"));
-            Data.Enroll e = new Data.Enroll();
-            e.id = "900"; e.userId = "1"; e.activityId = "3"; e.name = "测试用户"; e.mobile = "13800000000"; e.email = "";
-            server.data.enrolls.add(e);
         }
+        enrol("3");
         List<ActivityController<InterActiveActivity>> walls = new ArrayList<ActivityController<InterActiveActivity>>();
         try {
             InterActiveActivity w = wall(d, walls);

@@ -21,6 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.Data;
+
 /** Helpers of the activity (event) job tests: the activity tab, its rows and the details screen. */
 abstract class EventBase extends AppTestBase {
     MainActivity main;
@@ -101,6 +103,15 @@ abstract class EventBase extends AppTestBase {
             return time != null && time.getText().length() > 0;
         });
         return d;
+    }
+
+    /** Enrols the seeded user in the activity, needing no order (test input). */
+    void enrol(String activityId) {
+        synchronized (server.data) {
+            Data.Enroll e = new Data.Enroll();
+            e.id = "900"; e.userId = "1"; e.activityId = activityId; e.name = "测试用户"; e.mobile = "13800000000"; e.email = "";
+            server.data.enrolls.add(e);
+        }
     }
 
     /** Waits for the enrol/sign button to show the text (it follows the user's status once that comes back). */

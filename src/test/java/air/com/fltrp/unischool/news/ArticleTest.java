@@ -172,6 +172,11 @@ public class ArticleTest extends NewsBase {
         }
     }
 
+    /** What the article page's script calls when a link in it is tapped. */
+    private static JavaScriptObject links(AOneDetailsActivityNew detail) {
+        return (JavaScriptObject) shadowOf((WebView) detail.findViewById(R.id.tbsContent)).getJavascriptInterface("startActivity");
+    }
+
     /** The article page's links open an activity (fetched first, as from a banner) and a questionnaire. */
     @Test
     public void articleLinksOpenActivityAndQuestionnaire() {
@@ -181,9 +186,7 @@ public class ArticleTest extends NewsBase {
                 login();
             }
             final AOneDetailsActivityNew detail = openArticle(main);
-            JavaScriptObject page = (JavaScriptObject) shadowOf((WebView) detail.findViewById(R.id.tbsContent))
-                    .getJavascriptInterface("startActivity");
-            page.androidOnCLick("link_3_3");
+            links(detail).androidOnCLick("link_3_3");
             waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
             final ActivityDetailsFragmentActivity act = next(detail);
             waitFor(() -> ((TextView) act.findViewById(R.id.tv_time)).getText().length() > 0);
@@ -194,8 +197,7 @@ public class ArticleTest extends NewsBase {
             settle(200);
         }
         AOneDetailsActivityNew detail = AOneDetailsActivityNew.activity;
-        ((JavaScriptObject) shadowOf((WebView) detail.findViewById(R.id.tbsContent))
-                .getJavascriptInterface("startActivity")).androidOnCLick("link_4_1");
+        links(detail).androidOnCLick("link_4_1");
         QuestionWebActivity question = next(detail);
         assertEquals("http://www.portal.example/apisy/app/question?id=1",
                 shadowOf((WebView) question.findViewById(R.id.tbsContent)).getLastLoadedUrl());
