@@ -102,6 +102,7 @@ public class OrderAdapter extends MyCustomAdpter {
 		if (bean.getStatus() == 0) {// 未支付
 			h.tvGoPay.setText("待付款");
 			h.tvGoPay.setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_go_pay_red_bg));
+			h.tvGoPay.setTextColor(ContextCompat.getColor(mContext, R.color.white));
 			h.tvGoPay.setOnClickListener(new View.OnClickListener() {
 
 				@Override

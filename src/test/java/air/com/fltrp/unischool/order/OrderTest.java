@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import backend.Data;
 import backend.Data.M;
@@ -61,11 +63,24 @@ public class OrderTest extends OrderBase {
         return null;
     }
 
-    /** The row the list shows for the order, scrolled into view from the end (a recycled view, as a finger meets it). */
+    /** Each pay label's text colour: white on the red 待付款 button, grey 已失效, red 已付款. */
+    static final Map<String, Integer> PAY_COLOURS = new HashMap<>();
+    static {
+        PAY_COLOURS.put("待付款", 0xFFFFFFFF);
+        PAY_COLOURS.put("已失效", 0xFF999999);
+        PAY_COLOURS.put("已付款", 0xFFE53935);
+    }
+
+    /**
+     * The row the list shows for the order, scrolled into view from the end (a recycled view, as a finger meets it);
+     * on the way every pay label shown must keep its status colour.
+     */
     static View shown(ListView lv, String orderNo) {
         for (int i = 0; i < 30; i++) lv.scrollListBy(300);
         for (int step = 0; step < 60; step++) {
             for (int c = 0; c < lv.getChildCount(); c++) {
+                TextView pay = lv.getChildAt(c).findViewById(R.id.tv_go_pay);
+                if (pay != null) assertEquals(pay.getText() + " colour", PAY_COLOURS.get(pay.getText().toString()), (Integer) pay.getCurrentTextColor());
                 if (texts(lv.getChildAt(c)).contains("订单编号:" + orderNo)) return lv.getChildAt(c);
             }
             lv.scrollListBy(-100);
