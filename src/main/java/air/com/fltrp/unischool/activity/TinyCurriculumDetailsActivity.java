@@ -13,6 +13,7 @@ import air.com.fltrp.unischool.servelt.RequestCallBack;
 import air.com.fltrp.unischool.servelt.SimpleServelt;
 import air.com.fltrp.unischool.servelt.UserServelt;
 import air.com.fltrp.unischool.utils.JsonUtils;
+import air.com.fltrp.unischool.utils.LoadPicture;
 import air.com.fltrp.unischool.utils.Netstat;
 
 import android.content.Intent;
@@ -23,11 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
 
@@ -102,12 +101,7 @@ public class TinyCurriculumDetailsActivity extends BaseActivity {
 
 	private void show() {
 		String picUrl = course != null && !isEmpty(course.getCover()) ? course.getCover() : cover;
-		try {
-			Picasso.with(this).load(picUrl.contains("http") ? picUrl : SimpleServelt.SERVER_ADDRESSS + picUrl)
-					.placeholder(R.mipmap.banner).into(ivCover);
-		} catch (Exception e) {
-			ivCover.setImageResource(R.mipmap.banner);
-		}
+		LoadPicture.avatar(SimpleServelt.SERVER_ADDRESSS, picUrl, ivCover, this, R.mipmap.banner);
 		tvTitle.setText(courseTitle());
 		if (course == null) {
 			return;
@@ -286,11 +280,6 @@ public class TinyCurriculumDetailsActivity extends BaseActivity {
 			} else if (course == null) {
 				Toast("请求失败~");
 			}
-		}
-
-		@Override
-		public void onFailure(HttpException error, String msg) {
-			super.onFailure(error, msg);
 		}
 	};
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
 import org.json.JSONObject;
@@ -115,20 +114,12 @@ public class BaseActivity extends BaseFragmentActivity {
 			super.onSuccess(responseInfo);
 			payAnswer(responseInfo.result);
 		}
-
-		public void onFailure(HttpException error, String msg) {
-			super.onFailure(error, msg);
-		}
 	};
 
 	public RequestCallBack<String> callBackweChatPay = new RequestCallBack<String>(this, true) {
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			payAnswer(responseInfo.result);
-		}
-
-		public void onFailure(HttpException error, String msg) {
-			super.onFailure(error, msg);
 		}
 	};
 
