@@ -2,8 +2,8 @@
 // which cannot be had here. It keeps its data in memory (see Data) and answers the app's own requests.
 // The app reaches it as an HTTP proxy (http.proxyHost=127.0.0.1, http.proxyPort=<port>): requests
 // arrive in absolute form ("GET http://host/path?q HTTP/1.1"); origin form with a Host header works too.
-// /apisy/... = portal API, /appsy/... = second API host, other paths on the portal host = news JSON and
-// the old root endpoints; everything else is a static file (generated PNG unless a stored file matches).
+// /apisy/... = portal API, /appsy/... = second API host, other paths on the portal host = news JSON;
+// everything else is a static file (generated PNG unless a stored file matches).
 package backend;
 
 import backend.Data.Enroll;
@@ -579,8 +579,8 @@ public class BackendServer {
             List<M> out = new ArrayList<M>();
             for (M a : page(l, pg, PAGE)) out.add(actOut(a, r.user));
             return ok("data", out, "result", result());
-        }, "Q:activity/list", "R:app/activity/list");
-        on(r -> ok("info", actOut(act(r.s("activityId", "id")), r.user), "result", result()), "Q:activity/info", "R:app/activity/info");
+        }, "Q:activity/list", "P:app/activity/list");
+        on(r -> ok("info", actOut(act(r.s("activityId", "id")), r.user), "result", result()), "Q:activity/info", "P:app/activity/info");
         on(r -> {
             M a = act(r.s("activityId"));
             String id = a.s("activityId");
@@ -592,7 +592,7 @@ public class BackendServer {
             return ok("result", m("isAdmin", u != null && u.id.equals(a.s("_creator")),
                     "isCollection", u != null && data.collection(u.id, "3", id) != null,
                     "isVote", mayVote, "actStatus", in ? (e.signed ? 2 : 1) : 0, "groupName", e == null ? "" : e.group));
-        }, "Q:user/activity/actStatus", "R:user/activity/actStatus");
+        }, "Q:user/activity/actStatus", "P:user/activity/actStatus");
         on(r -> {
             User u = need(r);
             M a = act(r.s("activityId"));
@@ -626,7 +626,7 @@ public class BackendServer {
             List<M> l = where(data.notices, "activityId", a.s("activityId"));
             Collections.reverse(l);
             return ok("data", l);
-        }, "Q:user/activity/notice", "R:app/user/activity/notice");
+        }, "Q:user/activity/notice", "P:app/user/activity/notice");
         on(r -> {
             User u = need(r);
             String aid = r.s("activityId");
@@ -669,7 +669,7 @@ public class BackendServer {
             M a = act(r.s("id", "activityId"));
             List<M> l = where(data.attachments, "activityId", a.s("activityId"));
             return ok("attachment", l, "data", l);
-        }, "P:app/activity/attachment", "R:app/user/activity/attachment");
+        }, "P:app/activity/attachment", "P:app/user/activity/attachment");
         on(r -> {
             User u = need(r);
             String aid = r.s("id", "activityId");
@@ -693,7 +693,7 @@ public class BackendServer {
         }, "P:user/activity/upload");
         on(r -> ok("data", where(data.guests, "activityId", act(r.s("activityId")).s("activityId"))), "Q:user/activity/guest");
         on(r -> ok("data", where(data.processes, "activityId", act(r.s("activityId", "id")).s("activityId"))),
-                "Q:user/activity/process", "R:app/user/activity/process");
+                "Q:user/activity/process", "P:app/user/activity/process");
         on(r -> {
             User u = need(r);
             M a = act(r.s("activityId", "id"));

@@ -2,6 +2,8 @@ package air.com.fltrp.unischool;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import air.com.fltrp.unischool.servelt.UserServelt;
 import air.com.fltrp.unischool.servelt.UserServeltTestQingFeng;
 import air.com.fltrp.unischool.servelt.nullServeltTestQingFeng;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
@@ -53,7 +56,7 @@ public abstract class AppTestBase {
 
     /**
      * Each test starts as a freshly installed app would: the app keeps its state in static fields
-     * (the request singletons hold the first screen they were given), which outlive one test.
+     * (the request singletons, the download list), which outlive one test.
      */
     @Before
     public void freshProcess() throws Exception {
@@ -85,6 +88,12 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        server.stop();
+    }
+
+    /** Lets the screens' delayed work that is due within a second run, then takes the backend away. */
+    protected void goOffline() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         server.stop();
     }
 
@@ -127,6 +136,24 @@ public abstract class AppTestBase {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Drags the list 100dp down (pull down) or up (pull up) and lets go. */
+    protected static void pull(PullToRefreshListView v, boolean down) {
+        float d = 100 * v.getResources().getDisplayMetrics().density * (down ? 1 : -1);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 200 + d / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 200 + d, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 200 + d, 0));
+    }
+
+    /** Whether the pull-to-refresh list still shows its pull indicator, also while the list itself is hidden. */
+    protected static boolean refreshing(PullToRefreshListView v) {
+        for (int i = 0; i < v.getChildCount(); i++) {
+            if (v.getChildAt(i) instanceof TextView && v.getChildAt(i).getVisibility() == View.VISIBLE) return true;
+        }
+        return false;
     }
 
     /** Opens the screen that {@code from} started last, as the system would. */

@@ -16,6 +16,7 @@ import air.com.fltrp.unischool.utils.JsonUtils;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
@@ -99,6 +100,15 @@ public class AOneDetailsActivityNew extends BaseActivity {
         setContentView(R.layout.activity_a_one_details_new);
         ViewUtils.inject(this);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The page's script starts screens through this field only while the page is open.
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     private AppzyqDao bean;
@@ -380,7 +390,14 @@ public class AOneDetailsActivityNew extends BaseActivity {
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
+                    // Only the article's own site opens here, where its script reaches the app;
+                    // a link to another site opens in the browser.
+                    String host = Uri.parse(url).getHost();
+                    if (host != null && host.equals(Uri.parse(AOneDetailsActivityNew.this.url).getHost())) {
+                        view.loadUrl(url);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                     return true;
                 }
             });

@@ -227,8 +227,8 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                     userStatus = permissions.getActStatus();
                     userStatus_ = permissions.getActStatus();
                     // The time checks below read Bean, which SetData loads in onStart before this
-                    // request is sent.
-                    if (CustomApplication.LoginMark) {
+                    // request is sent; with no cached record they are skipped.
+                    if (CustomApplication.LoginMark && Bean != null) {
 
                         java.lang.String SignStart = Bean.getSignStart();//签到开始时间
                         java.lang.String SignEnd = Bean.getSignEnd();//签到结束时间

@@ -317,7 +317,8 @@ public class ActivityEnrollActivity extends BaseActivity {
 					.getBean() : null;// 获取可能是会议的数据
 
 			if (MeetingDataBean != null) {
-				if (MeetingDataBean.isSuccess()) {
+				// A success without an activity is answered like a failure, with the server message.
+				if (MeetingDataBean.isSuccess() && Bean != null) {
 					// Status 0 means not enrolled, 1 enrolled and 2 signed in, going by the labels
 					// set below. A non-numeric value throws here.
 					int userStatus = Integer.parseInt(Bean.getActStatus());

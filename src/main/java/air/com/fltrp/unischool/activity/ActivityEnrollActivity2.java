@@ -269,8 +269,8 @@ public class ActivityEnrollActivity2 extends BaseActivity {
                     number = 1;
                 }
                 // maxNum comes from the price item picked in callBackPrice; until that reply
-                // arrives it is 0.
-                if (number > maxNum) {
+                // arrives it is 0, and a limit of 0 caps nothing here (the server still checks).
+                if (maxNum > 0 && number > maxNum) {
                     ed_number.setText(maxNum + "");
                     number = maxNum;
                     Toast("最多购买" + maxNum);

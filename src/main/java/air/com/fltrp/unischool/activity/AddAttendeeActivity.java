@@ -873,6 +873,9 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
                         tv_select_school.setText("");
                         tv_select_school.setHint("请选择参会人的学校");
                         schoolBeanList.clear();
+                        cityId = null;
+                        countyId = null;
+                        schoolId = null;
                         tv.setText("  " + mProvinceDatas[wheelChanged] + "  ");
                         provinceId = mProvinceDatasId[wheelChanged];
                         //刷新市区
@@ -883,6 +886,8 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
                         tv_select_school.setText("");
                         tv_select_school.setHint("请选择参会人的学校");
                         schoolBeanList.clear();
+                        countyId = null;
+                        schoolId = null;
                         tv.setText("  " + cityDatas[wheelChanged] + "  ");
                         cityId = cityDatasId[wheelChanged];
                         getCounty(cityId);
@@ -891,6 +896,8 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
                         // called when the province, city and county ids are all non-empty.
                         tv.setText(countyDatas[wheelChanged]);
                         countyId = countyDatasId[wheelChanged];
+                        tv_select_school.setText("");
+                        schoolId = null;
                         if (isEmpty(provinceId)) {
                             Toast("请选择省");
                             return;
@@ -974,12 +981,11 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
                         SchoolBean schoolBean = schoolBeanList.get(i);
                         schoolDatas[i] = schoolBean.getName();
                         schoolDatasId[i] = schoolBean.getId();
-                        // In edit mode, the matching school's name is shown and the loop returns
-                        // at once.
+                        // In edit mode, the matching school's name is shown; the loop still fills
+                        // the rest of the picker.
                         if (EdOrAdd == 0) {
                             if (schoolBean.getId().equals(schoolId)) {
                                 tv_select_school.setText(schoolBean.getName());
-                                return;
                             }
                         }
                     }

@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.util.Pair;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -235,8 +234,7 @@ public class AlreadyDownloadActivity extends BaseActivity {
 			dialogHintDiamiss();
 			break;
 		case R.id.add_tag_dialg_ok:// 确定 对话框
-			// The checked count comes from adapter data; the deletion below reads the on-screen
-			// checkboxes instead.
+			// The checked count and the deletion below both read the adapter data.
 			int is = 0;
 			for (int i = 0; i < adapter.list.size(); i++) {
 				if (adapter.list.get(i).isChenk()) {
@@ -244,19 +242,10 @@ public class AlreadyDownloadActivity extends BaseActivity {
 				}
 			}
 			if (is > 0) {
-				// Only visible rows are walked, so checked rows scrolled off screen are not
-				// deleted here. For example, first = 5 and child 2 gives deleteData(7).
-				int num = listview.getChildCount();
-				// 子视图下标需加上首个可见位置才是数据下标
-				int first = listview.getFirstVisiblePosition();
-				LinearLayout linearlayout;
-				CheckBox check;
-				for (int i = 0; i < num; i++) {
-					linearlayout = (LinearLayout) listview.getChildAt(i);
-					// Each row must be a LinearLayout whose first child is the CheckBox.
-					check = (CheckBox) linearlayout.getChildAt(0);
-					if (check.isChecked()) {
-						deleteData(first + i);
+				// Every checked entry is deleted, also rows scrolled off screen.
+				for (int i = 0; i < list.size(); i++) {
+					if (list.get(i).isChenk()) {
+						deleteData(i);
 					}
 				}
 				adapter.gone = false;

@@ -265,6 +265,9 @@ public class AnnouncetheeditionActivity extends BaseActivity {
                     // Removes the row locally and refreshes without refetching the list.
                     mArrayList.remove(deteleIndex);
                     mAdapter.notifyDataSetChanged();
+                    if (mArrayList.size() == 0) {
+                        ll_null_view.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     // A reply that parses but reports failure shows the server message. An
                     // unparsable reply shows the fixed text below.

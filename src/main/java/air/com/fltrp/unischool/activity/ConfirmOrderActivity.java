@@ -205,6 +205,10 @@ public class ConfirmOrderActivity extends BaseActivity {
 	}
 
 	private void goPay() {
+		// Nothing to pay until the order details have loaded.
+		if (Bean == null) {
+			return;
+		}
 		String Total = Bean.getOrderTotal();
 		int payType = Bean.getPayType();
 		double Total_ = 0;

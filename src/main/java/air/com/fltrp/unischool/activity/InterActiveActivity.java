@@ -173,8 +173,8 @@ public class InterActiveActivity extends BaseActivity {
     /**
      * Cleared in onDestroy so the polling loop ends after its current pass.
      */
-    boolean refreshList = true;
-    private boolean autoRefresh =true;
+    volatile boolean refreshList = true;
+    private volatile boolean autoRefresh =true;
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -262,7 +262,10 @@ public class InterActiveActivity extends BaseActivity {
             adapter = new InteractiveAdapter(this);
         }
         adapter.setData(mList_);
-        mlistView.setAdapter(adapter);
+        // Set once; later polls only redraw, so the list keeps its scroll position.
+        if (mlistView.getAdapter() == null) {
+            mlistView.setAdapter(adapter);
+        }
     }
 
 }

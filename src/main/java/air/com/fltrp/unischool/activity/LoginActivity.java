@@ -256,10 +256,11 @@ public class LoginActivity extends BaseActivity {
 			super.run();
 			Countdown = CustomApplication.Countdown;
 			while (Countdown >= 1) {
+				// Counted down before the message is sent, so the handler always sees the new value.
+				Countdown--;
 				android.os.Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);
-				Countdown--;
 				try {
 					sleep(1000);
 				} catch (InterruptedException e) {
@@ -313,6 +314,7 @@ public class LoginActivity extends BaseActivity {
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			Countdown = 1;
+			setTvGetCodeClickFalse(true);
 		}
 	};
 

@@ -273,6 +273,7 @@ public class MyActivityActivity extends BaseActivity {
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			// On network failure the last cached rows are still shown.
+			stopOnRefresh();
 			getListView();
 		};
 	};

@@ -317,10 +317,11 @@ public class MyOrderActivity extends BaseActivity{
 			if (returnBean!=null) {
 				if (returnBean.getState()==200) {
 					UtilsGm.Toast("删除成功");
-					// Reloads from page 1 but keeps ToRefresh as it was. offsetChange of -1 still
-					// lets an empty result show the placeholder.
+					// Reloads from page 1 as a pull-down does, so an empty result shows the
+					// placeholder and the next pull-up appends.
+					ToRefresh = true;
 					index_number=1;
-					offsetChange=-1;
+					offsetChange=0;
 					getData();
 				}else{
 					UtilsGm.Toast(returnBean.getMessage()+"");

@@ -144,6 +144,9 @@ public class MyProblemActivity extends BaseFragmentActivity {
 				new_width = width;
 				width += Linewidth * (i - index);
 			}
+		} else {
+			// The selected tab again: the underline stays where it is.
+			new_width = width;
 		}
 		TranslateAnimation animation = new TranslateAnimation(new_width, width, 0, 0);
 		/** 平移动画 */

@@ -265,8 +265,11 @@ public class OrderDetailsActivity extends BaseActivity {
 	public void clickMethod(View v) {
 		switch (v.getId()) {
 		case R.id.frmlt:
+			if (Bean == null) {
+				break;
+			}
 			Intent intentBulletinBoard = new Intent(this, AnnouncetheeditionActivity.class);
-			// Relies on Bean having been set by callBackOrderInfo.
+			// Bean is set by callBackOrderInfo; before its reply, or after a failure, the tap does nothing.
 			intentBulletinBoard.putExtra("id", Bean.getActivityId());
 			intentBulletinBoard.putExtra("admin", Bean.isAdmin());
 			startActivity(intentBulletinBoard);
@@ -284,6 +287,9 @@ public class OrderDetailsActivity extends BaseActivity {
 		}
 			break;
 		case R.id.ll_go_activity_details:
+			if (Bean == null) {
+				break;
+			}
 			UserServeltTestQingFeng.getInstance(this).actionActivityInfo(HttpRequest.HttpMethod.GET, Bean.getActivityId(),
 					ActivityInfoCallBack);
 			break;

@@ -279,7 +279,7 @@ public class QuestionWebActivity extends BaseActivity {
             webSettings.setAppCacheEnabled(true);
 
             webSettings.setAllowFileAccess(true);//允许访问文件
-            webSettings.setSavePassword(true);//保存密码
+            webSettings.setSavePassword(false);//不保存密码
             webSettings.setSupportZoom(true);//支持缩放
             webSettings.setBuiltInZoomControls(true);//设置支持缩放
             //列优先布局算法
@@ -403,6 +403,7 @@ public class QuestionWebActivity extends BaseActivity {
         super.onDestroy();
         mWebView.onFinishTemporaryDetach();
         mWebView.loadUrl("");
+        mWebView.destroy();
     }
 
     private void Collection(String collectFlag) {

@@ -322,7 +322,7 @@ public class RegisterActivity extends BaseActivity{
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 		super.onSuccess(responseInfo);
 		LoginReturnData bean =JsonUtils.jsonObject(LoginReturnData.class,responseInfo.result);
-		if (bean.getUserInfo()!=null) {
+		if (bean != null && bean.getUserInfo()!=null) {
 			CustomApplication.Integral = Integer.parseInt(bean.getUserInfo().getIntegral());
 			CustomApplication.LoginMark = true;
 			CustomApplication.sign = bean.getUserInfo().isSign();	
@@ -354,7 +354,7 @@ public class RegisterActivity extends BaseActivity{
 				LoginActivity.activity.finish();
 			}
 		}else {
-			Toast(RegisterActivity.this, bean.getMessage());
+			Toast(RegisterActivity.this, bean != null ? bean.getMessage() : "登录失败~");
 		}
 		
 	}
@@ -433,10 +433,11 @@ public class RegisterActivity extends BaseActivity{
 			super.run();
 			Countdown = CustomApplication.Countdown;
 			while (Countdown >= 1) {
+				// Counted down before the message is sent, so the handler always sees the new value.
+				Countdown--;
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);
-				Countdown--;
 				try {
 					sleep(1000);
 				} catch (InterruptedException e) {

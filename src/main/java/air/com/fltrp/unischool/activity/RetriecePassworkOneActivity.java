@@ -295,10 +295,11 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 			super.run();
 			Countdown = CustomApplication.Countdown;
 			while (Countdown >= 1) {
+				// Counted down before the message is sent, so the handler always sees the new value.
+				Countdown--;
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);
-				Countdown--;
 				try {
 					sleep(1000);
 				} catch (InterruptedException e) {

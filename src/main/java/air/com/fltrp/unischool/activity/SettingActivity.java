@@ -120,7 +120,6 @@ public class SettingActivity extends BaseActivity {
 		sw_no_download_ivdeo.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
 			@Override
 			public void onToggle(boolean on) {
-				CustomApplication.NO_PLAY_VIDEO = on ? false : true;
 				CustomApplication.NO_DOWNLOAD_IVDEO = on ? false : true;
 			}
 		});

@@ -201,8 +201,7 @@ public class SplashActivity extends BaseActivity {
 		};
 
 		public void onFailure(HttpException error, String msg) {
-			// A failed request closes the guide before the base failure handling runs.
-			SplashActivity.this.finish();
+			// A failed request leaves the guide open; the picture info is fetched again next time.
 			super.onFailure(error, msg);
 		};
 	};

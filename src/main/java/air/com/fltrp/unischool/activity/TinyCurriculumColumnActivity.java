@@ -101,6 +101,7 @@ public class TinyCurriculumColumnActivity extends BaseActivity {
         public void onFailure(HttpException e, java.lang.String s) {
             super.onFailure(e, s);
             if (ToRefresh) getListView(); else offset--;
+            stopOnRefresh();
         }
     };
 

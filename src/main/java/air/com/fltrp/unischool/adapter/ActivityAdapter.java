@@ -72,6 +72,7 @@ public class ActivityAdapter extends MyCustomAdpter {
 		noStart = ContextCompat.getDrawable(mContext, R.drawable.bg_activity_status_no_start);
 		over = ContextCompat.getDrawable(mContext, R.drawable.bg_activity_status_over);
 		this.mContext = mContext;
+		callBackActivityActStatus.setActivity(mContext);
 	}
 
 	/**

@@ -74,6 +74,7 @@ public class AlreadyDownloadAdapter extends MyCustomAdpter {
 		final DownloadInfo bean = list.get(position);
 
 		h.tvContext.setText(bean.getTitle());
+		h.checkbox.setChecked(bean.isChenk());
 
 		h.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

@@ -44,11 +44,6 @@ public class AttendeeAdapter extends MyCustomAdpter {
 	private List<UserCollectBean> list = new ArrayList<UserCollectBean>();
 	private Activity mContext;
 	private AlertDialog dialogHint;
-	/**
-	 * Position of the most recently tapped toggle. callbackCollectCheck reads it when a reply
-	 * arrives, so the reply always applies to the last row tapped.
-	 */
-	private int pos;
 	private int type; // 0 创建时的用户收藏 1 个人中心的用户收藏
 	private String activityId;
 	
@@ -60,6 +55,7 @@ public class AttendeeAdapter extends MyCustomAdpter {
 		mContext = mContet;
 		this.list = list;
 		this.type = type;
+		callbackDelUserCollect.setActivity(mContet);
 	}
 
 	@Override
@@ -108,13 +104,12 @@ public class AttendeeAdapter extends MyCustomAdpter {
 			
 			@Override
 			public void onClick(View v) {
-				pos = position;
 				// Entries already enrolled (getIsEnroll not 0) are refused locally, and no check
 				// request is sent.
 				if(bean.getIsEnroll() != 0){
 					Toast("重复报名，请重新选择");
 				}else{
-					CollectCheck(bean.getId(),view.cb_select);
+					CollectCheck(bean.getId(), position, view.cb_select);
 				}
 			}
 		});
@@ -237,7 +232,7 @@ public class AttendeeAdapter extends MyCustomAdpter {
 
 	/**
 	 * This is created during field initialization, which runs before the constructor assigns
-	 * mContext.
+	 * mContext; the constructor hands it the screen.
 	 */
 	public RequestCallBack<String> callbackDelUserCollect = new RequestCallBack<String>(mContext,true) {
 		@Override
@@ -272,65 +267,67 @@ public class AttendeeAdapter extends MyCustomAdpter {
 	};
 	
 	
-	public RequestCallBack<String> callbackCollectCheck = new RequestCallBack<String>(mContext,true) {
-		@Override
-		public void onStart() {
-			super.onStart();
-		}
+	/**
+	 * One callback for each check, holding the tapped row's position and image, so each reply
+	 * updates the row it was asked for.
+	 */
+	private RequestCallBack<String> callbackCollectCheck(final int position, final ImageView iv) {
+		return new RequestCallBack<String>(mContext,true) {
+			@Override
+			public void onStart() {
+				super.onStart();
+			}
 
-		@Override
-		public void onSuccess(ResponseInfo<String> responseInfo) {
-			super.onSuccess(responseInfo);
-			CollectOpDataListBean bean = JsonUtils.jsonObject(CollectOpDataListBean.class,responseInfo.result);
-			if(bean != null){
-				int state = bean.getState();
-				List<CollectOpBean> data = bean.getData();
-				// State 500 with field data builds one toast. For example, fields 姓名 and 手机 give
-				// "姓名,手机不能为空". The substring drops the trailing comma. An empty, non-null list
-				// shows nothing.
-				if(state == 500){
-					if(data != null && data.size()>0){
-						String needName = "";
-						for (int i = 0; i < data.size(); i++) {
-							CollectOpBean collectOpBean = data.get(i);
-							needName += collectOpBean.getFieldZh() + ",";
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
+				CollectOpDataListBean bean = JsonUtils.jsonObject(CollectOpDataListBean.class,responseInfo.result);
+				if(bean != null){
+					int state = bean.getState();
+					List<CollectOpBean> data = bean.getData();
+					// State 500 with field data builds one toast. For example, fields 姓名 and 手机 give
+					// "姓名,手机不能为空". The substring drops the trailing comma. An empty, non-null list
+					// shows nothing.
+					if(state == 500){
+						if(data != null && data.size()>0){
+							String needName = "";
+							for (int i = 0; i < data.size(); i++) {
+								CollectOpBean collectOpBean = data.get(i);
+								needName += collectOpBean.getFieldZh() + ",";
+							}
+							needName = needName.substring(0, needName.length() - 1);
+							needName += "不能为空";
+							Toast(needName);
+						}else if(data == null){
+							Toast(bean.getMessage());
 						}
-						needName = needName.substring(0, needName.length() - 1);
-						needName += "不能为空";
-						Toast(needName);
-					}else if(data == null){
-						Toast(bean.getMessage());
+					}else if(state == 200){
+						// The image view and position are those of the tapped row.
+						boolean isSelect = list.get(position).isSelected();
+						if(!isSelect){//未选中--> 选中
+							iv.setImageResource(R.mipmap.checked_attendee);
+						}else{
+							iv.setImageResource(R.mipmap.checked_attendee_no);
+						}
+						// The selected flag is flipped only after the server confirms, and then the
+						// activity is told to recount.
+						list.get(position).setSelected(!isSelect?true:false);
+						AttendeeActivity.attendeeActivity.selectBoolean();
 					}
-				}else if(state == 200){
-					// The image view is the one stored by CollectCheck, and pos picks the bean.
-					// Both refer to the latest tap.
-					ImageView iv = (ImageView) getUserTag();
-					boolean isSelect = list.get(pos).isSelected();
-					if(!isSelect){//未选中--> 选中
-						iv.setImageResource(R.mipmap.checked_attendee);
-					}else{
-						iv.setImageResource(R.mipmap.checked_attendee_no);
-					}
-					// The selected flag is flipped only after the server confirms, and then the
-					// activity is told to recount.
-					list.get(pos).setSelected(!isSelect?true:false);
-					AttendeeActivity.attendeeActivity.selectBoolean();
 				}
 			}
-		}
 		
-		@Override
-		public void onFailure(HttpException error, String msg) {
-			super.onFailure(error, msg);
-		}
-	};
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
+			}
+		};
+	}
 	
 	/**
-	 * The view is stored as the callback's user tag after the request call; the success handler
-	 * reads it from there.
+	 * The row's position and image go with the request, to its own callback.
 	 */
-	private void CollectCheck(String userCollectId ,final ImageView iv){
-		UserServeltTestQingFeng.getInstance(mContext).actionCollectCheck(HttpRequest.HttpMethod.GET, activityId , userCollectId, callbackCollectCheck);
-		callbackCollectCheck.setUserTag(iv);
+	private void CollectCheck(String userCollectId, int position, ImageView iv){
+		UserServeltTestQingFeng.getInstance(mContext).actionCollectCheck(HttpRequest.HttpMethod.GET, activityId , userCollectId, callbackCollectCheck(position, iv));
 	}
 }

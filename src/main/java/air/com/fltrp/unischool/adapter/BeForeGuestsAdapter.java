@@ -66,8 +66,8 @@ public class BeForeGuestsAdapter extends MyCustomAdpter {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(CustomApplication.width/3, CustomApplication.width /2 - 10);
 		holder.iv_avatar.setLayoutParams(lp);
 		
-		// Logged in with NO_DOWNLOAD_PICTURE set, avatars load only on Wi-Fi. Logged in without
-		// it, they always load. Logged out, no load call is made.
+		// Logged in with NO_DOWNLOAD_PICTURE false, avatars load only on Wi-Fi; with it true, on
+		// any network, as every picture of the app. Logged out, no load call is made.
 		if(CustomApplication.LoginMark && !CustomApplication.NO_DOWNLOAD_PICTURE){
 			if(Netstat.isWifi(mContext)){
 				LoadPicture.avatar(UserServelt.SERVER_ADDRESSS, bean.getPhoto(), holder.iv_avatar, mContext, R.mipmap.default_head);

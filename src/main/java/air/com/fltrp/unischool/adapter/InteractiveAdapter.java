@@ -78,8 +78,8 @@ public class InteractiveAdapter extends MyCustomAdpter {
 			convertView.setTag(holder);
 		}
 		ViewUtils.inject(holder, convertView);
-		// Logged in with NO_DOWNLOAD_PICTURE set, avatars load only on Wi-Fi. Logged in without
-		// it, they always load. Logged out, they never load.
+		// Logged in with NO_DOWNLOAD_PICTURE false, avatars load only on Wi-Fi; with it true, on
+		// any network, as every picture of the app. Logged out, they never load.
 		if(CustomApplication.LoginMark && !CustomApplication.NO_DOWNLOAD_PICTURE){
 			if(Netstat.isWifi(mContext)){
 				LoadPicture.avatar(UserServelt.SERVER_ADDRESSS, bean.getAvatar(), holder.iv_avatar, mContext, R.mipmap.default_head);

@@ -52,6 +52,7 @@ public class LookAttachmentAdapter extends MyCustomAdpter {
 		super();
 		this.list = list;
 		this.mContext = mContext;
+		callBackActivityAttachmentDeleted.setActivity(mContext);
 	}
 
 	public int getCount() {
@@ -119,7 +120,8 @@ public class LookAttachmentAdapter extends MyCustomAdpter {
 					format =format.toLowerCase();
 				}catch(Exception x)
 				{
-					x.printStackTrace();
+					// No type: the attachment is handled as an "other" file.
+					format = "";
 				}
 				//如果是图片格式
 				if(format.equals("jpg")|| format.equals("peg")

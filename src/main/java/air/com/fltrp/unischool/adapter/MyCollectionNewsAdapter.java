@@ -42,6 +42,7 @@ public class MyCollectionNewsAdapter extends MyCustomAdpter {
 	public MyCollectionNewsAdapter(Activity mContext, Boolean collect) {
 		super();
 		this.mContext = mContext;
+		CollectionCallBack.setActivity(mContext);
 	}
 
 	/**

@@ -121,15 +121,15 @@ public class NewsPicsAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		// An index beyond the current views, as after setData shortened the list, is ignored.
-		if (position < views.size()) {
-			((ViewPager) container).removeView(views.get(position));
-		}
+		// The page given is removed, also one that setData has since replaced.
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
 	public int getItemPosition(Object object) {
-		return views.indexOf(object);
+		// A page no longer in views is POSITION_NONE, so the pager drops it.
+		int index = views.indexOf(object);
+		return index < 0 ? POSITION_NONE : index;
 	}
 
 	@Override

@@ -54,6 +54,7 @@ public class PicsAdapter extends PagerAdapter {
 
     public PicsAdapter(Activity mContext) {
         this.mContext = mContext;
+        ActivityInfoCallBack.setActivity(mContext);
     }
 
     @Override
@@ -182,18 +183,15 @@ public class PicsAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-       // Positions past the current list are ignored, because the list may have been rebuilt
-       // smaller.
-       if(position < views.size()){
-    	   ((ViewPager)container).removeView(views.get(position));  
-       }
+       // The page given is removed, also one that setData has since replaced.
+       ((ViewPager)container).removeView((View) object);
     }
 
     @Override
     public int getItemPosition(Object object) {
-        // A page no longer in views yields -1, which equals PagerAdapter.POSITION_UNCHANGED, not
-        // POSITION_NONE.
-        return views.indexOf(object);
+        // A page no longer in views is POSITION_NONE, so the pager drops it.
+        int index = views.indexOf(object);
+        return index < 0 ? POSITION_NONE : index;
     }
 
     @Override

@@ -87,6 +87,10 @@ public class SearchResultAdapter extends MyCustomAdpter {
 				} catch (Exception e) {
 					h.ivTitle.setImageResource(R.mipmap.banner);
 				}
+			} else {
+				// No cover off Wi-Fi: a reused row drops the last course's cover.
+				Picasso.with(mContxt).cancelRequest(h.ivTitle);
+				h.ivTitle.setImageResource(R.mipmap.banner);
 			}
 		}else{
 			try {

@@ -54,8 +54,8 @@ public class TinyCurriculumAdapter extends MyCustomAdpter {
 
 	@Override
 	public Object getItem(int position) {
-		// Indexes list directly, while getView shows list[position-1] at the same position.
-		return list.get(position);
+		// Row 0 is the placeholder; row n shows list[n-1], as in getView.
+		return position == 0 ? null : list.get(position - 1);
 	}
 
 	@Override

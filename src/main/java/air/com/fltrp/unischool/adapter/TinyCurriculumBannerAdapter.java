@@ -50,6 +50,7 @@ public class TinyCurriculumBannerAdapter extends PagerAdapter {
 
 	public TinyCurriculumBannerAdapter(Activity context) {
 		mContext = context;
+		ActivityInfoCallBack.setActivity(context);
 	}
 
 	@Override
@@ -177,16 +178,16 @@ public class TinyCurriculumBannerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		// The list may have shrunk through setData, so positions past its end are ignored.
-		if (position < views.size()) {
-			((ViewPager) container).removeView(views.get(position));
-		}
+		// The page given is removed, also one that setData has since replaced.
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
 	public int getItemPosition(Object object) {
-		// A page still in the list reports its current index.
-		return views.indexOf(object);
+		// A page still in the list reports its current index; one no longer in it is
+		// POSITION_NONE, so the pager drops it.
+		int index = views.indexOf(object);
+		return index < 0 ? POSITION_NONE : index;
 	}
 
 	public Object instantiateItem(View container, int position) {
@@ -264,7 +265,7 @@ public class TinyCurriculumBannerAdapter extends PagerAdapter {
 
 	/**
 	 * Field initializers run before the constructor body, so this callback is built before
-	 * mContext is assigned.
+	 * mContext is assigned; the constructor hands it the screen.
 	 */
 	public RequestCallBack<String> ActivityInfoCallBack = new RequestCallBack<String>(
 			mContext, true) {

@@ -54,11 +54,17 @@ public class BaseFragmentActivity extends FragmentActivity {
 	public static ArrayList<BaseFragmentActivity> activityList = new ArrayList<BaseFragmentActivity>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The instance joins the list before super.onCreate runs. In this class, entries leave the
-		// list only through clearallOutMainActivity.
+		// The instance joins the list before super.onCreate runs, and leaves it when destroyed
+		// or through clearallOutMainActivity.
 		activityList.add(this);
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 强制为竖屏
+	}
+
+	@Override
+	protected void onDestroy() {
+		activityList.remove(this);
+		super.onDestroy();
 	}
 	// 清除除主页以外的其他所有Activity
 		public static void clearallOutMainActivity() {

@@ -472,8 +472,11 @@ public class AOneFragment extends BaseFragment {
 
     private void startAutoScroll(final ViewPager view_pager) {
         Executors.newSingleThreadScheduledExecutor();
-        // Only one timer thread starts per init, because the flag is cleared just after.
-        if (CustomApplication.aOneThread) {
+        // Only one timer thread starts per init, because the flag is cleared just after, and one
+        // per fragment: a view made again is scrolled by the running thread, which posts to the
+        // current handler and pager.
+        if (CustomApplication.aOneThread && !autoScrolling) {
+            autoScrolling = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -496,6 +499,7 @@ public class AOneFragment extends BaseFragment {
     }
 
     boolean threadStart = true;
+    private boolean autoScrolling;
 
     Runnable runnableUi = new Runnable() {
         @Override

@@ -289,7 +289,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
 
         @Override
         public void onFailure(HttpException e, String s) {
-            UtilsGm.LoadingDialogDismiss();
+            LoadingDialogDismiss_();
             super.onFailure(e, s);
             ll_loading_view.setVisibility(View.GONE);
             MainActivity.activity = false;

@@ -200,9 +200,10 @@ public class IncomeFragment extends BaseFragment {
             if (Listdao != null && Listdao.isSuccess() && Listdao.getList() != null) {
                 CustomApplication.isDeleteDbUtils(getActivity());
                 try {
-                    // Every successful response first clears all cached rows of this type, so the
-                    // cache holds only the latest page.
-                    CustomApplication.dbutils.delete(IncomePayDao.class, WhereBuilder.b("count_type", "=", type));
+                    // A refresh first clears all cached rows of this type; a pull-up page is added
+                    // to them, so the list shows every page loaded.
+                    if (ToRefresh)
+                        CustomApplication.dbutils.delete(IncomePayDao.class, WhereBuilder.b("count_type", "=", type));
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -240,6 +241,9 @@ public class IncomeFragment extends BaseFragment {
                 ll_loading_view.setVisibility(View.GONE);
             }
             LoadToRefresh = false;
+            // A failed pull-up asks for the same page next time.
+            if (!ToRefresh) offset--;
+            stopOnRefresh();
             getListView();
         }
     };

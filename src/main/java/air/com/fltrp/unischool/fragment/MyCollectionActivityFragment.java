@@ -232,9 +232,10 @@ public class MyCollectionActivityFragment extends BaseFragment {
                 // Runs before the database is touched.
                 CustomApplication.isDeleteDbUtils(getActivity());
                 try {
-                    // All cached activity collections are removed first, so after saving, the
-                    // database holds only the page just fetched.
-                    CustomApplication.dbutils.delete(MyCollectDao.class, WhereBuilder.b("collection_type", "=", "3"));
+                    // A refresh removes the cached activity collections first; a pull-up page is
+                    // added to them, so the list shows every page loaded.
+                    if (ToRefresh)
+                        CustomApplication.dbutils.delete(MyCollectDao.class, WhereBuilder.b("collection_type", "=", "3"));
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -269,6 +270,9 @@ public class MyCollectionActivityFragment extends BaseFragment {
             super.onFailure(e, s);
             ll_loading_view.setVisibility(View.GONE);
             LoadToRefresh = false;
+            // A failed pull-up asks for the same page next time.
+            if (!ToRefresh) offset--;
+            stopOnRefresh();
             getListView();
         }
     };

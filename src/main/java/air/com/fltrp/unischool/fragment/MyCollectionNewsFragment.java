@@ -138,9 +138,10 @@ public class MyCollectionNewsFragment extends BaseFragment {
             if (dao != null && dao.getCollectionList()!=null) {
                 CustomApplication.isDeleteDbUtils(getActivity());
                 try {
-                    // Cached news collections are cleared first, so the database afterwards holds
-                    // only rows saved from this response.
-                    CustomApplication.dbutils.delete(NewCollectionDao.class,WhereBuilder.b("collection_type", "=","1"));
+                    // A refresh clears the cached news collections first; a pull-up page is added
+                    // to them, so the list shows every page loaded.
+                    if (ToRefresh)
+                        CustomApplication.dbutils.delete(NewCollectionDao.class,WhereBuilder.b("collection_type", "=","1"));
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -182,6 +183,9 @@ public class MyCollectionNewsFragment extends BaseFragment {
             super.onFailure(e, s);
             ll_loading_view.setVisibility(View.GONE);
             LoadToRefresh = false;
+            // A failed pull-up asks for the same page next time.
+            if (!ToRefresh) offset--;
+            stopOnRefresh();
             getListView();
         }
     };

@@ -154,10 +154,11 @@ public class MyCollectionTinyCurriculumFragment extends BaseFragment {
             CustomApplication.isDeleteDbUtils(getActivity());
                 //先删数据
                 try {
-                    // All cached rows of this type are removed before the new rows are saved. The
-                    // table therefore holds only the latest response's rows of this type. A failed
-                    // delete is only logged, and saving still goes ahead.
-                    CustomApplication.dbutils.delete(MyCollectDao.class, WhereBuilder.b("collection_type", "=", "2"));
+                    // A refresh removes all cached rows of this type before the new rows are saved;
+                    // a pull-up page is added to them, so the list shows every page loaded. A
+                    // failed delete is only logged, and saving still goes ahead.
+                    if (ToRefresh)
+                        CustomApplication.dbutils.delete(MyCollectDao.class, WhereBuilder.b("collection_type", "=", "2"));
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -192,6 +193,9 @@ public class MyCollectionTinyCurriculumFragment extends BaseFragment {
             super.onFailure(e, s);
             ll_loading_view.setVisibility(View.GONE);
             LoadToRefresh = false;
+            // A failed pull-up asks for the same page next time.
+            if (!ToRefresh) offset--;
+            stopOnRefresh();
             getListView();
         }
     };

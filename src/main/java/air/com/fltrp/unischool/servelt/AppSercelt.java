@@ -18,6 +18,8 @@ public class AppSercelt extends SimpleServelt {
 		if (instance == null) {
 			instance = new AppSercelt(activity);
 		}
+		// Requests use the screen that asks now, not the first one.
+		instance.activity = activity;
 		return instance;
 	}
 
@@ -33,7 +35,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "sendCode";
 		String[] keys = { "mobile", "type" };
 		String[] values = { mobile, type };
-		instance.HttpSend(activity, url, keys, values, callBack);
+		HttpSend(activity, url, keys, values, callBack);
 	}
 
 	/**
@@ -46,7 +48,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "sendCodeByQuickLogin";
 		String[] keys = { "mobile" };
 		String[] values = { mobile };
-		instance.HttpSend(activity, url, keys, values,callBack);
+		HttpSend(activity, url, keys, values,callBack);
 	}
 
 	/**
@@ -59,7 +61,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "sendCodeByForgetPassword";
 		String[] keys = { "mobile", "type" };
 		String[] values = { mobile, type };
-		instance.HttpSend(activity, url, keys, values,callBack);
+		HttpSend(activity, url, keys, values,callBack);
 	}
 
 	/**
@@ -72,7 +74,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "register";
 		String[] keys = { "code", "name", "mobile", "password", "userType" };
 		String[] values = { code, userName, mobile, password, userType };
-		instance.HttpSend(activity, url, keys, values,callBack);
+		HttpSend(activity, url, keys, values,callBack);
 	}
 
 	/**
@@ -85,7 +87,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "login";
 		String[] keys = { "username", "password" };
 		String[] values = { userName, password };
-		instance.HttpSend(activity, url, keys, values, callBack);
+		HttpSend(activity, url, keys, values, callBack);
 	}
 
 	/**
@@ -98,7 +100,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "mobileLogin";
 		String[] keys = {"mobile", "code" };
 		String[] values = {mobile, code };
-		instance.HttpSend(activity, url, keys, values,callBack);
+		HttpSend(activity, url, keys, values,callBack);
 	}
 
 	/**
@@ -111,7 +113,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "forgetPassword";
 		String[] keys = { "mobile", "code", "type", "password" };
 		String[] values = { mobile, code, type, password };
-		instance.HttpSend(activity, url, keys, values,callBack);
+		HttpSend(activity, url, keys, values,callBack);
 	}
 
 	/**
@@ -123,7 +125,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "courseList";
 		String[] keys = {  };
 		String[] values = {  };
-		instance.HttpSend(activity, url, keys, values,callBack);
+		HttpSend(activity, url, keys, values,callBack);
 	}
 
 	/**
@@ -135,7 +137,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "courseInfo";
 		String[] keys = { "id" };
 		String[] values = { id };
-		instance.HttpSend(activity, url, keys, values,callBack);
+		HttpSend(activity, url, keys, values,callBack);
 	}
 
 	// -----活动---------------------------------------------------
@@ -151,7 +153,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "activity/list";
 		String[] keys = { "offset", "type", "word" };
 		String[] values = { offset, type, word };
-		instance.HttpSend(httpMethod,activity, url, keys, values,callBack);
+		HttpSend(httpMethod,activity, url, keys, values,callBack);
 	}
 
 	/**
@@ -164,7 +166,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "activity/info";
 		String[] keys = { "activityId" };
 		String[] values = { id };
-		instance.HttpSend(httpMethod,activity, url, keys, values,callBack);
+		HttpSend(httpMethod,activity, url, keys, values,callBack);
 	}
 	/**
 	 * 活动进展
@@ -176,7 +178,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "user/activity/process";
 		String[] keys = { "id" };
 		String[] values = { id };
-		instance.HttpSend(httpMethod,activity, url, keys, values,callBack);
+		HttpSend(httpMethod,activity, url, keys, values,callBack);
 	}
 	/**
 	 * 活动公告
@@ -188,7 +190,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "user/activity/notice";
 		String[] keys = { "activityId" };
 		String[] values = { activityId };
-		instance.HttpSend(httpMethod,activity, url, keys, values,callBack);
+		HttpSend(httpMethod,activity, url, keys, values,callBack);
 	}
 	/**
 	 * 活动排行版
@@ -201,7 +203,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "user/activity/attachment";
 		String[] keys = { "activityId" };
 		String[] values = { activityId };
-		instance.HttpSend(httpMethod,activity, url, keys, values,callBack);
+		HttpSend(httpMethod,activity, url, keys, values,callBack);
 	}
 	// 精选 查询标签
 	/**
@@ -213,7 +215,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "labels";
 		String[] keys = {};
 		String[] values = {};
-		instance.HttpSend(activity, url, keys, values,callBack);
+		HttpSend(activity, url, keys, values,callBack);
 	}
 
 	/**
@@ -226,7 +228,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "search";
 		String[] keys = { "key", "type", "id" };
 		String[] values = { key, type, id };
-		instance.HttpSend(activity, url, keys, values,callBack);
+		HttpSend(activity, url, keys, values,callBack);
 	}
 
 	/**
@@ -239,7 +241,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "courseListById";
 		String[] keys = { "offset", "limit", "id" };
 		String[] values = { offset, limit, id };
-		instance.HttpSend(activity, url, keys, values, callBack);
+		HttpSend(activity, url, keys, values, callBack);
 	}
 
 	/**
@@ -251,7 +253,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "getBanners";
 		String[] keys = { "type" };
 		String[] values = { type };
-		instance.HttpSend(activity, url, keys, values,callBack);
+		HttpSend(activity, url, keys, values,callBack);
 	}
 
 	/**
@@ -263,7 +265,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "share";
 		String[] keys = { "id" };
 		String[] values = { id };
-		instance.HttpSend(activity, url, keys, values,callBack);
+		HttpSend(activity, url, keys, values,callBack);
 	}
 
 	// -------app信息和版本---------------------------------------------
@@ -276,7 +278,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "infoVersion";
 		String[] keys = { };
 		String[] values = { };
-		instance.HttpSend(activity, url, keys, values,callBack);
+		HttpSend(activity, url, keys, values,callBack);
 	}
 
 	/**
@@ -289,7 +291,7 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "activity/attachment";
 		String[] keys = { "id" };
 		String[] values = { activityId };
-		instance.HttpSend(activity, url, keys, values,callBack);
+		HttpSend(activity, url, keys, values,callBack);
 	}
 	/**
 	 * 用户信息
@@ -299,6 +301,6 @@ public class AppSercelt extends SimpleServelt {
 		String url = SUFFIXINTERFACE + "system/info";
 		String[] keys = { };
 		String[] values = { };
-		instance.HttpSend(activity, url, keys, values,callBack);
+		HttpSend(activity, url, keys, values,callBack);
 	}
 }

@@ -16,6 +16,8 @@ public class NewsSercelt extends SimpleServelt {
 		if (instance == null) {
 			instance = new NewsSercelt(activity);
 		}
+		// Requests use the screen that asks now, not the first one.
+		instance.activity = activity;
 		return instance;
 	}
 
@@ -26,7 +28,7 @@ public class NewsSercelt extends SimpleServelt {
 	 */
 	public void actionListIdNid(RequestCallBack<String> callBack) {
 		String url = "appjson/appzyq";
-		instance.HttpSend(1, activity, url,new String[]{""},new String[]{},callBack);
+		HttpSend(1, activity, url,new String[]{""},new String[]{},callBack);
 	}
 
 	public void actionListup(String id,int index, RequestCallBack<String> callBack) {
@@ -36,16 +38,16 @@ public class NewsSercelt extends SimpleServelt {
 		}else {
 			url = "appjson/appzyq/"+ id+"/index_"+(index+1)+".shtml";
 		}
-		instance.HttpSend(1, activity, url,new String[]{""},new String[]{},callBack);
+		HttpSend(1, activity, url,new String[]{""},new String[]{},callBack);
 	}
 
 	public void actionListDown(String nid,String index,  RequestCallBack<String> callBack) {
 		String url = "unischool/catalog/"+ nid+"/Json/index_"+(Integer.parseInt(index)+1)+".shtml";
-		instance.HttpSend(1, activity, url,new String[]{""},new String[]{},callBack);
+		HttpSend(1, activity, url,new String[]{""},new String[]{},callBack);
 	}
 	public void actionNewBanner(RequestCallBack<String> callBack) {
 		String url = "appjson/appzyq/banner/";
-		instance.HttpSend(1, activity, url,new String[]{""},new String[]{},callBack);
+		HttpSend(1, activity, url,new String[]{""},new String[]{},callBack);
 	}
 	
 }

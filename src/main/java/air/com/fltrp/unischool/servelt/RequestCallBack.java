@@ -41,6 +41,14 @@ public class RequestCallBack<T> extends
 		this.loadingStr = loadingStr;
 	}
 
+	/**
+	 * The screen whose loading dialog this callback shows, for a callback that is built before
+	 * its screen is known, as an adapter's field is built before the adapter's constructor runs.
+	 */
+	public void setActivity(Activity activity) {
+		this.activity = activity;
+	}
+
 	@Override
 	public Object getUserTag() {
 		return super.getUserTag();

@@ -96,7 +96,7 @@ public class SimpleServelt {
 	public void HttpSend(HttpMethod httpMethod, HttpUtils http, Context context,
 			String suffixinterface, String[] keys, String[] values,
 			RequestCallBack<String> callback) {
-		String url = "http://www.portal.example/" + suffixinterface;
+		String url = SERVER_ADDRESSS + suffixinterface;
 		RequestParams params = getParams(keys, values);
 		httpHandler = http.send(httpMethod, url, params, callback);
 		System.out.println("请求的网址-》" + url);

@@ -14,8 +14,11 @@ import com.qingfengweb.javascript.Json;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.entity.StringEntity;
@@ -142,14 +145,14 @@ public class SimpleServeltTestQingFeng {
 		RequestParams params = getParams(s);
 		String token = UtilsShareperferences.getToken_2(context);
 		params.addBodyParameter("token", token);
-		String content = "";
+		Map<String, String> content = new LinkedHashMap<String, String>();
 		if (etlist != null && etlist.size() > 0) {
 			for (int i = 0; i < etlist.size(); i++) {
 				EditText editText = etlist.get(i);
-				content = content + "\"" + editText.getTag().toString() + "\":\"" + editText.getText().toString() + "\",";
+				content.put(editText.getTag().toString(), editText.getText().toString());
 			}
-			content = content.substring(0, content.length() - 1);
-			params.addBodyParameter("content", "{" + content + "}");
+			// Gson writes the JSON, escaping quotes and backslashes typed into a field.
+			params.addBodyParameter("content", new Gson().toJson(content));
 		}
 		httpHandler = http_.send(HttpRequest.HttpMethod.POST, urll, params, callback);
 		System.out.println("请求的网址-》" + urll);
@@ -220,7 +223,11 @@ public class SimpleServeltTestQingFeng {
 		if (key != null && values != null && key.length == values.length && values.length > 0) {
 			for (int i = 0; i < values.length; i++) {
 				list.add(new BasicNameValuePair(key[i], values[i]));
-				urlPix = urlPix + key[i] + "=" + values[i] + "&";
+				try {
+					urlPix = urlPix + key[i] + "=" + URLEncoder.encode(String.valueOf(values[i]), "UTF-8") + "&";
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 			}
 			urlPix = urlPix.substring(0, urlPix.length() - 1);
 		}

@@ -17,13 +17,15 @@ public class UserServelt extends SimpleServelt {
 		if (instance == null) {
 			instance = new UserServelt(act);
 		}
+		// Requests use the screen that asks now, not the first one.
+		instance.activity = act;
 		return instance;
 	}
 
 	public void actionLogin(String username, String password,
 			RequestCallBack<String> callback) {
 		String method = "user/login";
-		instance.HttpSend(activity, method, new String[] { "username",
+		HttpSend(activity, method, new String[] { "username",
 				"password" }, new String[] { username, password }, callback);
 	}
 
@@ -37,7 +39,7 @@ public class UserServelt extends SimpleServelt {
 	public void actionUpdatePassword(String oldPassword, String password,
 			RequestCallBack<String> callback) {
 		String method = "user/updatePassword";
-		instance.HttpSend(activity, method, new String[] { "oldPassword",
+		HttpSend(activity, method, new String[] { "oldPassword",
 				"password" }, new String[] { oldPassword, password }, callback);
 	}
 
@@ -50,7 +52,7 @@ public class UserServelt extends SimpleServelt {
 	public void actionUploadAvatar(String attachmentPath,
 			RequestCallBack<String> callback) {
 		String method = "user/uploadAvatar";
-		instance.HttpUpload(activity, method, new String[] {}, new String[] {},
+		HttpUpload(activity, method, new String[] {}, new String[] {},
 				"file", attachmentPath, callback);
 	}
 
@@ -62,7 +64,7 @@ public class UserServelt extends SimpleServelt {
 	 */
 	public void actionEditUser(Object mobile, RequestCallBack<String> callback) {
 		String method = "user/editUser";
-		instance.HttpSend(activity, method, mobile, callback);
+		HttpSend(activity, method, mobile, callback);
 	}
 
 	/**
@@ -73,7 +75,7 @@ public class UserServelt extends SimpleServelt {
 	 */
 	public void actionEvaluate(String content, RequestCallBack<String> callback) {
 		String method = "user/feedback";
-		instance.HttpSend(activity, method, new String[] { "content" },
+		HttpSend(activity, method, new String[] { "content" },
 				new String[] { content }, callback);
 	}
 
@@ -90,7 +92,7 @@ public class UserServelt extends SimpleServelt {
 	public void actionNoticeAddOrUpdate(String activityId, String noticeId,
 			String noticecontent, RequestCallBack<String> callback) {
 		String method = "user/notice/addOrUpdate";
-		instance.HttpSend(activity, method, new String[] { "activityId",
+		HttpSend(activity, method, new String[] { "activityId",
 				"noticeId", "content" }, new String[] { activityId, noticeId,
 				noticecontent }, callback);
 	}
@@ -106,7 +108,7 @@ public class UserServelt extends SimpleServelt {
 	public void actionNoticeDeleted(String activityId, String noticeId,
 			RequestCallBack<String> callback) {
 		String method = "user/notice/deleted";
-		instance.HttpSend(activity, method, new String[] { "activityId",
+		HttpSend(activity, method, new String[] { "activityId",
 				"noticeId" }, new String[] { activityId, noticeId }, callback);
 	}
 
@@ -121,7 +123,7 @@ public class UserServelt extends SimpleServelt {
 	public void actionActivityAttachmentDeleted(String activityId,
 			String attachmentId, RequestCallBack<String> callback) {
 		String method = "user/activity/attachmentDeleted";
-		instance.HttpSend(activity, method, new String[] { "id", "attaId" },
+		HttpSend(activity, method, new String[] { "id", "attaId" },
 				new String[] { activityId, attachmentId }, callback);
 	}
 
@@ -136,7 +138,7 @@ public class UserServelt extends SimpleServelt {
 	public void actionActivityUpload(String activityId, String attachmentPath,
 			RequestCallBack<String> callback) {
 		String method = "user/activity/upload";
-		instance.HttpUpload(activity, method, new String[] { "id" },
+		HttpUpload(activity, method, new String[] { "id" },
 				new String[] { activityId }, "file", attachmentPath, callback);
 	}
 
@@ -150,7 +152,7 @@ public class UserServelt extends SimpleServelt {
 	public void actionActivityActStatus(HttpRequest.HttpMethod httpMethod, String activityId,
 			RequestCallBack<String> callback) {
 		String method = "user/activity/actStatus";
-		instance.HttpSend(httpMethod, activity, method,
+		HttpSend(httpMethod, activity, method,
 				new String[] { "activityId" }, new String[] { activityId },
 				callback);
 	}
@@ -162,7 +164,7 @@ public class UserServelt extends SimpleServelt {
 	 */
 	public void actionCollection(Object mobile, RequestCallBack<String> callback) {
 		String method = "user/collection";
-		instance.HttpSend(activity, method, mobile, callback);
+		HttpSend(activity, method, mobile, callback);
 	}
 
 	/**
@@ -173,7 +175,7 @@ public class UserServelt extends SimpleServelt {
 	 */
 	public void actionSign(String activityId, RequestCallBack<String> callback) {
 		String method = "user/activity/sign";
-		instance.HttpSend(activity, method, new String[] { "activityId" },
+		HttpSend(activity, method, new String[] { "activityId" },
 				new String[] { activityId }, callback);
 	}
 
@@ -185,7 +187,7 @@ public class UserServelt extends SimpleServelt {
 	 */
 	public void actionActivityEnroll(Object mobile, RequestCallBack<String> callback) {
 		String method = "user/activity/enroll";
-		instance.HttpSend(activity, method, mobile, callback);
+		HttpSend(activity, method, mobile, callback);
 	}
 
 	/**
@@ -201,7 +203,7 @@ public class UserServelt extends SimpleServelt {
 	public void actionCollectionList(String type, String offset, String limit,
 			RequestCallBack<String> callback) {
 		String method = "user/collectionList";
-		instance.HttpSend(activity, method,
+		HttpSend(activity, method,
 				new String[] { "type", "offset", "limit" }, new String[] { type,
 						offset, limit }, callback);
 	}
@@ -217,7 +219,7 @@ public class UserServelt extends SimpleServelt {
 	public void actionCollectionIsCollection(String id, String type,
 			RequestCallBack<String> callback) {
 		String method = "user/collection/isCollection";
-		instance.HttpSend(activity, method, new String[] { "id", "type" },
+		HttpSend(activity, method, new String[] { "id", "type" },
 				new String[] { id, type }, callback);
 	}
 
@@ -229,7 +231,7 @@ public class UserServelt extends SimpleServelt {
 	 */
 	public void actionExchange(String courseID, RequestCallBack<String> callback) {
 		String method = "user/redeem";
-		instance.HttpSend(activity, method, new String[] { "courseId" },
+		HttpSend(activity, method, new String[] { "courseId" },
 				new String[] { courseID }, callback);
 	}
 
@@ -246,7 +248,7 @@ public class UserServelt extends SimpleServelt {
 	public void actionExchangeList(String offset, String limit,
 			String classification, RequestCallBack<String> callback) {
 		String method = "user/exchange/list";
-		instance.HttpSend(activity, method, new String[] { "offset", "limit",
+		HttpSend(activity, method, new String[] { "offset", "limit",
 				"type" }, new String[] { offset, limit, classification },
 				callback);
 	}
@@ -259,7 +261,7 @@ public class UserServelt extends SimpleServelt {
 		String method = "user/sign";
 		String[] parmNames = {};
 		String[] parmValues = {};
-		instance.HttpSend(activity, method, parmNames, parmValues, callback);
+		HttpSend(activity, method, parmNames, parmValues, callback);
 	}
 
 	/**
@@ -270,7 +272,7 @@ public class UserServelt extends SimpleServelt {
 		String method = "user/getIntegral";
 		String[] parmNames = { "" };
 		String[] parmValues = { "" };
-		instance.HttpSend(activity, method, parmNames, parmValues, callback);
+		HttpSend(activity, method, parmNames, parmValues, callback);
 	}
 
 	/**
@@ -283,7 +285,7 @@ public class UserServelt extends SimpleServelt {
 		String method = "user/activity/getActivityByMeeting";
 		String[] parmNames = { "meeting" };
 		String[] parmValues = { meeting };
-		instance.HttpSend(activity, method, parmNames, parmValues, callback);
+		HttpSend(activity, method, parmNames, parmValues, callback);
 	}
 
 	/**
@@ -293,7 +295,7 @@ public class UserServelt extends SimpleServelt {
 		String method = "user/order/aliPay";
 		String[] parmNames = { "id" };
 		String[] parmValues = { meeting };
-		instance.HttpSend(activity, method, parmNames, parmValues, callback);
+		HttpSend(activity, method, parmNames, parmValues, callback);
 	}
 
 	/**
@@ -303,6 +305,6 @@ public class UserServelt extends SimpleServelt {
 		String method = "user/order/weChatPay";
 		String[] parmNames = { "id" };
 		String[] parmValues = { meeting };
-		instance.HttpSend(activity, method, parmNames, parmValues, callback);
+		HttpSend(activity, method, parmNames, parmValues, callback);
 	}
 }

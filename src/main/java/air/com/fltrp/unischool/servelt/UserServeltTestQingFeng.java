@@ -20,13 +20,13 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 	}
 
 	/**
-	 * Only the first call creates the instance, so its activity is the one kept; activities passed
-	 * on later calls are ignored.
+	 * Only the first call creates the instance; each call hands it the activity that asks.
 	 */
 	public static UserServeltTestQingFeng getInstance(Activity activity){
 		if (instance==null){
 			instance=new UserServeltTestQingFeng(activity);
 		}
+		instance.activity = activity;
 		return instance;
 	}
 
@@ -45,9 +45,9 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="activity/info";
 		String[] parametername=new String[]{"activityId"};
 		String[] parameterValue=new String[]{activityid};
-		// Requests go through the static instance with this object's activity. Names and values
+		// Requests go through this object with its activity. Names and values
 		// pair up by index, so the two arrays must keep the same length and order.
-		instance.HttpSend(httpMethod, activity, inter, parametername, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parametername, parameterValue, callBack);
 	}
 	
 	/**
@@ -61,7 +61,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="activity/list";
 		String[] parametername=new String[]{"page","type","word"};
 		String[] parameterValue=new String[]{page,type,word};
-		instance.HttpSend(httpMethod, activity, inter, parametername, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parametername, parameterValue, callBack);
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="banner";
 		String[] parametername=new String[]{"type"};
 		String[] parameterValue=new String[]{type};
-		instance.HttpSend(httpMethod, activity, inter, parametername, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parametername, parameterValue, callBack);
 	}
 	
 	/**
@@ -85,7 +85,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/activity/actStatus";
 		String[] parametername=new String[]{"activityId"};
 		String[] parameterValue=new String[]{activityId};
-		instance.HttpSend(httpMethod, activity, inter, parametername, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parametername, parameterValue, callBack);
 	}
 
 
@@ -99,7 +99,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String[] parameterValue=new String[]{id,content};
 		// Uses the HttpSend overload without an HttpMethod, so the request method is left to the
 		// superclass. The same holds for every method here that takes no HttpMethod.
-		instance.HttpSend(activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	/**
@@ -110,7 +110,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/activity/barrage";
 		String[] parameterName=new String[]{"activityId"};
 		String[] parameterValue=new String[]{activityId};
-		instance.HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/activity/addVote";
 		String[] parameterName=new String[]{"activityId"};
 		String[] parameterValue=new String[]{id};
-		instance.HttpSend(activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	/**
@@ -132,7 +132,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/activity/collect";
 		String[] parameterName=new String[]{"activityId"};
 		String[] parameterValue=new String[]{activityId};
-		instance.HttpSend(httpMethod, activity, inter, parameterName,parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName,parameterValue, callBack);
 	}
 	
 	
@@ -148,7 +148,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/activity/enroll";
 		// The int type and the map go to HttpSend as they are; this class does not read or check
 		// either.
-		instance.HttpSend(type, activity, inter, map, callBack);
+		HttpSend(type, activity, inter, map, callBack);
 	}
 	
 	
@@ -162,7 +162,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 	public void actionEnrollEdit(Object obj,RequestCallBack <String>  callBack){
 		String inter="user/activity/enrollEdit";
 		// The whole object is handed to HttpSend instead of name/value arrays.
-		instance.HttpSend(activity, inter, obj,callBack);
+		HttpSend(activity, inter, obj,callBack);
 	}
 	
 
@@ -174,7 +174,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/activity/enrollInfo";
 		String[] parameterName=new String[]{"activityId"};
 		String[] parameterValue=new String[]{activityId};
-		instance.HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	/**
@@ -185,7 +185,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/activity/guest";
 		String[] parameterName=new String[]{"activityId"};
 		String[] parameterValue=new String[]{activityId};
-		instance.HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	/**
@@ -196,7 +196,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/activity/notice";
 		String[] parameterName=new String[]{"activityId"};
 		String[] parameterValue=new String[]{activityId};
-		instance.HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	/**
@@ -207,7 +207,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/activity/price";
 		String[] parameterName=new String[]{"activityId"};
 		String[] parameterValue=new String[]{activityId};
-		instance.HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	
@@ -221,7 +221,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/activity/process";
 		String[] parameterName=new String[]{"activityId"};
 		String[] parameterValue=new String[]{activityId};
-		instance.HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	
@@ -234,7 +234,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/activity/sign";
 		String[] parameterName=new String[]{"activityId"};
 		String[] parameterValue=new String[]{activityId};
-		instance.HttpSend(activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	/**
@@ -245,7 +245,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/activity/vote";
 		String[] parameterName=new String[]{"activityId"};
 		String[] parameterValue=new String[]{activityId};
-		instance.HttpSend(activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 
@@ -260,7 +260,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/activity";
 		String[] parameterName=new String[]{"page"};
 		String[] parameterValue=new String[]{page};
-		instance.HttpSend(activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(activity, inter, parameterName, parameterValue, callBack);
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		// actionLogout and others.
 		String[] parameterName={};
 		String[] parameterValue={};
-		instance.HttpSend(activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	
@@ -288,7 +288,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/addUserCollect";
 		// The edit texts are handed to HttpSend along with the object; this method does not read
 		// them.
-		instance.HttpSend(activity, inter, obj,editTexts, callBack);
+		HttpSend(activity, inter, obj,editTexts, callBack);
 	}
 	
 	
@@ -301,7 +301,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 	 */
 	public void actionEditUserCollect(Object obj,List<EditText> editTexts,RequestCallBack <String>  callBack){
 		String inter="user/editUserCollect";
-		instance.HttpSend(activity, inter, obj,editTexts, callBack);
+		HttpSend(activity, inter, obj,editTexts, callBack);
 	}
 	
 
@@ -315,7 +315,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		// One pair with an empty name and an empty value, not an empty array.
 		String[] parameterName={""};
 		String[] parameterValue={""};
-		instance.HttpSend(activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(activity, inter, parameterName, parameterValue, callBack);
 	}
 
 
@@ -329,7 +329,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		// The key sent is id, although the value passed in is named activityId.
 		String[] parameterName=new String[]{"id"};
 		String[] parameterValue=new String[]{activityId};
-		instance.HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	/**
@@ -341,7 +341,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/delUserCollect";
 		String[] parameterName=new String[]{"id"};
 		String[] parameterValue=new String[]{id};
-		instance.HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	
@@ -353,7 +353,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 	 */
 	public void actionActivityEnrollEdit(HttpMethod httpMethod,Object obj,RequestCallBack <String>  callBack){
 		String inter="activity/enrollEdit";
-		instance.HttpSend(httpMethod, activity, inter, obj, callBack);
+		HttpSend(httpMethod, activity, inter, obj, callBack);
 	}
 	
 	
@@ -369,7 +369,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/faq";
 		String[] parameterName=new String[]{"activityId"};
 		String[] parameterValue=new String[]{activityId};
-		instance.HttpSend(activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	/**
@@ -383,7 +383,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/addfaq";
 		String[] parameterName=new String[]{"faqTitle","activityId"};
 		String[] parameterValue=new String[]{faqTitle,activityId};
-		instance.HttpSend(activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	/**
@@ -394,7 +394,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="faq";
 		String[] parameterName={""};
 		String[] parameterValue={""};
-		instance.HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 
@@ -409,7 +409,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		// Sent under the key id, not activityId.
 		String[] parameterName=new String[]{"id"};
 		String[] parameterValue=new String[]{activityId};
-		instance.HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	/**
@@ -421,7 +421,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/logout";
 		String[] parameterName={""};
 		String[] parameterValue={""};
-		instance.HttpSend(activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(activity, inter, parameterName, parameterValue, callBack);
 	}
 
 	/**
@@ -434,7 +434,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/order";
 		String[] parameterName={"page"};
 		String[] parameterValue={page};
-		instance.HttpSend(activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(activity, inter, parameterName, parameterValue, callBack);
 	}
 
 	/**
@@ -446,7 +446,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/activity/order";
 		String[] parameterName={"id"};
 		String[] parameterValue={id};
-		instance.HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	/**
@@ -458,7 +458,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/orderInfo";
 		String[] parameterName=new String[]{"id"};
 		String[] parameterValue=new String[]{id};
-		instance.HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 
 	
@@ -473,7 +473,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		  String inter="user/activity/collect";
 		  String[] parameterName={"activityId"};
 		  String[] parameterValue={activityId};
-		  instance.HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
+		  HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	
@@ -487,7 +487,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/userCollect";
 		String[] parameterName={""};
 		String[] parameterValue={""};
-		instance.HttpSend(activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(activity, inter, parameterName, parameterValue, callBack);
 	}
 
 	/**
@@ -502,7 +502,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		  // Both keys are always sent, with each value at the same index as its name.
 		  String[] parameterName={"activityId","userCollectId"};
 		  String[] parameterValue={activityId,userCollectId};
-		  instance.HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
+		  HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 
 	/**
@@ -516,7 +516,7 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="user/activity/checkPay";
 		String[] parameterName={"activityId","orderId"};
 		String[] parameterValue={activityId,orderId};
-		instance.HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 
 

@@ -14,12 +14,13 @@ public class nullServeltTestQingFeng extends SimpleServeltTestQingFeng {
 	}
 	
 	/**
-	 * Only the first call creates the instance; later activities are ignored.
+	 * Only the first call creates the instance; each call hands it the activity that asks.
 	 */
 	public static nullServeltTestQingFeng getInstance(Activity activity){
 		if (instance==null){
 			instance=new nullServeltTestQingFeng(activity);
 		}
+		instance.activity = activity;
 		return instance;
 	}
 	
@@ -36,7 +37,7 @@ public class nullServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		// changes the request.
 		String[] strings=new String[]{"countyCode"};
 		String[] valuse=new String[]{countryCode};
-		instance.HttpSend(activity,inter, strings,valuse, callBack);
+		HttpSend(activity,inter, strings,valuse, callBack);
 	}
 	
 }

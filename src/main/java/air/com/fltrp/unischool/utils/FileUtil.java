@@ -17,6 +17,10 @@ public class FileUtil {
         }
         long dirSize = 0;
         File[] files = dir.listFiles();
+        // A directory that cannot be listed counts as 0 bytes too.
+        if (files == null) {
+            return dirSize;
+        }
         for (File file : files) {
             if (file.isFile()) {
                 dirSize += file.length();

@@ -59,9 +59,11 @@ public class LoadPicture {
 				url = http + url;
 			}
 			System.out.println(url);
-			// Failures are swallowed; the view keeps whatever image it had.
 			Picasso.with(mContext).load(url).into(imageView);
 		} catch (Exception e) {
+			// No picture (a null address): a reused view drops the one it showed.
+			Picasso.with(mContext).cancelRequest(imageView);
+			imageView.setImageDrawable(null);
 		}
 
 	}

@@ -289,20 +289,20 @@ public class UtilsShareperferences extends Activity {
         return usernumber;
     }
 
+    /** The password is kept while the app runs and never written to the preferences. */
+    private static String passwork = "";
+
     public static void setUserPasswork(Context mcontext, String password) {
         SharedPreferences mySharedPreferences = mcontext.getSharedPreferences(
                 Constant.MARK_THIS, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
-        // The key is spelled "passwork" and must match getUserPasswork exactly, since keys are
-        // case- and spelling-sensitive.
-        editor.putString("passwork", password);
+        // A password stored under "passwork" by an earlier version is removed.
+        editor.remove("passwork");
         editor.commit();
+        passwork = password;
     }
 
     public static String getUserPasswork(Context mcontext) {
-        SharedPreferences sharedPreferences = mcontext.getSharedPreferences(
-                Constant.MARK_THIS, Activity.MODE_PRIVATE);
-        String passwork = sharedPreferences.getString("passwork", "");
         return passwork;
     }
 

@@ -108,7 +108,7 @@ public class DownloadView extends LinearLayout {
 		// 标题
 		LinearLayout.LayoutParams titleLayoutParams;
 		titleLayoutParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		addView(titleView, titleLayoutParams);
 

@@ -81,4 +81,49 @@ public class CollectionsTest extends AccountTestBase {
         assertNotNull(d.collection("1", "2", "2"));
     }
 
+    /** Rows the tab's list holds (its header and footer left out). */
+    private static int rowCount(View tab) {
+        ListView lv = ((PullToRefreshListView) tab.findViewById(R.id.lv_list)).getRefreshableView();
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** A pull-up adds the next page below the first and one past the end keeps them; with no connection a pull ends. */
+    @Test
+    public void pagesAddUpAndAFailedPullEnds() {
+        Data d = server.data;
+        for (int i = 1; i <= 23; i++) {
+            d.collections.add(Data.m("_uid", "1", "targetId", "n" + i, "collectionType", "1", "title", "收藏的新闻 " + i,
+                    "logo", "upload/news/n4.png", "summary", "摘要", "url", "http://www.portal.example/news/4.html",
+                    "publicdate", "2026-01-01 00:00:00", "hitcount", 1));
+            d.collections.add(Data.m("_uid", "1", "targetId", "c" + i, "collectionType", "2"));
+        }
+        d.collections.add(Data.m("_uid", "1", "targetId", "3", "collectionType", "3"));
+        login();
+        MainActivity home = meTab();
+        tap(home, R.id.tv_my_collect);
+        MyCollectActivity mine = next(home);
+        for (int tab = 0; tab < 2; tab++) {
+            mine.mTabHost.getTabWidget().getChildTabViewAt(tab).performClick();
+            final View root = mine.findViewById(R.id.realcontent);
+            waitFor(() -> rowCount(root) == 20);
+            final PullToRefreshListView pulled = root.findViewById(R.id.lv_list);
+            for (int pulls = 0; pulls < 2; pulls++) {
+                for (int i = 0; i < 30; i++) pulled.getRefreshableView().scrollListBy(300);
+                pull(pulled, false);
+                assertTrue(texts(pulled).contains("正在加载..."));
+                waitFor(() -> !texts(pulled).contains("正在加载..."));
+                assertEquals("tab " + tab, 23, rowCount(root));
+            }
+        }
+        mine.mTabHost.getTabWidget().getChildTabViewAt(2).performClick();
+        final View acts = mine.findViewById(R.id.realcontent);
+        waitFor(() -> rowCount(acts) == 1);
+        goOffline();
+        final PullToRefreshListView pulled = acts.findViewById(R.id.lv_list);
+        pull(pulled, true);
+        assertTrue(refreshing(pulled));
+        waitFor(() -> !refreshing(pulled));
+        assertEquals(1, rowCount(acts));
+    }
+
 }

@@ -1,5 +1,6 @@
 package air.com.fltrp.unischool.account;
 
+import air.com.fltrp.unischool.Constant;
 import air.com.fltrp.unischool.CustomApplication;
 import air.com.fltrp.unischool.R;
 import air.com.fltrp.unischool.activity.LoginActivity;
@@ -127,6 +128,8 @@ public class LoginRegisterTest extends AccountTestBase {
         type(login, R.id.ed_passwork, "123456");
         tap(login, R.id.btn_enroll);
         waitFor(login::isFinishing);
+        // the password is not written to the device
+        assertFalse(login.getSharedPreferences(Constant.MARK_THIS, 0).getAll().containsValue("123456"));
         MainActivity back = backToMain();
         waitFor(() -> texts(back).contains("积分 100") && texts(back).contains("1"));
         assertEquals("测试用户", text(back, R.id.tv_name_login));
@@ -184,6 +187,12 @@ public class LoginRegisterTest extends AccountTestBase {
         TextView button = login.findViewById(R.id.tv_get_code);
         waitFor(() -> "获取验证码".equals(button.getText().toString()));
         assertTrue(button.isEnabled() && button.isClickable());
+        // with no connection the request fails, and the button can be tapped again (once the
+        // countdown's thread has ended, a second after it shows 0)
+        settle(1500);
+        server.stop();
+        tap(login, R.id.tv_get_code);
+        waitFor(() -> button.isEnabled() && button.isClickable());
     }
 
     @Test

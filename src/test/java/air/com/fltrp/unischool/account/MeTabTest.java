@@ -221,6 +221,29 @@ public class MeTabTest extends AccountTestBase {
         assertEquals(1, pager.getCurrentItem());
         tap(records, R.id.rd_expenses);
         assertEquals(0, pager.getCurrentItem());
+
+        // a full page of records: a pull-up adds the next page below it
+        synchronized (server.data) {
+            for (int i = 0; i < 24; i++) server.data.addPoints(server.data.users.get("1"), 1, "每日签到");
+        }
+        PullToRefreshListView incomeList = pages.getItem(0).getView().findViewById(R.id.lv_list);
+        ListView lv = incomeList.getRefreshableView();
+        pull(incomeList, true);
+        waitFor(() -> rowCount(lv) == 20 && !refreshing(incomeList));
+        for (int i = 0; i < 30; i++) lv.scrollListBy(300);
+        pull(incomeList, false);
+        waitFor(() -> rowCount(lv) == 25);
+        // with no connection a pull ends, and the records stay
+        goOffline();
+        for (int i = 0; i < 30; i++) lv.scrollListBy(-300);
+        pull(incomeList, true);
+        assertTrue(refreshing(incomeList));
+        waitFor(() -> !refreshing(incomeList));
+        assertEquals(25, rowCount(lv));
+    }
+
+    private static int rowCount(ListView lv) {
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
     @Test
@@ -236,6 +259,13 @@ public class MeTabTest extends AccountTestBase {
         Intent details = shadowOf(mine).getNextStartedActivity();
         assertEquals(ActivityDetailsFragmentActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("4", details.getStringExtra("id"));
+
+        // with no connection a pull ends
+        goOffline();
+        PullToRefreshListView pulled = mine.findViewById(R.id.lv_list);
+        pull(pulled, true);
+        assertTrue(refreshing(pulled));
+        waitFor(() -> !refreshing(pulled));
     }
 
     @Test
@@ -282,6 +312,9 @@ public class MeTabTest extends AccountTestBase {
         assertEquals(download, CustomApplication.NO_DOWNLOAD_IVDEO);
         tap(settings, R.id.sw_no_download_ivdeo);
         assertEquals(!download, CustomApplication.NO_DOWNLOAD_IVDEO);
+        tap(settings, R.id.sw_no_download_ivdeo);
+        assertEquals(download, CustomApplication.NO_DOWNLOAD_IVDEO);
+        assertEquals(!play, CustomApplication.NO_PLAY_VIDEO);
 
         tap(settings, R.id.ll_updata_version);
         assertEquals("当前版本已经是最新的~", lastToast());

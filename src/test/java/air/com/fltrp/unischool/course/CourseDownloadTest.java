@@ -115,6 +115,42 @@ public class CourseDownloadTest extends CourseTestBase {
         assertEquals(0, CustomApplication.dbutils.findAll(DownloadInfo.class).size());
     }
 
+    /** Many finished downloads: a checked row keeps its tick when scrolled back, and is deleted while scrolled off. */
+    @Test
+    public void checkedRowScrolledOffIsDeleted() throws Exception {
+        for (int i = 1; i <= 12; i++) {  // finished in an earlier run (test input)
+            DownloadInfo info = new DownloadInfo();
+            info.setVideoId("v" + i);
+            info.setTitle("已下载 " + i);
+            info.setCoverUrl("upload/course/c1.png");
+            info.setProgress(100);
+            info.setStatus(DataSet.FINISH);
+            CustomApplication.dbutils.save(info);
+        }
+        login();
+        AlreadyDownloadActivity done = downloads().get();
+        ListView list = (ListView) done.findViewById(R.id.listview);
+        settle(100);
+        assertEquals(12, list.getAdapter().getCount());
+        done.findViewById(R.id.iv_right).performClick();
+        settle(100);
+        ((CheckBox) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).performClick();
+        list.setSelection(11);
+        settle(100);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        list.setSelection(0);
+        settle(100);
+        assertTrue(((CheckBox) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).isChecked());
+        list.setSelection(11);
+        settle(100);
+        done.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_tag_dialg_ok).performClick();
+        settle(100);
+        assertEquals(11, list.getAdapter().getCount());
+        assertNull(DataSet.getDownloadInfo("已下载 1"));
+        assertNotNull(DataSet.getDownloadInfo("已下载 12"));
+    }
+
     @Test
     public void aCourseToRedeemIsNotDownloaded() {
         login();

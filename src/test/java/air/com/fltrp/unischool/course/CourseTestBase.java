@@ -6,13 +6,9 @@ import air.com.fltrp.unischool.activity.MainActivity;
 import air.com.fltrp.unischool.activity.TinyCurriculumDetailsActivity;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,16 +31,6 @@ public abstract class CourseTestBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Drags the list 100dp down (pull down) or up (pull up) and lets go. */
-    static void pull(PullToRefreshListView v, boolean down) {
-        float d = 100 * v.getResources().getDisplayMetrics().density * (down ? 1 : -1);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 200 + d / 2, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 200 + d, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 200 + d, 0));
     }
 
     /** Logs in, opens the micro-course tab and waits for its first section. */

@@ -96,6 +96,15 @@ public class MicroCourseTest extends CourseTestBase {
         list.performItemClick(null, 30, 0);
         TinyCurriculumDetailsActivity details = next(column);
         waitFor(() -> "加课 26".equals(((TextView) details.findViewById(R.id.tv_course_title)).getText().toString()));
+
+        // with no connection a pull-up ends, and the rows stay
+        goOffline();
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        settle(100);
+        pull(lv, false);
+        assertTrue(refreshing(lv));
+        waitFor(() -> !refreshing(lv));
+        assertEquals(40, rows(list));
     }
 
     static int rows(ListView l) {

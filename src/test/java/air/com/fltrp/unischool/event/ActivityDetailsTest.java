@@ -6,6 +6,7 @@ import air.com.fltrp.unischool.activity.MeetingPrrocessActivity;
 import air.com.fltrp.unischool.activity.PWebActivity;
 import air.com.fltrp.unischool.activity.QuestionWebActivity;
 import air.com.fltrp.unischool.activity.TrafficInformationActivity;
+import air.com.fltrp.unischool.base.BaseFragmentActivity;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -26,7 +27,10 @@ import com.baidu.mapapi.map.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -35,6 +39,7 @@ import java.util.Map;
 import backend.Data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +53,11 @@ public class ActivityDetailsTest extends EventBase {
     @Test
     public void buttonTextFollowsStatusAndDates() {
         login();
+        // opened by id before the activity is cached: the status reply comes without dates to read
+        ActivityDetailsFragmentActivity bare = (ActivityDetailsFragmentActivity) open(new Intent(
+                RuntimeEnvironment.getApplication(), ActivityDetailsFragmentActivity.class).putExtra("id", "3"));
+        settle(500);
+        assertFalse(bare.isFinishing());
         ListView lv = activityTab();
         ActivityDetailsFragmentActivity d = details(lv, "全国外语教学研讨会");
         expectStatus(d, "我要报名");
@@ -215,11 +225,18 @@ public class ActivityDetailsTest extends EventBase {
         TextView right = act.findViewById(R.id.tv_right);
         assertEquals("调查问卷", right.getText().toString());
         right.performClick();
-        QuestionWebActivity q = nextOf(act);
+        ActivityController<QuestionWebActivity> qc = Robolectric.buildActivity(QuestionWebActivity.class,
+                shadowOf(act).getNextStartedActivity()).setup();
+        QuestionWebActivity q = qc.get();
         WebView page = q.findViewById(R.id.tbsContent);
         assertEquals("http://www.portal.example/apisy/app/question?id=1", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
         assertEquals("javascript: sendToken('" + token() + "','1')", shadowOf(page).getLastLoadedUrl());
+        assertFalse(page.getSettings().getSavePassword());
+        // closed: its page and its place in the screen list go with it
+        qc.pause().stop().destroy();
+        assertTrue(shadowOf(page).wasDestroyCalled());
+        assertFalse(BaseFragmentActivity.activityList.contains(q));
 
         ActivityDetailsFragmentActivity d = details(lv, "全国外语教学研讨会");
         d.findViewById(R.id.tv_questionare).performClick();

@@ -157,6 +157,17 @@ public class ActivityListTest extends EventBase {
         assertEquals("全部", filter.getText().toString());
         assertTrue(search.isEnabled());
         waitFor(() -> rows(lv).size() == 8);
+
+        // a keyword with an & is sent whole
+        synchronized (server.data) {
+            Data.M a = new Data.M();
+            a.putAll(Data.find(server.data.activities, "activityId", "1"));
+            a.with("activityId", "301", "activityTitle", "教学&科研周");
+            server.data.activities.add(a);
+        }
+        search.setText("教学&科研");
+        header.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> titles(lv).equals(Arrays.asList("教学&科研周")));
     }
 
     private void menu(View anchor, int item) {

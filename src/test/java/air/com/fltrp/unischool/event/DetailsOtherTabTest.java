@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +82,10 @@ public class DetailsOtherTabTest extends EventBase {
         synchronized (server.data) {
             server.data.barrages.add(Data.m("id", "5001", "userId", "2", "name", "活动主办方", "avatar", "", "content",
                     "欢迎大家", "createTime", Data.fmt(System.currentTimeMillis()), "status", 1, "activityId", "4"));
+            for (int i = 1; i <= 30; i++) {
+                server.data.barrages.add(Data.m("id", "" + (5001 + i), "userId", "2", "name", "活动主办方", "avatar", "", "content",
+                        "留言 " + i, "createTime", Data.fmt(System.currentTimeMillis()), "status", 1, "activityId", "4"));
+            }
         }
         enrol("3");
         List<ActivityController<InterActiveActivity>> walls = new ArrayList<ActivityController<InterActiveActivity>>();
@@ -94,6 +99,20 @@ public class DetailsOtherTabTest extends EventBase {
             waitFor(() -> cells(lv).contains("我来了"));
             assertEquals("", ((EditText) w.findViewById(R.id.ed_context)).getText().toString());
             assertNotNull(Data.find(Data.where(server.data.barrages, "userId", "1"), "content", "我来了"));
+            // a poll with a new message keeps the place the user scrolled to
+            settle(500);
+            lv.setSelection(10);
+            settle(100);
+            int place = lv.getFirstVisiblePosition();
+            assertEquals(10, place);
+            synchronized (server.data) {
+                server.data.barrages.add(Data.m("id", "5100", "userId", "2", "name", "活动主办方", "avatar", "", "content",
+                        "新的留言", "createTime", Data.fmt(System.currentTimeMillis()), "status", 1, "activityId", "4"));
+            }
+            w.getBarrage();
+            waitFor(() -> cells(lv).contains("新的留言"));
+            settle(100);
+            assertEquals(place, lv.getFirstVisiblePosition());
 
             d = details(list(), "全国外语教学研讨会");
             expectStatus(d, "已报名");
@@ -158,10 +177,30 @@ public class DetailsOtherTabTest extends EventBase {
 
         View first = grid.getAdapter().getView(0, null, grid);
         first.findViewById(R.id.iv_detele).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.add_tag_dialg_ok).performClick();
+        synchronized (server.data) {  // the backend answers nothing while the test holds its data
+            ShadowDialog.getLatestDialog().findViewById(R.id.add_tag_dialg_ok).performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            assertNotNull(loading.findViewById(R.id.tipTextView));
+        }
         waitFor(() -> grid.getAdapter().getCount() == 1);
         assertEquals(1, Data.where(server.data.attachments, "activityId", "4").size());
         assertEquals("现场照片.png", Data.where(server.data.attachments, "activityId", "4").get(0).s("attachmentName"));
+
+        // an attachment with no type is offered for sharing, as any other file
+        synchronized (server.data) {
+            server.data.attachments.add(Data.m("activityId", "4", "attachmentId", "9001", "attachmentUrl", "files/notes",
+                    "attachmentName", "说明"));
+        }
+        d.findViewById(R.id.tv_other_attachment).performClick();
+        LookAttachmentActivity again = nextOf(d);
+        final AdapterView<?> all = again.findViewById(R.id.gv_arrachment);
+        waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 2);
+        all.getAdapter().getView(1, null, all).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        assertNotNull(share.findViewById(R.id.tv_weixin));
     }
 
     /** Guests, the enrolment contact (checked, then saved) and my questions with asking one. */

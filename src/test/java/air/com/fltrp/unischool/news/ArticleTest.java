@@ -12,6 +12,8 @@ import air.com.fltrp.unischool.activity.QuestionWebActivity;
 import air.com.fltrp.unischool.fragment.AOneFragment;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -201,6 +203,18 @@ public class ArticleTest extends NewsBase {
         QuestionWebActivity question = next(detail);
         assertEquals("http://www.portal.example/apisy/app/question?id=1",
                 shadowOf((WebView) question.findViewById(R.id.tbsContent)).getLastLoadedUrl());
+
+        // a link to another site opens in the browser, away from the page's script; one of the article's site stays
+        WebView page = detail.findViewById(R.id.tbsContent);
+        String shown = shadowOf(page).getLastLoadedUrl();
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.elsewhere.example/x.html"));
+        Intent out = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://www.elsewhere.example/x.html", out.getDataString());
+        assertEquals(shown, shadowOf(page).getLastLoadedUrl());
+        String own = Uri.parse(shown).buildUpon().path("/news/5.html").build().toString();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, own);
+        assertEquals(own, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +67,12 @@ public class LaunchTest extends NewsBase {
 
     @Test
     public void guidePagesMoveDotsAndEachLeadsHome() {
-        SplashActivity guide = next(Robolectric.buildActivity(StartActivity.class).setup().get());
+        // a first launch with no connection: the guide stays open for the user
+        server.stop();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        SplashActivity guide = next(start);
+        settle(300);
+        assertFalse(guide.isFinishing());
         ViewPager vp = (ViewPager) guide.findViewById(R.id.viewPager);
         assertEquals(4, vp.getAdapter().getCount());
         int[] dots = {R.id.dot1, R.id.dot2, R.id.dot3};

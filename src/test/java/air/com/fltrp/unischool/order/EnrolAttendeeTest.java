@@ -34,7 +34,7 @@ public class EnrolAttendeeTest extends OrderBase {
         fillAttendee(add, "李四");
         add.findViewById(R.id.btn_ok).performClick();
         assertEquals("请输入参会人的工作单位", lastToast());
-        field(add, "工作单位").setText("第二中学");
+        field(add, "工作单位").setText("第\"二\"中学");
         field(add, "备注").setText("无");
         add.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> add.isFinishing());
@@ -46,14 +46,14 @@ public class EnrolAttendeeTest extends OrderBase {
         assertEquals("110101", saved.s("countyCode"));
         assertEquals("1", saved.s("school"));
         assertEquals("2", saved.s("phase"));
-        assertTrue(saved.s("content").contains("第二中学"));
+        assertTrue(saved.s("content").contains("第\\\"二\\\"中学"));
         select(form, "李四");
 
         chip(form, "李四").findViewById(R.id.tv_name).performClick();
         final AddAttendeeActivity edit = next(form);
         assertEquals("编辑参会人", text(edit, R.id.tv_head));
         waitFor(() -> field(edit, "工作单位") != null && text(edit, R.id.tv_select_school).length() > 0);
-        assertEquals("第二中学", field(edit, "工作单位").getText().toString());
+        assertEquals("第\"二\"中学", field(edit, "工作单位").getText().toString());
         assertEquals("东城区", text(edit, R.id.tv_county));
         assertEquals("初中", text(edit, R.id.tv_dan));
         type(edit, R.id.ed_name, "李小四");
@@ -87,12 +87,17 @@ public class EnrolAttendeeTest extends OrderBase {
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 11);
         View row = lv.getAdapter().getView(10, null, lv);
         assertTrue(texts(row).contains("参会人10"));
+        // a second row tapped before the first check comes back: each reply marks its own row
+        View other = lv.getAdapter().getView(9, null, lv);
         row.findViewById(R.id.cb_select).performClick();
+        other.findViewById(R.id.cb_select).performClick();
         waitFor(() -> list.findViewById(R.id.btn_save).isClickable());
+        settle(300);
         list.findViewById(R.id.btn_save).performClick();
         assertTrue(list.isFinishing());
         deliver(form, list);
         waitFor(() -> Boolean.TRUE.equals(chip(form, "参会人10").findViewById(R.id.iv_select).getTag()));
+        assertEquals(Boolean.TRUE, chip(form, "参会人9").findViewById(R.id.iv_select).getTag());
         assertEquals(Boolean.FALSE, chip(form, "测试用户").findViewById(R.id.iv_select).getTag());
     }
 }

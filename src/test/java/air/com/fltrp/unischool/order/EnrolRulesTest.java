@@ -3,9 +3,13 @@ package air.com.fltrp.unischool.order;
 import air.com.fltrp.unischool.R;
 import air.com.fltrp.unischool.activity.ActivityEnrollActivity2;
 
+import android.view.ViewGroup;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import backend.Data;
 
@@ -21,9 +25,12 @@ public class EnrolRulesTest extends OrderBase {
 
     /** Ticket count bounds and total, the attendee check's missing fields, and every refusal of the contact/invoice form. */
     @Test
+    @SuppressWarnings("unchecked")
     public void countTotalAttendeeCheckAndValidation() {
         synchronized (server.data) {
             server.data.attendees.add(Data.m("_uid", "1", "id", "77", "name", "赵六", "mobile", "13900000007", "content", "{}"));
+            ((List<Data.M>) Data.find(server.data.activities, "activityId", "3").get("_prices"))
+                    .add(Data.m("type", "赠票", "price", 0.0, "maxNum", 0));
         }
         login();
         final ActivityEnrollActivity2 form = openEnrol("3");
@@ -36,6 +43,13 @@ public class EnrolRulesTest extends OrderBase {
         assertEquals("1", text(form, R.id.ed_number));
         form.findViewById(R.id.tv_minus).performClick();
         assertEquals("1", text(form, R.id.ed_number));
+        assertEquals("￥100.00", text(form, R.id.tv_sum_money));
+        // a ticket type with a limit of 0: picking it sets the count to 1 and stops there
+        ViewGroup prices = form.findViewById(R.id.linearlayout_price);
+        prices.getChildAt(prices.getChildCount() - 1).findViewById(R.id.cb_).performClick();
+        assertEquals("1", text(form, R.id.ed_number));
+        assertEquals("￥0.00", text(form, R.id.tv_sum_money));
+        prices.getChildAt(0).findViewById(R.id.cb_).performClick();
         assertEquals("￥100.00", text(form, R.id.tv_sum_money));
 
         chip(form, "赵六").findViewById(R.id.iv_select).performClick();

@@ -4,6 +4,7 @@ import air.com.fltrp.unischool.R;
 import air.com.fltrp.unischool.activity.AddAttendeeActivity;
 import air.com.fltrp.unischool.activity.AttendeeActivity;
 import air.com.fltrp.unischool.activity.MainActivity;
+import air.com.fltrp.unischool.view.widget.WheelView;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -51,6 +52,15 @@ public class FrequentAttendeeTest extends OrderBase {
         list.findViewById(R.id.btn_add_attendee).performClick();
         final AddAttendeeActivity add = next(list);
         fillAttendee(add, "王五");
+        // another province: the city, county and school chosen for the first one go with it
+        add.findViewById(R.id.tv_province).performClick();
+        ((WheelView) inDialog(R.id.id_address)).setCurrentItem(1);
+        inDialog(R.id.tv_selector_ok).performClick();
+        add.findViewById(R.id.tv_county).performClick();
+        assertEquals("请选择市", lastToast());
+        add.findViewById(R.id.tv_select_school).performClick();
+        assertEquals("请选择市", lastToast());
+        fillAttendee(add, "王五");
         pick(add, R.id.tv_identity, "教研员");
         pick(add, R.id.tv_school_type, "培训机构");
         add.findViewById(R.id.rad_woman).performClick();
@@ -76,6 +86,11 @@ public class FrequentAttendeeTest extends OrderBase {
         assertEquals("培训机构", text(edit, R.id.tv_school_type));
         assertEquals("教研员", text(edit, R.id.tv_identity));
         assertTrue(((android.widget.RadioButton) edit.findViewById(R.id.rad_woman)).isChecked());
+        // the saved school is its county's first; the picker still offers each of the county's schools
+        edit.findViewById(R.id.tv_select_school).performClick();
+        ((WheelView) inDialog(R.id.id_address)).setCurrentItem(2);
+        inDialog(R.id.tv_selector_ok).performClick();
+        assertEquals("东城区实验小学", text(edit, R.id.tv_select_school).trim());
         type(edit, R.id.ed_age, "");
         edit.findViewById(R.id.btn_ok).performClick();
         assertEquals("请输入参会人年龄", lastToast());
@@ -84,6 +99,7 @@ public class FrequentAttendeeTest extends OrderBase {
         waitFor(() -> edit.isFinishing());
         assertEquals("保存成功", lastToast());
         assertEquals("41", saved.s("age"));
+        assertEquals("3", saved.s("school"));
 
         ctl.pause().stop().restart().start().resume();
         waitFor(() -> row(lv, "王五") != null);

@@ -117,6 +117,14 @@ public class OrderTest extends OrderBase {
         confirm.findViewById(R.id.btn_go_pay).performClick();
         waitFor(() -> "在线支付暂不可用，订单未支付".equals(lastToast()));
         assertEquals(0, server.order(confirm.getIntent().getStringExtra("id")).status);
+
+        // with no connection the order never loads: 去支付 does nothing
+        server.stop();
+        ConfirmOrderActivity offline = (ConfirmOrderActivity) open(confirm.getIntent());
+        settle(300);
+        offline.findViewById(R.id.btn_go_pay).performClick();
+        assertFalse(offline.isFinishing());
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
     /** Job 4: a free ticket totals zero: "请等待后续审核" and My orders opens. */
@@ -228,5 +236,14 @@ public class OrderTest extends OrderBase {
         Activity details = next(d);
         assertTrue(details instanceof ActivityDetailsFragmentActivity);
         assertEquals("3", details.getIntent().getStringExtra("id"));
+
+        // with no connection the order never loads: its announcement and activity rows take no tap
+        server.stop();
+        OrderDetailsActivity offline = (OrderDetailsActivity) open(d.getIntent());
+        settle(300);
+        offline.findViewById(R.id.frmlt).performClick();
+        offline.findViewById(R.id.ll_go_activity_details).performClick();
+        settle(100);
+        assertNull(shadowOf(offline).getNextStartedActivity());
     }
 }
