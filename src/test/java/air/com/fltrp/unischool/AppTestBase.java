@@ -20,6 +20,7 @@ import air.com.fltrp.unischool.servelt.UserServeltTestQingFeng;
 import air.com.fltrp.unischool.servelt.nullServeltTestQingFeng;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -87,8 +89,26 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        finishRequests();
         server.stop();
+    }
+
+    /**
+     * Waits until no request is in flight and the callbacks of those that ended have run, so that
+     * no reply (a refused request's failure too) outlives its test and lands in the next one.
+     */
+    private static void finishRequests() throws Exception {
+        Field f = HttpUtils.class.getDeclaredField("EXECUTOR");
+        f.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) f.get(null);
+        waitFor(() -> {
+            if (requests.getTaskCount() != requests.getCompletedTaskCount()) {
+                return false;
+            }
+            ShadowLooper.idleMainLooper();
+            return requests.getTaskCount() == requests.getCompletedTaskCount();
+        });
     }
 
     /** Lets the screens' delayed work that is due within a second run, then takes the backend away. */
