@@ -177,8 +177,8 @@ public class AttendeeAdapter extends MyCustomAdpter {
 		add_tag_dialg_title.setTextSize(14);
 		add_tag_dialg_content.setTextSize(12);
 		add_tag_dialg_title.setText("提示");
-		// 8 is View.GONE, so the title is hidden even though its text is set.
-		add_tag_dialg_title.setVisibility(8);
+		// The title is hidden even though its text is set.
+		add_tag_dialg_title.setVisibility(View.GONE);
 		add_tag_dialg_content.setText(message);
 
 		view.findViewById(R.id.add_tag_dialg_no).setOnClickListener(

@@ -21,6 +21,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Display;
@@ -92,7 +93,7 @@ public class MyCollectActivityAdapter extends MyCustomAdpter {
 		return position;
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A fresh row and holder are inflated on every call and convertView is ignored, so no
