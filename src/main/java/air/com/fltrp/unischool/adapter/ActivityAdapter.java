@@ -277,7 +277,6 @@ public class ActivityAdapter extends MyCustomAdpter {
 				h.tvTime.setText(TextUtils.isEmpty(data) ? bean.getStartDate() : data);
 			} catch (Exception e) {
 			}
-			final ActivitysDao finalBean = bean;
 			h.frmlt.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -285,7 +284,7 @@ public class ActivityAdapter extends MyCustomAdpter {
 						// The activity id goes into the shared id field, which
 						// callBackActivityActStatus reads when the reply arrives. A later tap
 						// before that reply replaces it.
-						id = finalBean.getActivityId();
+						id = bean.getActivityId();
 						UserServeltTestQingFeng.getInstance(mContext).actionActivityActStatus(
 								HttpRequest.HttpMethod.GET, id,callBackActivityActStatus);
 					} else {

@@ -151,7 +151,7 @@ public class LookAttachmentAdapter extends MyCustomAdpter {
 	/**
 	 * 显示图片Dialog
 	 */
-	private void SetPhone(String Url_up) {
+	private void SetPhone(String picUrl) {
 		dialogPhone = null;
 		// show() must come before setContentView on the window, because showing the dialog
 		// installs its own layout and would replace ours.
@@ -161,9 +161,8 @@ public class LookAttachmentAdapter extends MyCustomAdpter {
 				R.layout.dialog_image_view, null);
 		dialogPhone.getWindow().setContentView(v);
 		final ImageView iv_phone = (ImageView) v.findViewById(R.id.iv_phone);
-		String PicUrl = Url_up;
 		try {
-			String url = SimpleServelt.SERVER_ADDRESSS + PicUrl;
+			String url = SimpleServelt.SERVER_ADDRESSS + picUrl;
 			Picasso.with(mContext).load(url).placeholder(R.mipmap.banner).into(iv_phone);
 		} catch (Exception e) {
 			iv_phone.setImageResource(R.mipmap.banner);
@@ -209,8 +208,7 @@ public class LookAttachmentAdapter extends MyCustomAdpter {
 		}else{
 			operatingAnim = AnimationUtils.loadAnimation(mContext, R.anim.image_right_rotate);
 		}
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 	if (operatingAnim != null) {
 			imageView.startAnimation(operatingAnim);
 		}

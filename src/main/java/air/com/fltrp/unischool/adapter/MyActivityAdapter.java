@@ -257,14 +257,13 @@ public class MyActivityAdapter extends MyCustomAdpter {
 		} catch (Exception e) {
 
 		}
-		final ActivitysDao finalBean = bean;
 		mholdView.frmlt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(CustomApplication.LoginMark) {
 					// The callback reads this shared field, not the tapped bean. A second tap
 					// before the response arrives changes which id is sent to the next screen.
-					id= finalBean.getActivityId();
+					id= bean.getActivityId();
 					UserServeltTestQingFeng.getInstance(mContext).actionActivityActStatus(HttpRequest.HttpMethod.GET, id, callBackActivityActStatus);
 				}else {
 					dialogHint(true, mContext, "");
@@ -314,10 +313,8 @@ public class MyActivityAdapter extends MyCustomAdpter {
 			// response holds.
 			UtilsGm.LoadingDialogDismiss();
 			super.onSuccess(responseInfo);
-			Class<ActivityPermissionsReturnBena> beanClass = ActivityPermissionsReturnBena.class;
-			String result = responseInfo.result;
-			ActivityPermissionsReturnBena bean = JsonUtils.jsonObject(beanClass,
-					result);
+			ActivityPermissionsReturnBena bean = JsonUtils.jsonObject(ActivityPermissionsReturnBena.class,
+					responseInfo.result);
 			if (bean != null) {
 				int state = bean.getState();
 				// Only state 200 opens the edit screen. Any other state leaves the user on the

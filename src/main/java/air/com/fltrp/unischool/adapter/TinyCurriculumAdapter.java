@@ -100,7 +100,7 @@ public class TinyCurriculumAdapter extends MyCustomAdpter {
 				RoundImageView imageView = new RoundImageView(mContext);
 				// Each image is full screen width and heightItem tall, with weight 1.
 				LinearLayout.LayoutParams layoutParamsIv = new LinearLayout.LayoutParams(CustomApplication.width,
-						CustomApplication.heightItem, (float) 1.0);
+						CustomApplication.heightItem, 1.0f);
 				imageView.setLayoutParams(layoutParamsIv);
 				// Set after setLayoutParams, but on the same params object, so the margins still
 				// apply at layout.
