@@ -158,7 +158,7 @@ public class AOneAdapter extends MyCustomAdpter {
 			@Override
 			public void onClick(View v) {
 				//点击要跳转到的页面
-				Intent intent = new Intent(new Intent(mContext, AOneDetailsActivityNew.class));
+				Intent intent = new Intent(mContext, AOneDetailsActivityNew.class);
 				// The item is looked up at click time by the captured position. If mlist changed
 				// after binding, the item now at that position is sent.
 				intent.putExtra("bean", new Gson().toJson(mlist.get(position)));
@@ -170,7 +170,7 @@ public class AOneAdapter extends MyCustomAdpter {
 			@Override
 			public void onClick(View v) {
 				//点击要跳转到的页面
-				Intent intent = new Intent(new Intent(mContext, AOneDetailsActivityNew.class));
+				Intent intent = new Intent(mContext, AOneDetailsActivityNew.class);
 				intent.putExtra("bean", new Gson().toJson(mlist.get(position)));
 				mContext.startActivity(intent);
 			}
@@ -181,7 +181,7 @@ public class AOneAdapter extends MyCustomAdpter {
 			@Override
 			public void onClick(View v) {
 				//点击要跳转到的页面
-				Intent intent = new Intent(new Intent(mContext, AOneDetailsActivityNew.class));
+				Intent intent = new Intent(mContext, AOneDetailsActivityNew.class);
 				intent.putExtra("bean", new Gson().toJson(mlist.get(position)));
 				mContext.startActivity(intent);
 			}

@@ -135,8 +135,8 @@ public class MyCollectionNewsAdapter extends MyCustomAdpter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(new Intent(mContext,
-						AOneDetailsActivityNew.class));
+				Intent intent = new Intent(mContext,
+						AOneDetailsActivityNew.class);
 				intent.putExtra("bean", new Gson().toJson(mlist.get(position)));
 				mContext.startActivity(intent);
 			}
@@ -144,8 +144,8 @@ public class MyCollectionNewsAdapter extends MyCustomAdpter {
 		h.ivLogo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(new Intent(mContext,
-						AOneDetailsActivityNew.class));
+				Intent intent = new Intent(mContext,
+						AOneDetailsActivityNew.class);
 				intent.putExtra("bean", new Gson().toJson(mlist.get(position)));
 				mContext.startActivity(intent);
 			}
@@ -155,8 +155,8 @@ public class MyCollectionNewsAdapter extends MyCustomAdpter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(new Intent(mContext,
-						AOneDetailsActivityNew.class));
+				Intent intent = new Intent(mContext,
+						AOneDetailsActivityNew.class);
 				intent.putExtra("bean", new Gson().toJson(mlist.get(position)));
 				mContext.startActivity(intent);
 			}

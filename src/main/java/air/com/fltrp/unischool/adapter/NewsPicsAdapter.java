@@ -99,8 +99,8 @@ public class NewsPicsAdapter extends PagerAdapter {
 				@Override
 				public void onClick(View v) {
 					String bean = (String) v.getTag();
-					Intent intent = new Intent(new Intent(mContext,
-							AOneDetailsActivityNew.class));
+					Intent intent = new Intent(mContext,
+							AOneDetailsActivityNew.class);
 					intent.putExtra("bean", bean);
 					mContext.startActivity(intent);
 				}
