@@ -180,16 +180,16 @@ public class TinyCurriculumAdapter extends MyCustomAdpter {
 			h.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 			h.tvTitle.setText(list.get(position - 1).getName());

@@ -171,9 +171,9 @@ public class TinyCurriculumBannerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself, so an identity check matches it.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
