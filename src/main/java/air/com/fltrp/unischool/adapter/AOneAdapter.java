@@ -34,7 +34,7 @@ import java.util.List;
 public class AOneAdapter extends MyCustomAdpter {
 	private Activity mContext;
 	public List<AppzyqDao> mlist = new ArrayList<>();// 存储新闻对象的集合
-	private List<BannerNewsDao> Banners = new ArrayList<>();// 存储BannerNewsDao新闻对象的集合
+	private List<BannerNewsDao> banners = new ArrayList<>();// 存储BannerNewsDao新闻对象的集合
 
 	public AOneAdapter(Activity mContext) {
 		super();
@@ -44,12 +44,12 @@ public class AOneAdapter extends MyCustomAdpter {
 	/**
 	 * 加载banner
 	 * 
-	 * @param Banners
+	 * @param banners
 	 */
-	public void AddBanners(List<BannerNewsDao> Banners) {
+	public void AddBanners(List<BannerNewsDao> banners) {
 		// Keeps the caller's list itself, not a copy. Null is accepted because getView checks
-		// Banners for null before using it.
-		this.Banners = Banners;
+		// banners for null before using it.
+		this.banners = banners;
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class AOneAdapter extends MyCustomAdpter {
 		ViewUtils.inject(h, Convertview);
 		h.rltl.setVisibility(View.GONE);
 		if (position == 0) {
-			if (Banners != null && Banners.size() > 0) {
+			if (banners != null && banners.size() > 0) {
 				h.rltl.setVisibility(View.GONE);
 			}
 		} else {

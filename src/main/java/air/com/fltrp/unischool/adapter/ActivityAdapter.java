@@ -79,13 +79,13 @@ public class ActivityAdapter extends MyCustomAdpter {
 	 * Static, so the flag is shared by all instances. getCount and getView both read it.
 	 */
 	public static boolean gone = false;
-	private List<BannersDao> Banners = new ArrayList<>();
+	private List<BannersDao> banners = new ArrayList<>();
 
 	/**
 	 * 加载banner
 	 */
-	public void AddBanners(List<BannersDao> Banners) {
-		this.Banners = Banners;
+	public void AddBanners(List<BannersDao> banners) {
+		this.banners = banners;
 	}
 
 	public void AddData(List<ActivitysDao> list, int addData) {

@@ -54,7 +54,7 @@ public class MyActivityAdapter extends MyCustomAdpter {
 	private String enrollOverStr="报名结束";//,未开始,签到中,报名中,进行中,报名结束,
 	private String startStr="进行中";//,未开始,签到中,报名中,进行中,报名结束,
 	private String id;
-	private List<BannersDao> Banners = new ArrayList<>();
+	private List<BannersDao> banners = new ArrayList<>();
 	private Drawable sign,noStart,over;
 	public MyActivityAdapter(Activity mContext,Boolean gone) {
 		sign =ContextCompat.getDrawable(mContext, R.drawable. bg_activity_status_sign);
@@ -65,8 +65,8 @@ public class MyActivityAdapter extends MyCustomAdpter {
 	}
 
 	//保存banner列表
-	public void AddBanners(List<BannersDao> Banners) {
-		this.Banners = Banners;
+	public void AddBanners(List<BannersDao> banners) {
+		this.banners = banners;
 	}
 
 	public void AddData(List<ActivitysDao> list, int addData) {

@@ -40,16 +40,16 @@ public class NewsPicsAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Rebuilds every page view from Banners, which must not be null. Pages already shown are not
+	 * Rebuilds every page view from banners, which must not be null. Pages already shown are not
 	 * refreshed until the caller notifies the pager.
 	 */
-	public void setData(List<BannerNewsDao> Banners) {
+	public void setData(List<BannerNewsDao> banners) {
 		try {
 			views.clear();
 		} catch (Exception e) {
 		}
-		for (int i = 0; i < Banners.size(); i++) {
-			BannerNewsDao bannersDao = Banners.get(i);
+		for (int i = 0; i < banners.size(); i++) {
+			BannerNewsDao bannersDao = banners.get(i);
 			RelativeLayout linearLayout = (RelativeLayout) View.inflate(
 					mContext, R.layout.item_banner_linearlayout, null);
 			ImageView iv = (ImageView) linearLayout
@@ -70,7 +70,7 @@ public class NewsPicsAdapter extends PagerAdapter {
 				if (!Netstat.isWifi(mContext)) {
 				} else {
 					try {
-						String picUrl = Banners.get(i).getImgUrl();
+						String picUrl = banners.get(i).getImgUrl();
 						// Unlike the collection list, the image path is always prefixed, so
 						// getImgUrl is expected to be a relative path.
 						String url = "http://www.campus-portal.example/"
@@ -83,7 +83,7 @@ public class NewsPicsAdapter extends PagerAdapter {
 				}
 			} else {
 				try {
-					String picUrl = Banners.get(i).getImgUrl();
+					String picUrl = banners.get(i).getImgUrl();
 					String url = "http://www.campus-portal.example/"+picUrl;
 					Picasso.with(mContext).load(url)
 							.placeholder(R.mipmap.banner).into(iv);
@@ -93,7 +93,7 @@ public class NewsPicsAdapter extends PagerAdapter {
 			}
 			// The banner is serialized when the page is built and kept in the tag. A click sends
 			// that snapshot as the "bean" extra, in the same format the collection list uses.
-			iv.setTag(new Gson().toJson(Banners.get(i)));
+			iv.setTag(new Gson().toJson(banners.get(i)));
 			iv.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -63,17 +63,17 @@ public class PicsAdapter extends PagerAdapter {
     }
     
     /**
-     * Rebuilds every page from Banners, in the same order, so page i is Banners[i]. Banners and
+     * Rebuilds every page from banners, in the same order, so page i is banners[i]. banners and
      * each banner's type must be non-null. The pager sees the new pages only after
      * notifyDataSetChanged is called.
      */
-    public void setData(List<BannersDao> Banners){
+    public void setData(List<BannersDao> banners){
     	try {
 	     	views.clear();
 		} catch (Exception e) {
 		}
-			for (int i = 0; i < Banners.size(); i++) {
-			final BannersDao bannersDao = Banners.get(i);
+			for (int i = 0; i < banners.size(); i++) {
+			final BannersDao bannersDao = banners.get(i);
 				RelativeLayout linearLayout = (RelativeLayout)View.inflate(mContext, R.layout.item_banner_linearlayout, null);
 				ImageView iv = (ImageView) linearLayout.findViewById(R.id.iv_avatar);
 				TextView tv = (TextView) linearLayout.findViewById(R.id.tv_title);
@@ -91,7 +91,7 @@ public class PicsAdapter extends PagerAdapter {
 				if(CustomApplication.NO_DOWNLOAD_PICTURE == false){
 					if(Netstat.isWifi(mContext)){
 						try {
-							String picUrl = Banners.get(i).getLogo();
+							String picUrl = banners.get(i).getLogo();
 							String url = SimpleServelt.SERVER_ADDRESSS + picUrl;
 							Picasso.with(mContext).load(url).placeholder(R.mipmap.banner).into(iv);
 							
@@ -101,7 +101,7 @@ public class PicsAdapter extends PagerAdapter {
 					}
 				}else{
 					try {
-						String picUrl = Banners.get(i).getLogo();
+						String picUrl = banners.get(i).getLogo();
 						String url = SimpleServelt.SERVER_ADDRESSS + picUrl;
 						Picasso.with(mContext).load(url).placeholder(R.mipmap.banner).into(iv);
 					
@@ -111,12 +111,12 @@ public class PicsAdapter extends PagerAdapter {
 				}
 				// Type "2" opens course details, which needs a login. Type "3" opens a web page or
 				// fetches activity info. Any other type gets no click handler.
-				if(Banners.get(i).getType().equals("2")){
+				if(banners.get(i).getType().equals("2")){
 					// The listener reads the id, title and cover back from these tags when
 					// clicked.
-					iv.setTag(R.id.tiny_curriculum_id,Banners.get(i).getId());
-					iv.setTag(R.id.title,Banners.get(i).getTitle());
-					iv.setTag(R.id.cover,Banners.get(i).getLogo());
+					iv.setTag(R.id.tiny_curriculum_id,banners.get(i).getId());
+					iv.setTag(R.id.title,banners.get(i).getTitle());
+					iv.setTag(R.id.cover,banners.get(i).getLogo());
 					iv.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -135,10 +135,10 @@ public class PicsAdapter extends PagerAdapter {
 							}
 						}
 					});
-				} else if(Banners.get(i).getType().equals("3")){
+				} else if(banners.get(i).getType().equals("3")){
 
 					// The whole banner goes into the tag as JSON and is parsed back on click.
-					iv.setTag(R.id.tiny_curriculum_id, new Gson().toJson(Banners.get(i)));
+					iv.setTag(R.id.tiny_curriculum_id, new Gson().toJson(banners.get(i)));
 					iv.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -38,12 +38,12 @@ public class TinyCurriculumAdapter extends MyCustomAdpter {
 
 	private List<CourseListDao> list;
 	private Activity mContext;
-	private List<BannersDao> Banners = new ArrayList<BannersDao>();
+	private List<BannersDao> banners = new ArrayList<BannersDao>();
 
-	public TinyCurriculumAdapter(List<CourseListDao> list, Activity mContext, List<BannersDao> Banners) {
+	public TinyCurriculumAdapter(List<CourseListDao> list, Activity mContext, List<BannersDao> banners) {
 		this.list = list;
 		this.mContext = mContext;
-		this.Banners = Banners;
+		this.banners = banners;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class TinyCurriculumAdapter extends MyCustomAdpter {
 		holdView h = new holdView();
 		// The placeholder row is hidden when there are no banners.
 		if(position == 0){
-			if(Banners != null && Banners.size() > 0){
+			if(banners != null && banners.size() > 0){
 				convertView = View.inflate(mContext, R.layout.null_view, null);
 			}else{
 				convertView = View.inflate(mContext, R.layout.null_view, null);

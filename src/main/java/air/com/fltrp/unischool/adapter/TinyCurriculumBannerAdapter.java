@@ -62,13 +62,13 @@ public class TinyCurriculumBannerAdapter extends PagerAdapter {
 	 * Rebuilds every banner page up front. Pages for types other than "2" and "3" get no click
 	 * listener. A null list or a null banner type throws.
 	 */
-	public void setData(List<BannersDao> Banners) {
+	public void setData(List<BannersDao> banners) {
 		try {
 			views.clear();
 		} catch (Exception e) {
 		}
-		for (int i = 0; i < Banners.size(); i++) {
-			final BannersDao bannersDao = Banners.get(i);
+		for (int i = 0; i < banners.size(); i++) {
+			final BannersDao bannersDao = banners.get(i);
 			RelativeLayout ll = (RelativeLayout) View
 					.inflate(mContext, R.layout.item_banner_linearlayout, null);
 			ImageView iv = (ImageView) ll.findViewById(R.id.iv_avatar);
@@ -87,7 +87,7 @@ public class TinyCurriculumBannerAdapter extends PagerAdapter {
 			if (!CustomApplication.NO_DOWNLOAD_PICTURE) {
 				if (Netstat.isWifi(mContext)) {
 					try {
-						String picUrl = Banners.get(i).getLogo();
+						String picUrl = banners.get(i).getLogo();
 						String url = SimpleServelt.SERVER_ADDRESSS + picUrl;
 						Picasso.with(mContext).load(url)
 								.placeholder(R.mipmap.banner).into(iv);
@@ -97,7 +97,7 @@ public class TinyCurriculumBannerAdapter extends PagerAdapter {
 				}
 			} else {
 				try {
-					String picUrl = Banners.get(i).getLogo();
+					String picUrl = banners.get(i).getLogo();
 					String url = SimpleServelt.SERVER_ADDRESSS + picUrl;
 					Picasso.with(mContext).load(url)
 							.placeholder(R.mipmap.banner).into(iv);
@@ -105,12 +105,12 @@ public class TinyCurriculumBannerAdapter extends PagerAdapter {
 					iv.setImageResource(R.mipmap.banner);
 				}
 			}
-			if (Banners.get(i).getType().equals("2")) {
+			if (banners.get(i).getType().equals("2")) {
 				// The click data is stored as view tags, so the listener reads it from the clicked
 				// view.
-				iv.setTag(R.id.tiny_curriculum_id, Banners.get(i).getId());
-				iv.setTag(R.id.title, Banners.get(i).getTitle());
-				iv.setTag(R.id.cover, Banners.get(i).getLogo());
+				iv.setTag(R.id.tiny_curriculum_id, banners.get(i).getId());
+				iv.setTag(R.id.title, banners.get(i).getTitle());
+				iv.setTag(R.id.cover, banners.get(i).getLogo());
 				iv.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if (CustomApplication.LoginMark) {
@@ -132,9 +132,9 @@ public class TinyCurriculumBannerAdapter extends PagerAdapter {
 						}
 					}
 				});
-			} else if (Banners.get(i).getType().equals("3")) {
+			} else if (banners.get(i).getType().equals("3")) {
 				// The whole banner is stored as JSON and parsed back on click.
-				iv.setTag(R.id.tiny_curriculum_id, new Gson().toJson(Banners
+				iv.setTag(R.id.tiny_curriculum_id, new Gson().toJson(banners
 						.get(i)));
 				iv.setOnClickListener(new View.OnClickListener() {
 
