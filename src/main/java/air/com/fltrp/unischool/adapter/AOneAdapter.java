@@ -85,18 +85,18 @@ public class AOneAdapter extends MyCustomAdpter {
 	}
 
 	@Override
-	public View getView(final int position, View Convertview, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		holdView h = null;
-		if (Convertview == null) {
+		if (convertView == null) {
 			h = new holdView();
-			Convertview = View.inflate(mContext, R.layout.item_a_one, null);
-			Convertview.setTag(h);
+			convertView = View.inflate(mContext, R.layout.item_a_one, null);
+			convertView.setTag(h);
 		} else {
-			h = (holdView) Convertview.getTag();
+			h = (holdView) convertView.getTag();
 		}
 		// Injection runs for reused holders too, binding the fields to the views of this
-		// Convertview again.
-		ViewUtils.inject(h, Convertview);
+		// convertView again.
+		ViewUtils.inject(h, convertView);
 		h.rltl.setVisibility(View.GONE);
 		if (position == 0) {
 			if (banners != null && banners.size() > 0) {
@@ -120,10 +120,10 @@ public class AOneAdapter extends MyCustomAdpter {
 		if (!CustomApplication.NO_DOWNLOAD_PICTURE) {
 			if (Netstat.isWifi(mContext)) {
 				try {
-					String Logo = dao.getLogo() ;
+					String logo = dao.getLogo() ;
 					// Host, getUrl() and getLogo() are joined with no separator added, so getUrl()
 					// must supply any slash.
-					String url ="http://www.school-portal.example/"+dao.getUrl()+Logo;
+					String url ="http://www.school-portal.example/"+dao.getUrl()+logo;
 					System.out.println(url);
 					Picasso.with(mContext).load(url).placeholder(R.mipmap.banner).into(h.ivLogo);
 				} catch (Exception e) {
@@ -132,8 +132,8 @@ public class AOneAdapter extends MyCustomAdpter {
 				}
 		} else {
 			try {
-				String Logo =dao.getLogo() ;
-				String url ="http://www.school-portal.example/"+dao.getUrl()+Logo;
+				String logo =dao.getLogo() ;
+				String url ="http://www.school-portal.example/"+dao.getUrl()+logo;
 				System.out.println(url);
 				Picasso.with(mContext).load(url).placeholder(R.mipmap.banner).into(h.ivLogo);
 			} catch (Exception e) {
@@ -186,7 +186,7 @@ public class AOneAdapter extends MyCustomAdpter {
 				mContext.startActivity(intent);
 			}
 		});
-		return Convertview;
+		return convertView;
 	}
 
 	class holdView {

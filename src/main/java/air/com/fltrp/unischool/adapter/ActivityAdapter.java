@@ -293,11 +293,11 @@ public class ActivityAdapter extends MyCustomAdpter {
 
 				}
 			});
-			String MinPrice = bean.getMinPrice();
-			String MaxPrice = bean.getMaxPrice();
+			String minPrice = bean.getMinPrice();
+			String maxPrice = bean.getMaxPrice();
 			h.tv_address.setText(bean.getCity());
 			// Empty prices show as 0.00. For example, min "" and max "50" give "¥0.00 — ¥50".
-			h.tv_money.setText("¥" + isEmptyReturn0(MinPrice) + " — ¥" + isEmptyReturn0(MaxPrice));
+			h.tv_money.setText("¥" + isEmptyReturn0(minPrice) + " — ¥" + isEmptyReturn0(maxPrice));
 		}
 		return convertView;
 	}

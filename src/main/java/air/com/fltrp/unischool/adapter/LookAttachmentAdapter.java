@@ -83,8 +83,8 @@ public class LookAttachmentAdapter extends MyCustomAdpter {
 		AttachmentDao bean = list.get(position);
 
 		try {
-			String PicUrl = bean.getAttachmentUrl();
-			String url = SimpleServelt.SERVER_ADDRESSS + PicUrl;
+			String picUrl = bean.getAttachmentUrl();
+			String url = SimpleServelt.SERVER_ADDRESSS + picUrl;
 			// Thumbnails are resized to 100x100. If building the request throws, the placeholder
 			// is shown instead.
 			Picasso.with(mContext).load(url).resize(100,100).placeholder(R.mipmap.banner).into(h.iv_phone);

@@ -247,12 +247,12 @@ public class MyActivityAdapter extends MyCustomAdpter {
 			String time = bean.getStartDate();
 
 			// 转成 yyyy-MM-dd
-			String TimeNow = TimeUtils.timeFormatChange(time,
+			String date = TimeUtils.timeFormatChange(time,
 					"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
 
 			// If reformatting yields an empty string, the raw start date is shown unchanged.
-			mholdView.tvTime.setText(TextUtils.isEmpty(TimeNow) ? bean
-					.getStartDate() : TimeNow);
+			mholdView.tvTime.setText(TextUtils.isEmpty(date) ? bean
+					.getStartDate() : date);
 
 		} catch (Exception e) {
 
@@ -271,15 +271,15 @@ public class MyActivityAdapter extends MyCustomAdpter {
 			}
 		});
 		// ->活动费用
-		String MinPrice = bean.getMinPrice();
-		String MaxPrice = bean.getMaxPrice();
+		String minPrice = bean.getMinPrice();
+		String maxPrice = bean.getMaxPrice();
 		mholdView.tv_address.setText(bean.getCity());
-		// For example, MinPrice "50" and MaxPrice "100" give "¥50 — ¥100".
-		mholdView.tv_money.setText("¥" + MinPrice + " — ¥" + MaxPrice);
-		int IsVerify =bean.getIsVerify();
+		// For example, minPrice "50" and maxPrice "100" give "¥50 — ¥100".
+		mholdView.tv_money.setText("¥" + minPrice + " — ¥" + maxPrice);
+		int isVerify =bean.getIsVerify();
 		mholdView.tvStatus.setVisibility(View.VISIBLE);
 // 审核状态（-1：未提交，0：驳回草稿,1：待审核，2：审核失败，3：审核通过）
-		if(IsVerify==-1||IsVerify==0){
+		if(isVerify==-1||isVerify==0){
 			mholdView.tvStatus.setVisibility(View.INVISIBLE);
 			if("1".equals(bean.getActivityType())){
 				mholdView.tvStatus.setVisibility(View.VISIBLE);
@@ -287,11 +287,11 @@ public class MyActivityAdapter extends MyCustomAdpter {
 			}else {
 				mholdView.tvStatus.setVisibility(View.INVISIBLE);
 			}
-		}else if(IsVerify==3){
+		}else if(isVerify==3){
 			mholdView.tvStatus.setText("审核通过");
-		}else if(IsVerify==1){
+		}else if(isVerify==1){
 			mholdView.tvStatus.setText("待审核");
-		}else if(IsVerify==2){
+		}else if(isVerify==2){
 			mholdView.tvStatus.setText("审核失败");
 		}
 

@@ -121,12 +121,12 @@ public class PicsAdapter extends PagerAdapter {
 						@Override
 						public void onClick(View v) {
 							if(CustomApplication.LoginMark == true){
-								String CourseId = (String) v.getTag(R.id.tiny_curriculum_id);
-								String CourseTitle = (String) v.getTag(R.id.title);
+								String courseId = (String) v.getTag(R.id.tiny_curriculum_id);
+								String courseTitle = (String) v.getTag(R.id.title);
 								String cover = (String) v.getTag(R.id.cover);
 								Intent intent = new Intent(mContext,TinyCurriculumDetailsActivity.class);
-								intent.putExtra("id", CourseId);
-								intent.putExtra("title", CourseTitle);
+								intent.putExtra("id", courseId);
+								intent.putExtra("title", courseTitle);
 								intent.putExtra("cover", cover);
 								mContext.startActivity(intent);
 								mContext.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);

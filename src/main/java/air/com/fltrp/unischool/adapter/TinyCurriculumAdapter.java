@@ -81,17 +81,17 @@ public class TinyCurriculumAdapter extends MyCustomAdpter {
 			convertView = View.inflate(mContext, R.layout.item_tiny_curriculum, null);
 			convertView.setTag(h);
 			ViewUtils.inject(h, convertView);
-			List<CourseDao> CoursesList = list.get(position - 1).getCourses();
+			List<CourseDao> courses = list.get(position - 1).getCourses();
 			// Covers and titles are copied into arrays that run parallel to the course list. Each
 			// course becomes one pager page.
-			String[] imageint = new String[CoursesList.size()];
+			String[] imageint = new String[courses.size()];
 			int i = 0;
-			for (i = 0; i < CoursesList.size(); i++) {
-				imageint[i] = CoursesList.get(i).getCover();
+			for (i = 0; i < courses.size(); i++) {
+				imageint[i] = courses.get(i).getCover();
 			}
-			String[] tvString = new String[CoursesList.size()];
-			for (i = 0; i < CoursesList.size(); i++) {
-				tvString[i] = CoursesList.get(i).getCourseTitle();
+			String[] tvString = new String[courses.size()];
+			for (i = 0; i < courses.size(); i++) {
+				tvString[i] = courses.get(i).getCourseTitle();
 			}
 			RoundImageView[] mImageViews = new RoundImageView[imageint.length];
 			TextView[] mTvViews = new TextView[tvString.length];
@@ -114,7 +114,7 @@ public class TinyCurriculumAdapter extends MyCustomAdpter {
 				if(CustomApplication.NO_DOWNLOAD_PICTURE == false){
 					if(Netstat.isWifi(mContext)){
 						try {
-							String picUrl = CoursesList.get(i).getCover();
+							String picUrl = courses.get(i).getCover();
 							String url = SimpleServelt.SERVER_ADDRESSS + picUrl;
 							Picasso.with(mContext).load(url).placeholder(R.mipmap.banner).into(imageView);
 							
@@ -124,7 +124,7 @@ public class TinyCurriculumAdapter extends MyCustomAdpter {
 					}
 				}else{
 					try {
-						String picUrl = CoursesList.get(i).getCover();
+						String picUrl = courses.get(i).getCover();
 						String url = SimpleServelt.SERVER_ADDRESSS + picUrl;
 						Picasso.with(mContext).load(url).placeholder(R.mipmap.banner).into(imageView);
 						
@@ -159,12 +159,12 @@ public class TinyCurriculumAdapter extends MyCustomAdpter {
 					public void onClick(View v) {
 						// Opening a course needs a login; otherwise the login hint is shown.
 						if(CustomApplication.LoginMark == true){
-							String CourseId = (String) v.getTag(R.id.tiny_curriculum_id);
-							String CourseTitle = (String) v.getTag(R.id.title);
+							String courseId = (String) v.getTag(R.id.tiny_curriculum_id);
+							String courseTitle = (String) v.getTag(R.id.title);
 							String cover = (String) v.getTag(R.id.cover);
 							Intent intent = new Intent(mContext,TinyCurriculumDetailsActivity.class);
-							intent.putExtra("id", CourseId);
-							intent.putExtra("title", CourseTitle);
+							intent.putExtra("id", courseId);
+							intent.putExtra("title", courseTitle);
 							intent.putExtra("cover", cover);
 							mContext.startActivity(intent);
 							mContext.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);

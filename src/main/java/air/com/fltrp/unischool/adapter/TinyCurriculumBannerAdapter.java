@@ -114,15 +114,15 @@ public class TinyCurriculumBannerAdapter extends PagerAdapter {
 				iv.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if (CustomApplication.LoginMark) {
-							String CourseId = (String) v
+							String courseId = (String) v
 									.getTag(R.id.tiny_curriculum_id);
-							String CourseTitle = (String) v
+							String courseTitle = (String) v
 									.getTag(R.id.title);
 							String cover = (String) v.getTag(R.id.cover);
 							Intent intent = new Intent(mContext,
 									TinyCurriculumDetailsActivity.class);
-							intent.putExtra("id", CourseId);
-							intent.putExtra("title", CourseTitle);
+							intent.putExtra("id", courseId);
+							intent.putExtra("title", courseTitle);
 							intent.putExtra("cover", cover);
 							mContext.startActivity(intent);
 							mContext.overridePendingTransition(
