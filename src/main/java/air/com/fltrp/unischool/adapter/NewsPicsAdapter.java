@@ -50,16 +50,16 @@ public class NewsPicsAdapter extends PagerAdapter {
 		}
 		for (int i = 0; i < banners.size(); i++) {
 			BannerNewsDao bannersDao = banners.get(i);
-			RelativeLayout linearLayout = (RelativeLayout) View.inflate(
+			RelativeLayout page = (RelativeLayout) View.inflate(
 					mContext, R.layout.item_banner_linearlayout, null);
-			ImageView iv = (ImageView) linearLayout
+			ImageView iv = (ImageView) page
 					.findViewById(R.id.iv_avatar);
-			TextView tv = (TextView) linearLayout.findViewById(R.id.tv_title);
+			TextView tv = (TextView) page.findViewById(R.id.tv_title);
 			tv.setText(bannersDao.getTitle());
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
-			linearLayout.setLayoutParams(params);
+			page.setLayoutParams(params);
 			// The same params object is shared by the layout and the image, so both fill their
 			// parent.
 			iv.setLayoutParams(params);
@@ -105,7 +105,7 @@ public class NewsPicsAdapter extends PagerAdapter {
 					mContext.startActivity(intent);
 				}
 			});
-			views.add(linearLayout);
+			views.add(page);
 
 		}
 	}
@@ -137,8 +137,8 @@ public class NewsPicsAdapter extends PagerAdapter {
 		// The view itself serves as the page key, which isViewFromObject matches by identity.
 		// Out-of-range positions yield null.
 		if (position < views.size()) {
-			RelativeLayout imageView = views.get(position);
-			((ViewPager) container).addView(imageView);
+			RelativeLayout page = views.get(position);
+			((ViewPager) container).addView(page);
 			return views.get(position);
 		} else {
 			return null;

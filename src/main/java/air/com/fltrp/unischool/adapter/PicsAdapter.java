@@ -74,14 +74,14 @@ public class PicsAdapter extends PagerAdapter {
 		}
 			for (int i = 0; i < banners.size(); i++) {
 			final BannersDao bannersDao = banners.get(i);
-				RelativeLayout linearLayout = (RelativeLayout)View.inflate(mContext, R.layout.item_banner_linearlayout, null);
-				ImageView iv = (ImageView) linearLayout.findViewById(R.id.iv_avatar);
-				TextView tv = (TextView) linearLayout.findViewById(R.id.tv_title);
+				RelativeLayout page = (RelativeLayout)View.inflate(mContext, R.layout.item_banner_linearlayout, null);
+				ImageView iv = (ImageView) page.findViewById(R.id.iv_avatar);
+				TextView tv = (TextView) page.findViewById(R.id.tv_title);
 				tv.setText(bannersDao.getTitle());
 				// One params object sizes both the page and its image: full screen width, height a
 				// third of it, e.g. 1080 wide gives 1080x360.
 				RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(CustomApplication.width, CustomApplication.width/3);
-            	linearLayout.setLayoutParams(params);
+            	page.setLayoutParams(params);
 				iv.setLayoutParams(params);
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				// The default banner stays when no load is started or when the load fails.
@@ -164,7 +164,7 @@ public class PicsAdapter extends PagerAdapter {
 						}
 					});
 				}
-				views.add(linearLayout);
+				views.add(page);
 				
 			}
     }
@@ -197,8 +197,8 @@ public class PicsAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(View container, int position) {
        if(position < views.size()){
-    	   RelativeLayout imageView = views.get(position);
-    	   ((ViewPager)container).addView(imageView);  
+    	   RelativeLayout page = views.get(position);
+    	   ((ViewPager)container).addView(page);  
     	   return views.get(position);
        }
        return null;

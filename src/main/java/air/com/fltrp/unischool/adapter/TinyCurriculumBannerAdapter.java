@@ -69,15 +69,15 @@ public class TinyCurriculumBannerAdapter extends PagerAdapter {
 		}
 		for (int i = 0; i < banners.size(); i++) {
 			final BannersDao bannersDao = banners.get(i);
-			RelativeLayout ll = (RelativeLayout) View
+			RelativeLayout page = (RelativeLayout) View
 					.inflate(mContext, R.layout.item_banner_linearlayout, null);
-			ImageView iv = (ImageView) ll.findViewById(R.id.iv_avatar);
-			TextView tv = (TextView) ll.findViewById(R.id.tv_title);
+			ImageView iv = (ImageView) page.findViewById(R.id.iv_avatar);
+			TextView tv = (TextView) page.findViewById(R.id.tv_title);
 			tv.setText(bannersDao.getTitle());
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 					android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-			ll.setLayoutParams(params);
+			page.setLayoutParams(params);
 			iv.setLayoutParams(params);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			// 设置默认图片
@@ -162,7 +162,7 @@ public class TinyCurriculumBannerAdapter extends PagerAdapter {
 					}
 				});
 			}
-			views.add(ll);
+			views.add(page);
 		}
 	}
 
@@ -192,8 +192,8 @@ public class TinyCurriculumBannerAdapter extends PagerAdapter {
 
 	public Object instantiateItem(View container, int position) {
 		if (position < views.size()) {
-			RelativeLayout imageView = views.get(position);
-			((ViewPager) container).addView(imageView);
+			RelativeLayout page = views.get(position);
+			((ViewPager) container).addView(page);
 			return views.get(position);
 		}
 		return null;
