@@ -53,15 +53,15 @@ public class MeetingPrrocessAdapter extends MyCustomAdpter {
 		}
 		ViewUtils.inject(h, convertView);
 		processDao bean = list.get(position);
-		String context ="";
+		String content ="";
 		try {
-			 context =bean.getProcessContent();
+			 content =bean.getProcessContent();
 			 // Removes every space, not just the outer ones. If the content is null, replace
 			 // throws and the catch sets that null.
-			 context = context.replace(" ","");
-			h.tvContext.setText(context);
+			 content = content.replace(" ","");
+			h.tvContext.setText(content);
 		} catch (Exception e) {
-			h.tvContext.setText(context);
+			h.tvContext.setText(content);
 		}
 
 		// Reset first because rows are recycled. The image shows on every row except the last.

@@ -138,47 +138,47 @@ public class MyActivityAdapter extends MyCustomAdpter {
 			//获取当前时间
 			long nowDate = TimeUtils.returnLongTime(CustomApplication.Now_TIME);
 			//签到开始时间
-			long signStartLan=TimeUtils.returnLongTime(signStart);
+			long signStartLong=TimeUtils.returnLongTime(signStart);
 			//签到结束时间
-			long signEndLan=TimeUtils.returnLongTime(signEnd);
+			long signEndLong=TimeUtils.returnLongTime(signEnd);
 			//报名开始时间
-			long enrollStartLan =TimeUtils.returnLongTime(enrollStart);
+			long enrollStartLong =TimeUtils.returnLongTime(enrollStart);
 			//报名结束时间
-			long enrollEndLan=TimeUtils.returnLongTime(enrollEnd);
+			long enrollEndLong=TimeUtils.returnLongTime(enrollEnd);
 			//活动开始时间
 			TimeUtils.returnLongTime(startDate);
 			//活动结束时间
-			long endDateLan = TimeUtils.returnLongTime(endDate);
+			long endDateLong = TimeUtils.returnLongTime(endDate);
 			// This hide runs only after every date has parsed. If any parse throws, the catch
 			// skips it and the badge keeps the layout's default visibility.
 			mholdView.tvActivityStatus.setVisibility(View.GONE);
 			// Order matters: ended wins over everything, then not-started, then the enrolment
 			// window before the sign-in window. Comparisons are strict, so a time exactly on a
 			// boundary matches no branch and leaves the badge hidden.
-			if (nowDate>endDateLan){
+			if (nowDate>endDateLong){
 				mholdView.tvActivityStatus.setVisibility(View.VISIBLE);
 				mholdView.tvActivityStatus.setBackground(over);
 				mholdView.tvActivityStatus.setText(overStr);
-			}else if (nowDate<enrollStartLan){
+			}else if (nowDate<enrollStartLong){
 				mholdView.tvActivityStatus.setVisibility(View.VISIBLE);
 				mholdView.tvActivityStatus.setBackground(noStart);
 				mholdView.tvActivityStatus.setText(noStartStr);
 			}else
-			if (nowDate>enrollStartLan&&nowDate<enrollEndLan){
+			if (nowDate>enrollStartLong&&nowDate<enrollEndLong){
 				mholdView.tvActivityStatus.setVisibility(View.VISIBLE);
 				mholdView.tvActivityStatus.setBackground(sign);
 				mholdView.tvActivityStatus.setText(enrollingStr);
-			}else if (nowDate>signStartLan&&nowDate<signEndLan){
+			}else if (nowDate>signStartLong&&nowDate<signEndLong){
 				mholdView.tvActivityStatus.setVisibility(View.VISIBLE);
 				mholdView.tvActivityStatus.setBackground(sign);
 				mholdView.tvActivityStatus.setText(signingStr);
 			}
-			else if (nowDate>enrollStartLan&&nowDate<signEndLan){
+			else if (nowDate>enrollStartLong&&nowDate<signEndLong){
 				mholdView.tvActivityStatus.setVisibility(View.VISIBLE);
 				mholdView.tvActivityStatus.setBackground(over);
 				mholdView.tvActivityStatus.setText(enrollOverStr);
 			}
-			else if (nowDate>enrollEndLan&&nowDate<endDateLan){
+			else if (nowDate>enrollEndLong&&nowDate<endDateLong){
 				mholdView.tvActivityStatus.setVisibility(View.VISIBLE);
 				mholdView.tvActivityStatus.setBackground(sign);
 				mholdView.tvActivityStatus.setText(startStr);

@@ -84,19 +84,19 @@ public class TinyCurriculumAdapter extends MyCustomAdpter {
 			List<CourseDao> courses = list.get(position - 1).getCourses();
 			// Covers and titles are copied into arrays that run parallel to the course list. Each
 			// course becomes one pager page.
-			String[] imageint = new String[courses.size()];
+			String[] covers = new String[courses.size()];
 			int i = 0;
 			for (i = 0; i < courses.size(); i++) {
-				imageint[i] = courses.get(i).getCover();
+				covers[i] = courses.get(i).getCover();
 			}
-			String[] tvString = new String[courses.size()];
+			String[] titles = new String[courses.size()];
 			for (i = 0; i < courses.size(); i++) {
-				tvString[i] = courses.get(i).getCourseTitle();
+				titles[i] = courses.get(i).getCourseTitle();
 			}
-			RoundImageView[] mImageViews = new RoundImageView[imageint.length];
-			TextView[] mTvViews = new TextView[tvString.length];
-			LinearLayout[] linearLayouts = new LinearLayout[imageint.length];
-			for (i = 0; i < mImageViews.length; i++) {
+			RoundImageView[] imageViews = new RoundImageView[covers.length];
+			TextView[] textViews = new TextView[titles.length];
+			LinearLayout[] linearLayouts = new LinearLayout[covers.length];
+			for (i = 0; i < imageViews.length; i++) {
 				RoundImageView imageView = new RoundImageView(mContext);
 				// Each image is full screen width and heightItem tall, with weight 1.
 				LinearLayout.LayoutParams layoutParamsIv = new LinearLayout.LayoutParams(CustomApplication.width,
@@ -107,7 +107,7 @@ public class TinyCurriculumAdapter extends MyCustomAdpter {
 				layoutParamsIv.setMargins(1, 1, 1, 1);
 				imageView.setBorderRadius(4);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-				mImageViews[i] = imageView;
+				imageViews[i] = imageView;
 				imageView.setImageResource(R.mipmap.banner);
 				// With the flag false, covers load only over Wi-Fi; otherwise they load on any
 				// network.
@@ -135,9 +135,9 @@ public class TinyCurriculumAdapter extends MyCustomAdpter {
 				TextView tvView = new TextView(mContext);
 				LinearLayout.LayoutParams layoutParamsTv = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-				mTvViews[i] = tvView;
+				textViews[i] = tvView;
 				tvView.setTextColor(mContext.getResources().getColor(R.color.gray_qian_99_interactive));
-				tvView.setText(tvString[i]);
+				tvView.setText(titles[i]);
 				tvView.setGravity(Gravity.CENTER);
 				tvView.setPadding(15, 15, 15, 15);
 				tvView.setLayoutParams(layoutParamsTv);
