@@ -30,12 +30,12 @@ public class IncomePayAdapter extends MyCustomAdpter {
 	 * pageNo 0 clears the list first, so page 0 is a refresh and later pages append. A null page
 	 * appends nothing. The caller must call notifyDataSetChanged.
 	 */
-	public void AddData(List<IncomePayDao> getlist , int pageNo){
+	public void AddData(List<IncomePayDao> page , int pageNo){
 		if(pageNo == 0){
 			this.list.clear();
 		}
-		if (getlist != null) {
-			list.addAll(getlist);
+		if (page != null) {
+			list.addAll(page);
 		}
 	}
 	

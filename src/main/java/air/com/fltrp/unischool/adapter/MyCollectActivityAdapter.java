@@ -66,15 +66,15 @@ public class MyCollectActivityAdapter extends MyCustomAdpter {
 	}
 
 	/**
-	 * A what of 0 replaces the current rows, any other value appends. A null list2 adds nothing.
+	 * An addData of 0 replaces the current rows, any other value appends. A null page adds nothing.
 	 * The adapter is not refreshed here, so the caller must call notifyDataSetChanged.
 	 */
-	public void AddData(List<MyCollectDao> list2, int what) {
-		if (what == 0) {
+	public void AddData(List<MyCollectDao> page, int addData) {
+		if (addData == 0) {
 			list.clear();
 		}
-		if (list2 != null)
-			list.addAll(list2);
+		if (page != null)
+			list.addAll(page);
 	}
 
 	@Override
@@ -210,10 +210,10 @@ public class MyCollectActivityAdapter extends MyCustomAdpter {
 		return convertView;
 	}
 //取消收藏
-	private void Collection(String targid,String istype){
-		// The target id and the istype flag from the click are sent. The other arguments are
+	private void Collection(String targetId,String collection){
+		// The target id and the collection flag from the click are sent. The other arguments are
 		// fixed.
-		CollectionBean beanCollection=new CollectionBean(targid, "3", "", istype, "", "", "", 0, "");
+		CollectionBean beanCollection=new CollectionBean(targetId, "3", "", collection, "", "", "", 0, "");
 		UserServelt.getInstance(mContext).actionCollection(beanCollection, CollectionCallBack);
 	 }
 	

@@ -43,12 +43,12 @@ public class MyCollectTinyCurriculumAdapter extends MyCustomAdpter {
 
 	}
 
-	public void AddData(List<MyCollectDao> list2, int what) {
-		if (what == 0) {
+	public void AddData(List<MyCollectDao> page, int addData) {
+		if (addData == 0) {
 			list.clear();
 		}
-		if (list2 != null)
-			list.addAll(list2);
+		if (page != null)
+			list.addAll(page);
 
 	}
 
