@@ -295,8 +295,8 @@ public class LookAttachmentAdapter extends MyCustomAdpter {
             String  result=responseInfo.result;
             try {
                 JSONObject obj = new JSONObject(result);
-                boolean sucess = obj.getBoolean("success");
-                if (sucess) {
+                boolean success = obj.getBoolean("success");
+                if (success) {
                     // On success the activity reloads the grid. This adapter's list is not edited
                     // here.
                     LookAttachmentActivity.meActivity.getGridVIew();

@@ -232,8 +232,8 @@ public class PicsAdapter extends PagerAdapter {
                             // A failed cache write is only logged and does not stop navigation.
                             try {
                                 CustomApplication.dbutils.saveOrUpdate(bean);
-                            } catch (Exception xx) {
-                                xx.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 							Intent intent = new Intent();
 							// Activity type "2" opens the questionnaire web page; every other type

@@ -294,8 +294,8 @@ public class TinyCurriculumBannerAdapter extends PagerAdapter {
 							// A failed local save is only logged, so navigation still goes ahead.
 							try {
 								CustomApplication.dbutils.saveOrUpdate(bean);
-							} catch (Exception xx) {
-								xx.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 							Intent intent = new Intent();
 							// Activity type "2" opens the questionnaire page, passing the
