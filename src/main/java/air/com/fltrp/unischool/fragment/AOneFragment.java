@@ -445,7 +445,7 @@ public class AOneFragment extends BaseFragment {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                     switch (state) {
-                        case 0:// viewPager什么都不做
+                        case ViewPager.SCROLL_STATE_IDLE:// viewPager什么都不做
                             // 当前item是最后一个则设为第0个；是第0个则设为最后一个
                             if (view_pager.getCurrentItem() == view_pager.getAdapter().getCount() - 1 && !settling) {
                                 view_pager.setCurrentItem(0);
@@ -453,10 +453,10 @@ public class AOneFragment extends BaseFragment {
                                 view_pager.setCurrentItem(view_pager.getAdapter().getCount() - 1);
                             }
                             break;
-                        case 1:// 正在滑动viewpager
+                        case ViewPager.SCROLL_STATE_DRAGGING:// 正在滑动viewpager
                             settling = false;
                             break;
-                        case 2:// 滑动结束
+                        case ViewPager.SCROLL_STATE_SETTLING:// 滑动结束
                             settling = true;
                             break;
                     }

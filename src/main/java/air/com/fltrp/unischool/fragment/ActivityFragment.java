@@ -762,7 +762,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
                 @Override
                 public void onPageScrollStateChanged(int state) {
                     switch (state) {
-                        case 0:// 什么都没做
+                        case ViewPager.SCROLL_STATE_IDLE:// 什么都没做
                             // States 0, 1 and 2 are the ViewPager idle, dragging and settling
                             // states. b is true only after a release that settles. So the wrap
                             // from last to first, or first to last, happens only when a drag comes
@@ -773,10 +773,10 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
                                 view_pager.setCurrentItem(view_pager.getAdapter().getCount() - 1);
                             }
                             break;
-                        case 1:// 开始拖动
+                        case ViewPager.SCROLL_STATE_DRAGGING:// 开始拖动
                             b = false;
                             break;
-                        case 2:// 松手后自动滑动
+                        case ViewPager.SCROLL_STATE_SETTLING:// 松手后自动滑动
                             b = true;
                             break;
                     }
