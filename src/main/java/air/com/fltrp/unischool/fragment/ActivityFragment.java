@@ -764,20 +764,20 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
                     switch (state) {
                         case ViewPager.SCROLL_STATE_IDLE:// 什么都没做
                             // States 0, 1 and 2 are the ViewPager idle, dragging and settling
-                            // states. b is true only after a release that settles. So the wrap
+                            // states. settling is true only after a release that settles. So the wrap
                             // from last to first, or first to last, happens only when a drag comes
                             // to rest without settling.
-                            if (view_pager.getCurrentItem() == view_pager.getAdapter().getCount() - 1 && !b) {
+                            if (view_pager.getCurrentItem() == view_pager.getAdapter().getCount() - 1 && !settling) {
                                 view_pager.setCurrentItem(0);
-                            } else if (view_pager.getCurrentItem() == 0 && !b) {
+                            } else if (view_pager.getCurrentItem() == 0 && !settling) {
                                 view_pager.setCurrentItem(view_pager.getAdapter().getCount() - 1);
                             }
                             break;
                         case ViewPager.SCROLL_STATE_DRAGGING:// 开始拖动
-                            b = false;
+                            settling = false;
                             break;
                         case ViewPager.SCROLL_STATE_SETTLING:// 松手后自动滑动
-                            b = true;
+                            settling = true;
                             break;
                     }
                 }
@@ -799,7 +799,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
         return list;
     }
 
-    boolean b = false;
+    boolean settling = false;
     boolean threadStart = true;
     /**
      * Advances the banner pager by one page and wraps after the last. With 4 banners and curIndex

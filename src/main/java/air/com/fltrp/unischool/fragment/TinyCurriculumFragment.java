@@ -291,17 +291,17 @@ public class TinyCurriculumFragment extends BaseFragment {
                 public void onPageScrollStateChanged(int state) {
                     switch (state) {
                         case ViewPager.SCROLL_STATE_IDLE:
-                            if (view_pager.getCurrentItem() == view_pager.getAdapter().getCount() - 1 && !userDragging) {
+                            if (view_pager.getCurrentItem() == view_pager.getAdapter().getCount() - 1 && !settling) {
                                 view_pager.setCurrentItem(0);
-                            } else if (view_pager.getCurrentItem() == 0 && !userDragging) {
+                            } else if (view_pager.getCurrentItem() == 0 && !settling) {
                                 view_pager.setCurrentItem(view_pager.getAdapter().getCount() - 1);
                             }
                             break;
                         case ViewPager.SCROLL_STATE_DRAGGING:
-                            userDragging = false;
+                            settling = false;
                             break;
                         case ViewPager.SCROLL_STATE_SETTLING:
-                            userDragging = true;
+                            settling = true;
                             break;
                     }
                 }
@@ -347,7 +347,7 @@ public class TinyCurriculumFragment extends BaseFragment {
     }
 
     private int curIndex = 0;
-    boolean userDragging = false;
+    boolean settling = false;
     boolean threadStart = true;
     /**
      * Moves to the next banner and wraps after the last one. For example, with count 3 and
