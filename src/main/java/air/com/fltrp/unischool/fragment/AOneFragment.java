@@ -190,8 +190,8 @@ public class AOneFragment extends BaseFragment {
         // running.
         CustomApplication.aOneThread = true;
         handSetCurrent = new handSetCurrent();
-        // Resetting one makes the next getListView insert the banner header.
-        one = 0;
+        // Resetting headerCount makes the next getListView insert the banner header.
+        headerCount = 0;
         index_number = 0;
         // Copied from NewsFragment statics, which must be filled before this fragment is created.
         staticPageCount = NewsFragment.staticPageCount;
@@ -375,16 +375,16 @@ public class AOneFragment extends BaseFragment {
             ll_null_view.setClickable(true);
         }
         adapter.AddData(mlist, offsetChange);
-        // The header is added only once. one increases only when convertView exists, so with no
-        // banners yet a later call tries again.
-        if (one == 0) {
+        // The header is added only once. headerCount increases only when convertView exists, so
+        // with no banners yet a later call tries again.
+        if (headerCount == 0) {
             // 添加头部
             addBannerHeadView();
             if (convertView != null) {
                 mlistView.getRefreshableView().addHeaderView(convertView);
-                one++;
+                headerCount++;
             }
-        } else if (one >= 1) {
+        } else if (headerCount >= 1) {
             // After the header exists, only the pager adapter is replaced with the latest banners.
             picsAdapter = new NewsPicsAdapter(getActivity());
             picsAdapter.setData(BannerList);
@@ -394,7 +394,7 @@ public class AOneFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
 
-    int one = 0;
+    int headerCount = 0;
 
     private void addBannerHeadView() {
 

@@ -297,7 +297,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
         }
     };
     Dialog endTimeDialog;               //开始时间 结束时间对话框
-    int one = 0;
+    int headerCount = 0;
     public String keyWork = "";
     public String type = "";
 
@@ -330,7 +330,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
         offset = 1;
         ToRefresh = true;
         handSetCurrent = new handSetCurrent();
-        one = 0;
+        headerCount = 0;
         adapter = new ActivityAdapter(getActivity(), false);
         mlistView.setAdapter(adapter);
         Banners();
@@ -580,16 +580,16 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
             } else {
                 adapter.AddData(list, offsetChange);
             }
-            // The banner header is added to the list only once. one becomes 1 only after
+            // The banner header is added to the list only once. headerCount becomes 1 only after
             // convertView exists, meaning banners were present. Later calls just rebind the pager
             // with the current BannerList.
-            if (one == 0) {
+            if (headerCount == 0) {
                 addBannerHeadView();
                 if (convertView != null) {
                     mlistView.getRefreshableView().addHeaderView(convertView);
-                    one++;
+                    headerCount++;
                 }
-            } else if (one >= 1) {
+            } else if (headerCount >= 1) {
                 picsAdapter = new PicsAdapter(getActivity());
                 picsAdapter.setData(BannerList);
                 view_pager.setAdapter(picsAdapter);
@@ -785,7 +785,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
 
             initPoints(BannerList.size(), ll_dotGroup);
             // Auto-scroll is requested only on the first header build.
-            if (one == 0) {
+            if (headerCount == 0) {
                 startAutoScroll(view_pager);
             }
         }

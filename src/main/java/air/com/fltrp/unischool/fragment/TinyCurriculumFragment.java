@@ -82,7 +82,7 @@ public class TinyCurriculumFragment extends BaseFragment {
     TinyCurriculumBannerAdapter picsAdapter;
     List<BannersDao> BannerList;
     handSetCurrent handSetCurrent;
-    int one = 0;
+    int headerCount = 0;
 
     class handSetCurrent extends Handler {
         @Override
@@ -108,7 +108,7 @@ public class TinyCurriculumFragment extends BaseFragment {
         // The handler is created here on the main thread, so runnables posted to it from the
         // auto-scroll thread run on the UI thread.
         handSetCurrent = new handSetCurrent();
-        one = 0;
+        headerCount = 0;
         UserServelt.getInstance(getActivity()).actionGetIntegral(GetIntegralCallBack);
         mlistView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         ivLeft.setVisibility(View.GONE);
@@ -225,14 +225,15 @@ public class TinyCurriculumFragment extends BaseFragment {
         mlistView.setAdapter(adapter);
         // The banner header can be added to the ListView only once. Later redraws give the
         // existing pager a new adapter instead of adding another header. If there were no banners,
-        // convertView stays null, "one" stays 0, and the header is tried again on the next redraw.
-        if (one == 0) {
+        // convertView stays null, headerCount stays 0, and the header is tried again on the next
+        // redraw.
+        if (headerCount == 0) {
             addBannerHeadView();
             if (convertView != null) {
                 mlistView.getRefreshableView().addHeaderView(convertView);
-                one++;
+                headerCount++;
             }
-        } else if (one >= 1) {
+        } else if (headerCount >= 1) {
             picsAdapter = new TinyCurriculumBannerAdapter(getActivity());
             picsAdapter.setData(BannerList);
             view_pager.setAdapter(picsAdapter);
@@ -308,7 +309,7 @@ public class TinyCurriculumFragment extends BaseFragment {
             });
             // One dot per banner. This must run after curIndex is valid for BannerList.size().
             initPoints(BannerList.size(), ll_dotGroup);
-            if (one == 0)
+            if (headerCount == 0)
                 startAutoScroll(view_pager);
         }
     }
