@@ -169,16 +169,16 @@ public class AOneFragment extends BaseFragment {
         if (BannerList == null) {
             BannerList = new ArrayList<BannerNewsDao>();
         }
-        List<BannerNewsDao> BannerList_ = null;
+        List<BannerNewsDao> banners = null;
         try {
-            BannerList_ = CustomApplication.dbutils.findAll(BannerNewsDao.class);
+            banners = CustomApplication.dbutils.findAll(BannerNewsDao.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
         // BannerList is only replaced when the table has rows. An empty table keeps the previous
         // list, which starts out empty.
-        if (BannerList_ != null && BannerList_.size() > 0) {
-            BannerList = BannerList_;
+        if (banners != null && banners.size() > 0) {
+            BannerList = banners;
         }
     }
 
@@ -348,15 +348,15 @@ public class AOneFragment extends BaseFragment {
             mlist = new ArrayList<AppzyqDao>();
         }
         mlist.clear();
-        List<AppzyqDao> mList_ = null;
+        List<AppzyqDao> rows = null;
         try {
-            mList_ = CustomApplication.dbutils.findAll(Selector.from(AppzyqDao.class).where("type", "=", index));
+            rows = CustomApplication.dbutils.findAll(Selector.from(AppzyqDao.class).where("type", "=", index));
         } catch (DbException e) {
             e.printStackTrace();
         }
 
-        if (mList_ != null && mList_.size() > 0) {
-            mlist = mList_;
+        if (rows != null && rows.size() > 0) {
+            mlist = rows;
         }
 
         if (mlist != null && mlist.size() > 0) {

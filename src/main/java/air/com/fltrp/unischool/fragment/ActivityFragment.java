@@ -487,19 +487,19 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
             BannerList = new ArrayList<>();
         }
         BannerList.clear();
-        List<BannersDao> BannerList_ = null;
+        List<BannersDao> banners = null;
         try {
-            BannerList_ = CustomApplication.dbutils.findAll(Selector.from(BannersDao.class).where("type", "=", "3"));
+            banners = CustomApplication.dbutils.findAll(Selector.from(BannersDao.class).where("type", "=", "3"));
         } catch (DbException e) {
             e.printStackTrace();
         }
-        if (BannerList_ != null && BannerList_.size() > 0) {
-            if (BannerList_.size() > 5) {
+        if (banners != null && banners.size() > 0) {
+            if (banners.size() > 5) {
                 for (int i = 0; i > 6; i++) {
-                    BannerList.add(BannerList_.get(i));
+                    BannerList.add(banners.get(i));
                 }
             }
-            BannerList = BannerList_;
+            BannerList = banners;
         }
     }
 
@@ -546,15 +546,15 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
     private void getListView() {
         // Banners are read first so the header built below has data.
         findAllBanners();
-        List<ActivitysDao> mList_ = null;
+        List<ActivitysDao> rows = null;
         try {
-            mList_ = CustomApplication.dbutils.findAll(Selector.from(ActivitysDao.class).where("list_type", "=", "1"));
+            rows = CustomApplication.dbutils.findAll(Selector.from(ActivitysDao.class).where("list_type", "=", "1"));
         } catch (DbException e) {
             e.printStackTrace();
         }
         // On a database error the previous list is kept.
-        if (mList_ != null) {
-            list = mList_;
+        if (rows != null) {
+            list = rows;
         }
         // When a later page comes back empty (offset above 1 and no rows), nothing is redrawn and
         // the rows already shown stay. Page 1 always redraws, even when it is empty.

@@ -292,22 +292,22 @@ public class MyCollectionActivityFragment extends BaseFragment {
             mlist = new ArrayList<MyCollectDao>();
         }
         mlist.clear();
-        List<MyCollectDao> mList_ = null;
+        List<MyCollectDao> rows = null;
         try {
-            mList_ = CustomApplication.dbutils.findAll(Selector.from(MyCollectDao.class).where("collection_type", "=", "3"));
+            rows = CustomApplication.dbutils.findAll(Selector.from(MyCollectDao.class).where("collection_type", "=", "3"));
         } catch (DbException e) {
             e.printStackTrace();
         }
-        if (mList_ != null) {
-            mlist = mList_;
+        if (rows != null) {
+            mlist = rows;
         }
-        if (mList_!= null && mList_.size() > 0) {
+        if (rows != null && rows.size() > 0) {
             mlistView.setVisibility(android.view.View.VISIBLE);
             ll_null_view.setVisibility(View.GONE);
             ll_null_view.setClickable(false);
         // A full page is 20 rows, so more than 19 cached rows means another page may exist: 20
         // rows allow pulling up, 12 rows allow only pulling down.
-        if (mList_.size() > 19) {
+        if (rows.size() > 19) {
             mlistView.setMode(PullToRefreshBase.Mode.BOTH);
         } else {
             mlistView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -234,16 +234,16 @@ public class MyCollectionNewsFragment extends BaseFragment {
             mlist = new ArrayList<NewCollectionDao>();
         }
         mlist.clear();
-        List<NewCollectionDao> mList_ = null;
+        List<NewCollectionDao> rows = null;
         try {
-            mList_ = CustomApplication.dbutils.findAll(Selector.from(NewCollectionDao.class).where("collection_type", "=","1"));
+            rows = CustomApplication.dbutils.findAll(Selector.from(NewCollectionDao.class).where("collection_type", "=","1"));
         } catch (DbException e) {
             e.printStackTrace();
         }
-        if (mList_ != null) {
-            mlist = mList_;
+        if (rows != null) {
+            mlist = rows;
         }
-        if (mList_!= null && mList_.size() > 0) {
+        if (rows != null && rows.size() > 0) {
             mlistView.setVisibility(android.view.View.VISIBLE);
             ll_null_view.setVisibility(View.GONE);
             ll_null_view.setClickable(false);

@@ -159,18 +159,18 @@ public class TinyCurriculumFragment extends BaseFragment {
         if (BannerList == null)
             BannerList = new ArrayList<>();
         BannerList.clear();
-        List<BannersDao> BannerList_ = null;
+        List<BannersDao> banners = null;
         try {
-            BannerList_ = CustomApplication.dbutils.findAll(Selector.from(BannersDao.class).where("type", "=", "2"));
+            banners = CustomApplication.dbutils.findAll(Selector.from(BannersDao.class).where("type", "=", "2"));
         } catch (DbException e) {
             e.printStackTrace();
         }
-        if (BannerList_ != null && BannerList_.size() > 0) {
+        if (banners != null && banners.size() > 0) {
             for (int i = 0; i > 6; i++) {
-                BannerList.add(BannerList_.get(i));
+                BannerList.add(banners.get(i));
             }
             // When rows exist, the query result list itself becomes BannerList.
-            BannerList = BannerList_;
+            BannerList = banners;
         }
     }
 
@@ -190,28 +190,28 @@ public class TinyCurriculumFragment extends BaseFragment {
         if (list == null)
             list = new ArrayList<>();
         list.clear();
-        List<CourseListDao> mList_ = null;
+        List<CourseListDao> rows = null;
         try {
-            mList_ = CustomApplication.dbutils.findAll(CourseListDao.class);
+            rows = CustomApplication.dbutils.findAll(CourseListDao.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
-        if (mList_ != null && mList_.size() > 0) {
+        if (rows != null && rows.size() > 0) {
             // Courses are stored as a JSON string in coursesStr and are parsed back into a
             // LinkedList here.
-            for (CourseListDao dao : mList_) {
+            for (CourseListDao dao : rows) {
                 Type tagType = new TypeToken<LinkedList<CourseDao>>() {
                 }.getType();
                 List<CourseDao> CourseDaoList = new Gson().fromJson(dao.getCoursesStr(), tagType);
                 dao.setCourses(CourseDaoList);
             }
-            list = mList_;
+            list = rows;
             mlistView.setVisibility(View.VISIBLE);
             ll_null_view.setVisibility(View.GONE);
             ll_null_view.setClickable(false);
             // Pull-up is enabled only when there are more than 7 course groups, for example 8 or
             // more.
-            if (mList_.size() > 7) {
+            if (rows.size() > 7) {
                 mlistView.setMode(PullToRefreshBase.Mode.BOTH);
             } else {
                 mlistView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
