@@ -209,16 +209,16 @@ public class IncomeFragment extends BaseFragment {
                 }
                 try {
                     // One failing save stops the rest of the rows from being saved.
-                    for (IncomePayDao appzdr : Listdao.getList()) {
-                        CustomApplication.dbutils.saveOrUpdate(appzdr);
+                    for (IncomePayDao row : Listdao.getList()) {
+                        CustomApplication.dbutils.saveOrUpdate(row);
                     }
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
-                List<IncomePayDao> appzyq = Listdao.getList();
+                List<IncomePayDao> page = Listdao.getList();
                 if (!ToRefresh) {
-                    offset = appzyq.size() >= 19 ? offset++ : offset;
-                    offsetChange = appzyq.size() >= 19 ? offsetChange++ : offsetChange;
+                    offset = page.size() >= 19 ? offset++ : offset;
+                    offsetChange = page.size() >= 19 ? offsetChange++ : offsetChange;
                 }
             } else {
                 // The cache is untouched here, so the previous rows are still shown.

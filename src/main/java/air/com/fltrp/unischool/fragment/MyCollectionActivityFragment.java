@@ -246,11 +246,11 @@ public class MyCollectionActivityFragment extends BaseFragment {
                 } catch (DbException e5) {
                     e5.printStackTrace();
                 }
-                List<MyCollectDao> appzyq = Listdao.getCollectionList();
+                List<MyCollectDao> page = Listdao.getCollectionList();
                 if (!ToRefresh) {       //刚进入页面：获取网路的时候，上拉：不动 ; 下拉刷新：变成第0页显示；
-                    offset = appzyq.size() >= 19 ? offset++ : offset;
+                    offset = page.size() >= 19 ? offset++ : offset;
 
-                    offsetChange = appzyq.size() >= 19 ? offsetChange++ : offsetChange;
+                    offsetChange = page.size() >= 19 ? offsetChange++ : offsetChange;
                 }
             } else {      //如果为空 数据库里的数据显示
                 // Also reached when parsing fails or the server reports no success; the cache is

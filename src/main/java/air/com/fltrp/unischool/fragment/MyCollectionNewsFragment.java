@@ -146,15 +146,15 @@ public class MyCollectionNewsFragment extends BaseFragment {
                     e.printStackTrace();
                 }
 
-                List<NewCollectionDao> appzyq = dao.getCollectionList();
+                List<NewCollectionDao> page = dao.getCollectionList();
                 if (!ToRefresh) {       //刚进入页面：获取网路的时候，上拉：不动 ; 下拉刷新：变成第0页显示；
-                    offset = appzyq.size() >= 19 ? offset++ : offset;
+                    offset = page.size() >= 19 ? offset++ : offset;
 
-                    offsetChange = appzyq.size() >= 19 ? offsetChange++ : offsetChange;
+                    offsetChange = page.size() >= 19 ? offsetChange++ : offsetChange;
                 }
 
-                for (int i=0;i<appzyq.size();i++){
-                    NewCollectionDao bean = appzyq.get(i);
+                for (int i=0;i<page.size();i++){
+                    NewCollectionDao bean = page.get(i);
                     try {
                         // Rows lacking a url, logo or summary are not stored, so they never appear
                         // in the list.

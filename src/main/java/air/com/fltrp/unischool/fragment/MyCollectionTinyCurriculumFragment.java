@@ -170,10 +170,10 @@ public class MyCollectionTinyCurriculumFragment extends BaseFragment {
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
-                List<MyCollectDao> appzyq= Listdao.getCollectionList();
+                List<MyCollectDao> page = Listdao.getCollectionList();
                 if (!ToRefresh) {
-                    offset = appzyq.size() >= 19 ? offset++ : offset;
-                    offsetChange = appzyq.size() >= 19 ? offsetChange++ : offsetChange;
+                    offset = page.size() >= 19 ? offset++ : offset;
+                    offsetChange = page.size() >= 19 ? offsetChange++ : offsetChange;
                 }
             } else {
                 Toast(getActivity(), "没有了");
