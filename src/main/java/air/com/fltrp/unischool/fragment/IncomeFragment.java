@@ -48,7 +48,7 @@ public class IncomeFragment extends BaseFragment {
     boolean LoadToRefresh = true;
     private int offset = 0;
     private int offsetChange;
-    private returnData Listdao;
+    private returnData reply;
     private int type;
     @ViewInject(R.id.ll_null_view)
     private LinearLayout ll_null_view;
@@ -196,8 +196,8 @@ public class IncomeFragment extends BaseFragment {
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
             String result = responseInfo.result;
-            Listdao = JsonUtils.jsonObject(returnData.class, result);
-            if (Listdao != null && Listdao.isSuccess() && Listdao.getList() != null) {
+            reply = JsonUtils.jsonObject(returnData.class, result);
+            if (reply != null && reply.isSuccess() && reply.getList() != null) {
                 CustomApplication.isDeleteDbUtils(getActivity());
                 try {
                     // A refresh first clears all cached rows of this type; a pull-up page is added
@@ -209,13 +209,13 @@ public class IncomeFragment extends BaseFragment {
                 }
                 try {
                     // One failing save stops the rest of the rows from being saved.
-                    for (IncomePayDao row : Listdao.getList()) {
+                    for (IncomePayDao row : reply.getList()) {
                         CustomApplication.dbutils.saveOrUpdate(row);
                     }
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
-                List<IncomePayDao> page = Listdao.getList();
+                List<IncomePayDao> page = reply.getList();
                 if (!ToRefresh) {
                     offset = page.size() >= 19 ? offset++ : offset;
                     offsetChange = page.size() >= 19 ? offsetChange++ : offsetChange;

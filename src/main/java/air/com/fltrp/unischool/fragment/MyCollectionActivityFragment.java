@@ -60,7 +60,7 @@ public class MyCollectionActivityFragment extends BaseFragment {
     @ViewInject(R.id.ll_null_view)
     private LinearLayout ll_null_view;
     private int offsetChange;
-    private MyCollectReturnData Listdao;
+    private MyCollectReturnData reply;
 
     private MyCollectDao bean;
     /**
@@ -226,9 +226,9 @@ public class MyCollectionActivityFragment extends BaseFragment {
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
             String data = responseInfo.result;
-            Listdao = JsonUtils.jsonObject(MyCollectReturnData.class, data);
+            reply = JsonUtils.jsonObject(MyCollectReturnData.class, data);
 
-            if (Listdao != null && Listdao.isSuccess()&&Listdao.getCollectionList()!=null) {
+            if (reply != null && reply.isSuccess()&&reply.getCollectionList()!=null) {
                 // Runs before the database is touched.
                 CustomApplication.isDeleteDbUtils(getActivity());
                 try {
@@ -240,13 +240,13 @@ public class MyCollectionActivityFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 try {
-                    for (MyCollectDao dao : Listdao.getCollectionList()){
+                    for (MyCollectDao dao : reply.getCollectionList()){
                         CustomApplication.dbutils.saveOrUpdate(dao);
                     }
                 } catch (DbException e5) {
                     e5.printStackTrace();
                 }
-                List<MyCollectDao> page = Listdao.getCollectionList();
+                List<MyCollectDao> page = reply.getCollectionList();
                 if (!ToRefresh) {       //刚进入页面：获取网路的时候，上拉：不动 ; 下拉刷新：变成第0页显示；
                     offset = page.size() >= 19 ? offset++ : offset;
 

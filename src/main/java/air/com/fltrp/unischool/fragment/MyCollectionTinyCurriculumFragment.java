@@ -49,7 +49,7 @@ public class MyCollectionTinyCurriculumFragment extends BaseFragment {
     @ViewInject(R.id.ll_null_view)
     private LinearLayout ll_null_view;
     private List<MyCollectDao> mlist;
-    private MyCollectReturnData Listdao;
+    private MyCollectReturnData reply;
 
     /**
      * True only until the first response or failure arrives. It gates the full-screen loading
@@ -149,8 +149,8 @@ public class MyCollectionTinyCurriculumFragment extends BaseFragment {
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
             String result = responseInfo.result;
-            Listdao = JsonUtils.jsonObject(MyCollectReturnData.class, result);
-            if (Listdao != null && Listdao.isSuccess() && Listdao.getCollectionList() != null) {
+            reply = JsonUtils.jsonObject(MyCollectReturnData.class, result);
+            if (reply != null && reply.isSuccess() && reply.getCollectionList() != null) {
             CustomApplication.isDeleteDbUtils(getActivity());
                 //先删数据
                 try {
@@ -164,13 +164,13 @@ public class MyCollectionTinyCurriculumFragment extends BaseFragment {
                 }
                 //再保存
                 try {
-                    for (MyCollectDao dao : Listdao.getCollectionList()) {
+                    for (MyCollectDao dao : reply.getCollectionList()) {
                         CustomApplication.dbutils.saveOrUpdate(dao);
                     }
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
-                List<MyCollectDao> page = Listdao.getCollectionList();
+                List<MyCollectDao> page = reply.getCollectionList();
                 if (!ToRefresh) {
                     offset = page.size() >= 19 ? offset++ : offset;
                     offsetChange = page.size() >= 19 ? offsetChange++ : offsetChange;
