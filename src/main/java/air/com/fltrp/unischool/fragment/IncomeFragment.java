@@ -195,8 +195,7 @@ public class IncomeFragment extends BaseFragment {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
-            String result = responseInfo.result;
-            reply = JsonUtils.jsonObject(returnData.class, result);
+            reply = JsonUtils.jsonObject(returnData.class, responseInfo.result);
             if (reply != null && reply.isSuccess() && reply.getList() != null) {
                 CustomApplication.isDeleteDbUtils(getActivity());
                 try {

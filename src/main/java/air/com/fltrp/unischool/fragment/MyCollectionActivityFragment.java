@@ -75,8 +75,7 @@ public class MyCollectionActivityFragment extends BaseFragment {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
-            ActivityDetailsReturnBean data = null;
-            data = JsonUtils.jsonObject(ActivityDetailsReturnBean.class,responseInfo.result);
+            ActivityDetailsReturnBean data = JsonUtils.jsonObject(ActivityDetailsReturnBean.class,responseInfo.result);
             if(data!=null){
                 if(data.getState()==200) {
                     if (data.getInfo() != null) {
@@ -225,8 +224,7 @@ public class MyCollectionActivityFragment extends BaseFragment {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
-            String data = responseInfo.result;
-            reply = JsonUtils.jsonObject(MyCollectReturnData.class, data);
+            reply = JsonUtils.jsonObject(MyCollectReturnData.class, responseInfo.result);
 
             if (reply != null && reply.isSuccess()&&reply.getCollectionList()!=null) {
                 // Runs before the database is touched.

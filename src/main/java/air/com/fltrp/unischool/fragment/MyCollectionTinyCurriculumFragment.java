@@ -148,8 +148,7 @@ public class MyCollectionTinyCurriculumFragment extends BaseFragment {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
-            String result = responseInfo.result;
-            reply = JsonUtils.jsonObject(MyCollectReturnData.class, result);
+            reply = JsonUtils.jsonObject(MyCollectReturnData.class, responseInfo.result);
             if (reply != null && reply.isSuccess() && reply.getCollectionList() != null) {
             CustomApplication.isDeleteDbUtils(getActivity());
                 //先删数据
