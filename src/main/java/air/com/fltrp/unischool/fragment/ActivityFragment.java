@@ -1,5 +1,6 @@
 package air.com.fltrp.unischool.fragment;
 
+import air.com.fltrp.unischool.Constant;
 import air.com.fltrp.unischool.CustomApplication;
 import air.com.fltrp.unischool.Dao.ActivitysDao;
 import air.com.fltrp.unischool.Dao.BannersDao;
@@ -918,7 +919,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The scan result is handled in onActivityResult, which checks resultCode 400, not
                 // this request code.
-                startActivityForResult(intent, 400);
+                startActivityForResult(intent, Constant.SCANNIN_GREQUEST_CODE);
                 break;
             // Clears type and keyword and reloads from page 1. offsetChange is 0 here, not -1 as
             // elsewhere.
