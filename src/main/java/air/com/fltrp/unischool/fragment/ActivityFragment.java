@@ -73,7 +73,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 
 public class ActivityFragment extends BaseFragment implements OnWheelChangedListener {
     @ViewInject(R.id.iv_search)
@@ -827,8 +826,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
 
     private void startAutoScroll(final ViewPager view_pager) {
 
-        ScheduledExecutorService scheduledexecutorservice = Executors
-                .newSingleThreadScheduledExecutor();
+        Executors.newSingleThreadScheduledExecutor();
 
         // Only one scroll thread is started per process-wide CustomApplication.activityThread
         // flag. The flag is cleared right after, so later header builds never start another.
