@@ -140,8 +140,8 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
                             try {
                                 // A failed save is only logged; navigation still goes ahead.
                                 CustomApplication.dbutils.saveOrUpdate(bean);
-                            } catch (Exception xx) {
-                                xx.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             Intent intent = new Intent();
                             if (bean.getActivityType().equals("2")) {
@@ -255,16 +255,16 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
-                    List<ActivitysDao> courseList = dao.getData();
-                    if (courseList != null && courseList.size() > 0) {
+                    List<ActivitysDao> page = dao.getData();
+                    if (page != null && page.size() > 0) {
                         // Now_TIME is updated only when the page has rows.
                         CustomApplication.Now_TIME = dao.getResult().getNowDate();
-                        for (ActivitysDao dap : courseList) {
+                        for (ActivitysDao row : page) {
                             try {
                                 // Rows are tagged "1" so that the delete above and the query in
                                 // getListView select them.
-                                dap.setListType("1");
-                                CustomApplication.dbutils.saveOrUpdate(dap);
+                                row.setListType("1");
+                                CustomApplication.dbutils.saveOrUpdate(row);
                             } catch (DbException e) {
                                 e.printStackTrace();
                                 success = true;
@@ -273,7 +273,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
                         // offsetChange goes up by one only for a non-empty page and is passed to
                         // adapter.AddData. Pull-down, a new search or a filter reset set it to -1,
                         // so the first page after that arrives as 0 and the next as 1.
-                        offsetChange = (courseList.size() >= 1 ? ++offsetChange : offsetChange);
+                        offsetChange = (page.size() >= 1 ? ++offsetChange : offsetChange);
                     }
                 } else {
                     Toast(getActivity(), dao.getMessage());
@@ -347,11 +347,11 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 if (clickItem) {
                     ActivitysDao bean = JsonUtils.jsonObject(ActivitysDao.class, ((String) view.getTag(R.id.activityclickitem)));
-                    String id_ = bean.getActivityId();
+                    String activityId = bean.getActivityId();
                     Intent intent = new Intent();
                     if (bean.getActivityType().equals("2")) {
                         intent.setClass(getActivity(), QuestionWebActivity.class);
-                        intent.putExtra("id", id_);
+                        intent.putExtra("id", activityId);
                         intent.putExtra("type", "1");
                         intent.putExtra("url", bean.getActivityUrl());
                         intent.putExtra("questionnaireId", bean.getQuestionnaireId());
@@ -364,7 +364,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
                         ActivitysDao bean_ = JsonUtils.jsonObject(ActivitysDao.class, ((String) view.getTag(R.id.activityclickitem)));
                         bean_.getActivityId();
                         UserServeltTestQingFeng.getInstance(getActivity()).actionActivityInfo
-                                (HttpRequest.HttpMethod.GET, id_, ActivityInfoCallBack);
+                                (HttpRequest.HttpMethod.GET, activityId, ActivityInfoCallBack);
                     }
                 }
             }
@@ -738,7 +738,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
             view_pager.setAdapter(picsAdapter);
             view_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -946,7 +946,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
         dropPopMenu.setItemTextColor(Color.BLACK);
         dropPopMenu.setOnItemClickListener(new DropPopMenu.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long id, MenuItem item) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id, MenuItem item) {
                 // Item 1 clears all filters and reloads. Item 2 locks the text box and opens the
                 // month picker. Item 3 only sets type "1" and waits for a typed keyword.
                 switch (item.getItemId()) {
@@ -1093,8 +1093,8 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
                     if (result.contains("checkIn?id=")) {
                         UtilsGm.Toast("请扫描正确的会议二维码");
                     } else {
-                        String[] result_ = result.split("=");
-                        String id = result_[result_.length - 1];
+                        String[] parts = result.split("=");
+                        String id = parts[parts.length - 1];
                         UserServeltTestQingFeng.getInstance(getActivity()).actionActivityInfo(HttpRequest.HttpMethod.GET,
                                 id, ActivityInfoCallBack);
                     }
