@@ -74,7 +74,7 @@ public class MeFragment extends BaseFragment {
     @ViewInject(R.id.tv_we)
     private TextView tvWe;
     @ViewInject(R.id.btn_out)
-    private Button BtnOut;
+    private Button btnOut;
     @ViewInject(R.id.tv_my_order)
     private TextView tv_my_order;
     @ViewInject(R.id.tv_normal_people)
@@ -157,7 +157,7 @@ public class MeFragment extends BaseFragment {
         // again each time while logged in.
         if (CustomApplication.LoginMark) {
             UserServeltTestQingFeng.getInstance(getActivity()).actionGetActivityCount(callbackGetActivityCount);
-            BtnOut.setVisibility(View.VISIBLE);
+            btnOut.setVisibility(View.VISIBLE);
             ll_sign.setVisibility(View.VISIBLE);
             UserServelt.getInstance(getActivity()).actionGetIntegral(GetIntegralCallBack);
             // The label and clickability both come from CustomApplication.sign. Once checked in,
@@ -211,7 +211,7 @@ public class MeFragment extends BaseFragment {
         } else {
             // Only the logout button is hidden here. The name text and check-in row keep whatever
             // the layout or the logout handler last set.
-            BtnOut.setVisibility(View.GONE);
+            btnOut.setVisibility(View.GONE);
         }
     }
 
@@ -318,9 +318,9 @@ public class MeFragment extends BaseFragment {
                 if (!CustomApplication.LoginMark) {
                     dialogHint(this, "您未登录，需要先登录");
                 } else {
-                    Intent intent3 = new Intent(getActivity(), MyProblemActivityNew.class);
-                    intent3.putExtra("type", 2);
-                    startActivity(intent3);
+                    Intent intent = new Intent(getActivity(), MyProblemActivityNew.class);
+                    intent.putExtra("type", 2);
+                    startActivity(intent);
                 }
                 break;
             /**
@@ -330,9 +330,9 @@ public class MeFragment extends BaseFragment {
                 if (!CustomApplication.LoginMark) {
                     dialogHint(this, "您未登录，需要先登录");
                 } else {
-                    Intent inent = new Intent(getActivity(), AddAnnouncementActivity.class);
-                    inent.putExtra("type", 1);
-                    startActivity(inent);
+                    Intent intent = new Intent(getActivity(), AddAnnouncementActivity.class);
+                    intent.putExtra("type", 1);
+                    startActivity(intent);
                 }
                 break;
             /**
@@ -368,7 +368,7 @@ public class MeFragment extends BaseFragment {
                 UtilsShareperferences.setLogin(getActivity(), false);
                 CustomApplication.sign = false;
                 tvNameLogin.setText("立即登录");
-                BtnOut.setVisibility(View.GONE);
+                btnOut.setVisibility(View.GONE);
                 UtilsShareperferences.setToken(getActivity(), "");
                 ivAvatar.setImageResource(R.mipmap.default_head);
                 tv_activity_number.setVisibility(View.GONE);
