@@ -143,12 +143,12 @@ public class ActivityDetailsAboutFragment extends BaseFragment {
 			String phones = Bean.getContact();
 			initText(phones);
 			//设置活动内容，有查看更多的链接
-			String Introduce = Bean.getIntroduce();
+			String introduce = Bean.getIntroduce();
 			// The link label is 4 characters, and the span below covers exactly the last 4, so the
 			// two must change together.
-			Introduce = Introduce + " " + "查看更多";
-			SpannableString spannableStringBuilder = new SpannableString(Introduce);
-			spannableStringBuilder.setSpan(
+			introduce = introduce + " " + "查看更多";
+			SpannableString spannable = new SpannableString(introduce);
+			spannable.setSpan(
 					new Clickable(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -161,8 +161,8 @@ public class ActivityDetailsAboutFragment extends BaseFragment {
 						public void updateDrawState(TextPaint ds) {
 							ds.setColor(ContextCompat.getColor(getActivity(), R.color.blue_pay_income));
 						}
-					}, Introduce.length() - 4, Introduce.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			tv_activity_context.setText(spannableStringBuilder);
+					}, introduce.length() - 4, introduce.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			tv_activity_context.setText(spannable);
 			tv_activity_context.setMovementMethod(LinkMovementMethod.getInstance());
 		}catch (Exception e){
 			e.printStackTrace();
@@ -174,21 +174,21 @@ public class ActivityDetailsAboutFragment extends BaseFragment {
 	 * call prompt. Each span has its own try: a missing number is null and throws, and the spans
 	 * after it are still attempted.
 	 */
-	private void initText(String sets) {
-		if (getNumbers(sets).size() > 0) {
-			phone1 = getNumbers(sets).get(0);
+	private void initText(String contact) {
+		if (getNumbers(contact).size() > 0) {
+			phone1 = getNumbers(contact).get(0);
 		}
-		if (getNumbers(sets).size() > 1) {
-			phone2 = getNumbers(sets).get(1);
+		if (getNumbers(contact).size() > 1) {
+			phone2 = getNumbers(contact).get(1);
 		}
-		if (getNumbers(sets).size() > 2) {
-			phone3 = getNumbers(sets).get(2);
+		if (getNumbers(contact).size() > 2) {
+			phone3 = getNumbers(contact).get(2);
 		}
-		if (getNumbers(sets).size() > 3) {
-			phone4 = getNumbers(sets).get(3);
+		if (getNumbers(contact).size() > 3) {
+			phone4 = getNumbers(contact).get(3);
 		}
 
-		SpannableString spanableInfo = new SpannableString(sets);
+		SpannableString spanableInfo = new SpannableString(contact);
 
 		try {
 			spanableInfo.setSpan(new Clickable(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class ActivityDetailsAboutFragment extends BaseFragment {
 					dialogHint(ActivityDetailsAboutFragment.this,phone1,"拨打电话");
 
 				}
-			}), sets.indexOf(phone1), sets.indexOf(phone1) + phone1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}), contact.indexOf(phone1), contact.indexOf(phone1) + phone1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -210,7 +210,7 @@ public class ActivityDetailsAboutFragment extends BaseFragment {
 					dialogHint(ActivityDetailsAboutFragment.this,phone2,"拨打电话");
 
 				}
-			}), sets.indexOf(phone2), sets.indexOf(phone2) + phone2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}), contact.indexOf(phone2), contact.indexOf(phone2) + phone2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -222,7 +222,7 @@ public class ActivityDetailsAboutFragment extends BaseFragment {
 					dialogHint(ActivityDetailsAboutFragment.this,phone3,"拨打电话");
 
 				}
-			}), sets.indexOf(phone3), sets.indexOf(phone3) + phone3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}), contact.indexOf(phone3), contact.indexOf(phone3) + phone3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
