@@ -270,7 +270,7 @@ public class ActivityDetailsAboutFragment extends BaseFragment {
 			case R.id.add_tag_dialg_ok:
 				// Calls directly with ACTION_CALL, which needs the CALL_PHONE permission. It dials
 				// whichever number was tapped last.
-				Intent intent = new Intent("android.intent.action.CALL",
+				Intent intent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + phone));
 				startActivity(intent);
 				dialogHintDiamiss();
