@@ -239,7 +239,7 @@ public class ActivityDetailsAboutFragment extends BaseFragment {
 		Pattern pattern = Pattern.compile("(\\d{5,})");                //正则表达式，电话号码
 		Matcher matcher = pattern.matcher(content);
 		while (matcher.find()) {
-			String number = matcher.group(1).toString();
+			String number = matcher.group(1);
 			digitList.add(number);
 		}
 		return digitList;
