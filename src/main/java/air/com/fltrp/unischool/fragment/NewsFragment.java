@@ -75,7 +75,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
         viewPager = (ViewPager) view.findViewById(R.id.vpNewsList);
         hvChannel = (HorizontalScrollView) view.findViewById(R.id.hvChannel);
         rgChannel.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {// 页卡切换
-            public void onCheckedChanged(RadioGroup arg0, int id) {
+            public void onCheckedChanged(RadioGroup group, int id) {
                 // Each tab's id equals its index (set in initTab), so the checked id is also the
                 // page index.
                 viewPager.setCurrentItem(id);
@@ -217,24 +217,24 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
      * 以下复写OnPageChangeListener的方法
      */
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         if (isFullLine) {
             // On the last page llWhite hides, matching the scroll-end check.
-            if (idnidList.size() - 1 == arg0) {
+            if (idnidList.size() - 1 == position) {
                 llWhite.setVisibility(View.INVISIBLE);
             } else {
                 llWhite.setVisibility(View.VISIBLE);
             }
         }
-        setTab(arg0);
+        setTab(position);
     }
 
     public void initData() {
