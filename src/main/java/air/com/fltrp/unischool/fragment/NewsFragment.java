@@ -45,7 +45,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
      * it.
      */
     public static List<IdNidName> idnidList = new ArrayList<>();
-    ViewTreeObserver vto2;
+    ViewTreeObserver channelTreeObserver;
     private HorizontalScrollView hvChannel;
     private LinearLayout llWhite;
     public static int staticPageCount;
@@ -87,8 +87,8 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
         // Runs after the listener is set, so the pager moves to page 0. The saved index at the end
         // of this method then overrides it.
         rgChannel.check(0);
-        vto2 = rgChannel.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        channelTreeObserver = rgChannel.getViewTreeObserver();
+        channelTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Removed right away, so the width check runs only once, after the first layout.
