@@ -423,14 +423,14 @@ public class TinyCurriculumFragment extends BaseFragment {
         }
     }
 
-    public RequestCallBack<java.lang.String> GetBannersCallBack = new RequestCallBack<java.lang.String>(getActivity(), true) {
+    public RequestCallBack<String> GetBannersCallBack = new RequestCallBack<String>(getActivity(), true) {
         @Override
         public void onStart() {
             super.onStart();
         }
 
         @Override
-        public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+        public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
             // Cached banners are replaced only when the response holds at least one banner;
             // otherwise the old rows stay. deleteAll clears every BannersDao row, not only type
@@ -460,20 +460,20 @@ public class TinyCurriculumFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(HttpException e, java.lang.String s) {
+        public void onFailure(HttpException e, String s) {
             super.onFailure(e, s);
             getData();
         }
     };
 
-    public RequestCallBack<java.lang.String> GetIntegralCallBack = new RequestCallBack<java.lang.String>(getActivity(), false) {
+    public RequestCallBack<String> GetIntegralCallBack = new RequestCallBack<String>(getActivity(), false) {
         @Override
         public void onStart() {
             super.onStart();
         }
 
         @Override
-        public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+        public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
             // Only integral is used. On success it is copied to CustomApplication.Integral, and a
             // failure leaves the old value unchanged.
@@ -484,14 +484,14 @@ public class TinyCurriculumFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(HttpException e, java.lang.String s) {
+        public void onFailure(HttpException e, String s) {
             super.onFailure(e, s);
         }
     };
 
     class integralData {
         private boolean success;
-        private java.lang.String message;
+        private String message;
         private int integral;
 
         public boolean isSuccess() {
@@ -502,11 +502,11 @@ public class TinyCurriculumFragment extends BaseFragment {
             this.success = success;
         }
 
-        public java.lang.String getMessage() {
+        public String getMessage() {
             return message;
         }
 
-        public void setMessage(java.lang.String message) {
+        public void setMessage(String message) {
             this.message = message;
         }
 
@@ -519,7 +519,7 @@ public class TinyCurriculumFragment extends BaseFragment {
         }
     }
 
-    public RequestCallBack<java.lang.String> CourseListCallBack = new RequestCallBack<java.lang.String>(getActivity(), true) {
+    public RequestCallBack<String> CourseListCallBack = new RequestCallBack<String>(getActivity(), true) {
         @Override
         public void onStart() {
             super.onStart();
@@ -531,7 +531,7 @@ public class TinyCurriculumFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+        public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
             returnData dao = JsonUtils.jsonObject(returnData.class, responseInfo.result);
             if (dao != null) {
@@ -573,7 +573,7 @@ public class TinyCurriculumFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(HttpException e, java.lang.String s) {
+        public void onFailure(HttpException e, String s) {
             super.onFailure(e, s);
             ll_loading_view.setVisibility(View.GONE);
             MainActivity.tiny = false;
@@ -588,7 +588,7 @@ public class TinyCurriculumFragment extends BaseFragment {
      */
     class returnData {
         private boolean success;
-        private java.lang.String message;
+        private String message;
         private List<CourseListDao> courseList;
 
         public boolean isSuccess() {
@@ -599,11 +599,11 @@ public class TinyCurriculumFragment extends BaseFragment {
             this.success = success;
         }
 
-        public java.lang.String getMessage() {
+        public String getMessage() {
             return message;
         }
 
-        public void setMessage(java.lang.String message) {
+        public void setMessage(String message) {
             this.message = message;
         }
 
