@@ -202,8 +202,8 @@ public class TinyCurriculumFragment extends BaseFragment {
             for (CourseListDao dao : rows) {
                 Type tagType = new TypeToken<LinkedList<CourseDao>>() {
                 }.getType();
-                List<CourseDao> CourseDaoList = new Gson().fromJson(dao.getCoursesStr(), tagType);
-                dao.setCourses(CourseDaoList);
+                List<CourseDao> courses = new Gson().fromJson(dao.getCoursesStr(), tagType);
+                dao.setCourses(courses);
             }
             list = rows;
             mlistView.setVisibility(View.VISIBLE);
@@ -546,14 +546,14 @@ public class TinyCurriculumFragment extends BaseFragment {
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
-                        for (CourseListDao dap : courseList) {
-                            List<CourseDao> courseDao = dap.getCourses();
+                        for (CourseListDao group : courseList) {
+                            List<CourseDao> courses = group.getCourses();
                             // The database holds the courses as a JSON string; getListView parses
                             // it back. Every saved group is marked with type "1".
-                            dap.setCoursesStr(new Gson().toJson(courseDao));
-                            dap.setType("1");
+                            group.setCoursesStr(new Gson().toJson(courses));
+                            group.setType("1");
                             try {
-                                CustomApplication.dbutils.saveOrUpdate(dap);
+                                CustomApplication.dbutils.saveOrUpdate(group);
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }
