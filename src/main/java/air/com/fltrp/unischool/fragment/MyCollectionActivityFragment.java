@@ -172,12 +172,12 @@ public class MyCollectionActivityFragment extends BaseFragment {
                 // The pull-to-refresh list puts its own header row first, so list positions start
                 // at 1 and must be shifted by one to index mlist.
                 bean = mlist.get(position - 1);
-                String id_ = bean.getActivityId();
+                String activityId = bean.getActivityId();
                 // Deleted items only show a message; no details request is sent.
                 if (bean.getIsDeleted() == 1) {
                     UtilsGm.Toast("该资源已删除");
                 } else {
-                    UserServeltTestQingFeng.getInstance(getActivity()).actionActivityInfo(HttpRequest.HttpMethod.GET, id_, ActivityInfoCallBack);
+                    UserServeltTestQingFeng.getInstance(getActivity()).actionActivityInfo(HttpRequest.HttpMethod.GET, activityId, ActivityInfoCallBack);
 
                 }
             }
@@ -241,8 +241,8 @@ public class MyCollectionActivityFragment extends BaseFragment {
                     for (MyCollectDao dao : reply.getCollectionList()){
                         CustomApplication.dbutils.saveOrUpdate(dao);
                     }
-                } catch (DbException e5) {
-                    e5.printStackTrace();
+                } catch (DbException e) {
+                    e.printStackTrace();
                 }
                 List<MyCollectDao> page = reply.getCollectionList();
                 if (!ToRefresh) {       //刚进入页面：获取网路的时候，上拉：不动 ; 下拉刷新：变成第0页显示；
