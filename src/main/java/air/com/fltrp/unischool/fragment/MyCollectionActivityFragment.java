@@ -300,7 +300,7 @@ public class MyCollectionActivityFragment extends BaseFragment {
             mlist = rows;
         }
         if (rows != null && rows.size() > 0) {
-            mlistView.setVisibility(android.view.View.VISIBLE);
+            mlistView.setVisibility(View.VISIBLE);
             ll_null_view.setVisibility(View.GONE);
             ll_null_view.setClickable(false);
         // A full page is 20 rows, so more than 19 cached rows means another page may exist: 20
@@ -312,7 +312,7 @@ public class MyCollectionActivityFragment extends BaseFragment {
         }
         } else {
             mlistView.setVisibility(View.GONE);
-            ll_null_view.setVisibility(android.view.View.VISIBLE);
+            ll_null_view.setVisibility(View.VISIBLE);
             ll_null_view.setClickable(true);
         }
         // With nothing cached, a fresh adapter replaces the old one so no earlier rows remain

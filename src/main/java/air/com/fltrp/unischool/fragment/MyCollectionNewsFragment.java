@@ -244,7 +244,7 @@ public class MyCollectionNewsFragment extends BaseFragment {
             mlist = rows;
         }
         if (rows != null && rows.size() > 0) {
-            mlistView.setVisibility(android.view.View.VISIBLE);
+            mlistView.setVisibility(View.VISIBLE);
             ll_null_view.setVisibility(View.GONE);
             ll_null_view.setClickable(false);
             // More than 19 cached rows means at least a full page of 20, so pulling up for the
@@ -256,7 +256,7 @@ public class MyCollectionNewsFragment extends BaseFragment {
             }
         } else {
             mlistView.setVisibility(View.GONE);
-            ll_null_view.setVisibility(android.view.View.VISIBLE);
+            ll_null_view.setVisibility(View.VISIBLE);
             ll_null_view.setClickable(true);
         }
 
