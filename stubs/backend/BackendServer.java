@@ -50,7 +50,7 @@ public class BackendServer {
     static class Req {
         String method, host, path, token = "", fileName;
         byte[] body, file;
-        final Map<String, String> p = new LinkedHashMap<String, String>(), h = new HashMap<String, String>();
+        final Map<String, String> params = new LinkedHashMap<String, String>(), headers = new HashMap<String, String>();
         JsonObject json;
         User user;
 
@@ -59,8 +59,8 @@ public class BackendServer {
             for (String k : names) {
                 String v = null;
                 if (k.startsWith("~")) {
-                    for (Map.Entry<String, String> e : p.entrySet()) if (e.getKey().toLowerCase().contains(k.substring(1))) { v = e.getValue(); break; }
-                } else v = p.get(k);
+                    for (Map.Entry<String, String> e : params.entrySet()) if (e.getKey().toLowerCase().contains(k.substring(1))) { v = e.getValue(); break; }
+                } else v = params.get(k);
                 if (v != null && !v.trim().isEmpty() && !v.equals("null")) return v.trim();
             }
             return "";
@@ -149,9 +149,9 @@ public class BackendServer {
             String uri = a < 0 ? "/" : z > a && line.substring(z + 1).startsWith("HTTP/") ? line.substring(a + 1, z) : line.substring(a + 1);
             for (String l; (l = readLine(in)) != null && !l.isEmpty(); ) {
                 int c = l.indexOf(':');
-                if (c > 0) r.h.put(l.substring(0, c).trim().toLowerCase(), l.substring(c + 1).trim());
+                if (c > 0) r.headers.put(l.substring(0, c).trim().toLowerCase(), l.substring(c + 1).trim());
             }
-            if ("chunked".equalsIgnoreCase(r.h.get("transfer-encoding"))) {
+            if ("chunked".equalsIgnoreCase(r.headers.get("transfer-encoding"))) {
                 ByteArrayOutputStream b = new ByteArrayOutputStream();
                 for (String l; (l = readLine(in)) != null; ) {
                     int n = Integer.parseInt(l.split(";")[0].trim(), 16);
@@ -160,8 +160,8 @@ public class BackendServer {
                     readLine(in);
                 }
                 r.body = b.toByteArray();
-            } else r.body = readN(in, Integer.parseInt(r.h.getOrDefault("content-length", "0").trim()));
-            String host = r.h.getOrDefault("host", "");
+            } else r.body = readN(in, Integer.parseInt(r.headers.getOrDefault("content-length", "0").trim()));
+            String host = r.headers.getOrDefault("host", "");
             if (uri.regionMatches(true, 0, "http://", 0, 7) || uri.regionMatches(true, 0, "https://", 0, 8)) {
                 int st = uri.indexOf("//") + 2, sl = uri.indexOf('/', st);
                 host = sl < 0 ? uri.substring(st) : uri.substring(st, sl);
@@ -171,7 +171,7 @@ public class BackendServer {
             if (uri.indexOf('#') >= 0) uri = uri.substring(0, uri.indexOf('#'));
             int q = uri.indexOf('?');
             r.path = dec(q < 0 ? uri : uri.substring(0, q));
-            if (q >= 0) form(r.p, uri.substring(q + 1));
+            if (q >= 0) form(r.params, uri.substring(q + 1));
             body(r);
             Object res = handle(r);
             byte[] out;
@@ -195,11 +195,11 @@ public class BackendServer {
         try { return URLDecoder.decode(s, "UTF-8"); } catch (Exception e) { return s; }
     }
 
-    private static void form(Map<String, String> p, String s) {
-        for (String kv : s.split("&")) {
+    private static void form(Map<String, String> params, String encoded) {
+        for (String kv : encoded.split("&")) {
             if (kv.isEmpty()) continue;
             int e = kv.indexOf('=');
-            p.put(dec(e < 0 ? kv : kv.substring(0, e)), e < 0 ? "" : dec(kv.substring(e + 1)));
+            params.put(dec(e < 0 ? kv : kv.substring(0, e)), e < 0 ? "" : dec(kv.substring(e + 1)));
         }
     }
 
@@ -207,7 +207,7 @@ public class BackendServer {
 
     private void body(Req r) {
         if (r.body.length == 0) return;
-        String ct = r.h.getOrDefault("content-type", "");
+        String ct = r.headers.getOrDefault("content-type", "");
         String text = new String(r.body, StandardCharsets.UTF_8);
         if (ct.toLowerCase().startsWith("multipart/") && ct.contains("boundary=")) {
             String bd = ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
@@ -222,21 +222,21 @@ public class BackendServer {
                 if (f.find()) {
                     r.fileName = new String(f.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                     r.file = v.getBytes(StandardCharsets.ISO_8859_1);
-                    r.p.put(n.group(1), r.fileName);
-                } else r.p.put(n.group(1), new String(v.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                    r.params.put(n.group(1), r.fileName);
+                } else r.params.put(n.group(1), new String(v.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         } else if (ct.toLowerCase().contains("json") || text.trim().startsWith("{")) {
             try {
                 r.json = JsonParser.parseString(text).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> e : r.json.entrySet())
-                    if (e.getValue().isJsonPrimitive()) r.p.put(e.getKey(), e.getValue().getAsString());
-            } catch (RuntimeException e) { form(r.p, text); }
-        } else form(r.p, text);
+                    if (e.getValue().isJsonPrimitive()) r.params.put(e.getKey(), e.getValue().getAsString());
+            } catch (RuntimeException e) { form(r.params, text); }
+        } else form(r.params, text);
     }
 
     private Object handle(Req r) {
         synchronized (data) {
-            String tk = r.h.get("token");
+            String tk = r.headers.get("token");
             r.token = tk != null && !tk.isEmpty() ? tk : r.s("token");
             r.user = data.userByToken(r.token);
             String path = r.path;
