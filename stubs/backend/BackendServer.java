@@ -34,7 +34,7 @@ public class BackendServer {
     static final byte[] PNG = Data.png(32, 32);
     static final int PAGE = 10;
 
-    interface H { Object run(Req r) throws Exception; }
+    interface Route { Object run(Req r) throws Exception; }
 
     /** A failed request: answered as {success:false, state:500, message} plus any extra keys. */
     static class Fail extends RuntimeException {
@@ -69,7 +69,7 @@ public class BackendServer {
     }
 
     public final Data data = new Data();
-    private final Map<String, H> routes = new HashMap<String, H>();
+    private final Map<String, Route> routes = new HashMap<String, Route>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private ServerSocket server;
 
@@ -117,7 +117,7 @@ public class BackendServer {
         auth(); courses(); activities(); enrolment(); orders(); collections(); points(); misc();
     }
 
-    private void on(H h, String... keys) { for (String k : keys) routes.put(k, h); }
+    private void on(Route route, String... keys) { for (String k : keys) routes.put(k, route); }
 
     // ---- HTTP ----------------------------------------------------------------------------------
 
@@ -243,9 +243,9 @@ public class BackendServer {
             boolean portal = r.host.equals(PORTAL) || r.host.equals("127.0.0.1") || r.host.equals("localhost");
             String key = path.startsWith("/apisy/") ? "P:" + path.substring(7) : path.startsWith("/appsy/") ? "Q:" + path.substring(7)
                     : portal ? "R:" + path.substring(1) : null;
-            H h = key == null ? null : routes.get(key);
+            Route route = key == null ? null : routes.get(key);
             try {
-                if (h != null) return h.run(r);
+                if (route != null) return route.run(r);
                 if (key != null && key.startsWith("R:")) { Object n = newsJson(key.substring(2)); if (n != null) return n; }
                 return file(r);
             } catch (Fail f) {
@@ -724,7 +724,7 @@ public class BackendServer {
 
     // ---- enrolment and saved attendees ----------------------------------------------------------
 
-    private static final String[] AT = {"address", "age", "cityCode", "countyCode", "email", "idCard", "mobile", "name", "phase",
+    private static final String[] ATTENDEE_FIELDS = {"address", "age", "cityCode", "countyCode", "email", "idCard", "mobile", "name", "phase",
             "positionalTitle", "provinceCode", "school", "schoolNature", "subject", "identity", "provinceName", "cityName", "countyName"};
 
     private void enrolment() {
@@ -799,12 +799,12 @@ public class BackendServer {
             throw fail("请完善参会人信息", "data", lack);
         }, "Q:user/activity/collectCheck");
         on(r -> ok("info", attendeeOut(attendee(need(r), r.s("id")), null)), "Q:user/getUserCollect");
-        H save = r -> {
+        Route save = r -> {
             User u = need(r);
             boolean add = r.path.endsWith("addUserCollect");
             M a = add ? m("_uid", u.id, "id", data.next(), "content", "{}") : attendee(u, r.s("id"));
             if (add && (r.s("name").isEmpty() || r.s("mobile").isEmpty())) throw fail("姓名和手机号不能为空");
-            for (String k : AT) if (add || !r.s(k).isEmpty()) a.put(k, r.s(k));
+            for (String k : ATTENDEE_FIELDS) if (add || !r.s(k).isEmpty()) a.put(k, r.s(k));
             String parent = "86"; // names the app leaves empty come from the codes
             for (String k : new String[]{"province", "city", "county"}) {
                 if (r.s(k + "Name").isEmpty()) a.put(k + "Name", data.regions.getOrDefault(parent + " " + a.s(k + "Code"), a.s(k + "Name")));
