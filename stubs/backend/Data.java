@@ -168,12 +168,12 @@ public class Data {
             chunk(out, "IDAT", z.toByteArray());
             chunk(out, "IEND", new byte[0]);
             return out.toByteArray();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws java.io.IOException {
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
         byte[] t = type.getBytes(StandardCharsets.US_ASCII);
         int n = data.length;
         out.write(new byte[]{(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n});
