@@ -188,7 +188,7 @@ public class HttpHandler<T> implements Runnable {
             for (NameValuePair p : params.bodyParams) {
                 out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p.getName()
                         + "\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n").getBytes("UTF-8"));
-                out.write(String.valueOf(p.getValue() == null ? "" : p.getValue()).getBytes("UTF-8"));
+                out.write((p.getValue() == null ? "" : p.getValue()).getBytes("UTF-8"));
                 out.write("\r\n".getBytes("UTF-8"));
             }
             for (Object[] f : params.fileParams) {
