@@ -361,7 +361,7 @@ public class BackendServer {
         M a = aid.isEmpty() ? null : find(data.activities, "activityId", aid);
         if (a == null) return new ArrayList<M>(data.fields);
         List<M> r = new ArrayList<M>();
-        for (M f : data.fields) if (((List<Integer>) a.get("_fields")).contains((Integer) f.get("id"))) r.add(f);
+        for (M f : data.fields) if (((List<Integer>) a.get("_fields")).contains(f.get("id"))) r.add(f);
         return r;
     }
 
