@@ -210,14 +210,14 @@ public class BackendServer {
         String ct = r.headers.getOrDefault("content-type", "");
         String text = new String(r.body, StandardCharsets.UTF_8);
         if (ct.toLowerCase().startsWith("multipart/") && ct.contains("boundary=")) {
-            String bd = ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
+            String boundary = ct.substring(ct.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
             String all = new String(r.body, StandardCharsets.ISO_8859_1);
-            for (String part : all.split(Pattern.quote("--" + bd))) {
-                int he = part.indexOf("\r\n\r\n");
-                if (he < 0) continue;
-                String hd = part.substring(0, he), v = part.substring(he + 4);
+            for (String part : all.split(Pattern.quote("--" + boundary))) {
+                int headerEnd = part.indexOf("\r\n\r\n");
+                if (headerEnd < 0) continue;
+                String partHeaders = part.substring(0, headerEnd), v = part.substring(headerEnd + 4);
                 if (v.endsWith("\r\n")) v = v.substring(0, v.length() - 2);
-                Matcher n = NAME.matcher(hd), f = FILE.matcher(hd);
+                Matcher n = NAME.matcher(partHeaders), f = FILE.matcher(partHeaders);
                 if (!n.find()) continue;
                 if (f.find()) {
                     r.fileName = new String(f.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
