@@ -322,8 +322,8 @@ public class Data {
         return u;
     }
 
-    private void activity(String id, String title, String type, double es, double ee, double ss, double se, double st, double en,
-                          String city, Object[] tickets, Integer[] fieldIds) {
+    private void activity(String id, String title, String type, double enrollStart, double enrollEnd, double signStart,
+                          double signEnd, double start, double end, String city, Object[] tickets, Integer[] fieldIds) {
         List<M> prices = new ArrayList<M>();
         double min = Double.MAX_VALUE, max = 0;
         for (int i = 0; i < tickets.length; i += 3) {
@@ -337,19 +337,19 @@ public class Data {
                 "activityPhoto", "upload/activity/a" + id + ".png", "activityDetailPhoto", "upload/activity/d" + id + ".png",
                 "activityDetail", "<p>" + title + "</p><img src=\"http://www.portal.example/apisy/upload/activity/d" + id + ".png\"/>",
                 "activityUrl", "", "collectionNum", "0", "shareNum", "0", "activityStatus", "1", "isDeleted", "0", "count", "0",
-                "listType", "", "myType", "", "startDate", t(st), "endDate", t(en), "enrollStart", t(es), "enrollEnd", t(ee),
-                "signStart", t(ss), "signEnd", t(se), "nowDate", "", "meetingNum", "MT000" + id, "actStatus", "0", "voteId", "0",
+                "listType", "", "myType", "", "startDate", t(start), "endDate", t(end), "enrollStart", t(enrollStart), "enrollEnd", t(enrollEnd),
+                "signStart", t(signStart), "signEnd", t(signEnd), "nowDate", "", "meetingNum", "MT000" + id, "actStatus", "0", "voteId", "0",
                 "codeUrl", "upload/activity/a" + id + ".png", "lng", "116.397128", "lat", "39.916527",
                 "minPrice", String.valueOf(min), "maxPrice", String.valueOf(max), "organizers", "活动主办方",
-                "contact", "联系人：王老师 电话 01012345678", "createTime", t(es - 5), "wallId", id, "wallName", title + " 互动墙",
+                "contact", "联系人：王老师 电话 01012345678", "createTime", t(enrollStart - 5), "wallId", id, "wallName", title + " 互动墙",
                 "wallBg", "upload/activity/wall" + id + ".png", "sponsor", "活动主办方", "totalPeople", "200", "city", city,
                 "traffic", city + "市会议中心", "explain", "地铁可达", "enrollIntegral", "5", "signIntegral", "10",
                 "isVerify", 3, "attachmentStatus", 1, "questionnaireId", 0, "activityQuestionnaireId", 0, "isPart", 0,
                 "collection", false, "admin", false));
         guests.add(m("activityId", id, "name", "李教授", "company", "示例大学", "post", "教授", "photo", "upload/guest/g" + id + ".png"));
-        processes.add(m("activityId", id, "activityProcessId", id + "1", "processTime", t(st), "processEndTime", t(st + 0.1), "processContent", "开幕式"));
-        processes.add(m("activityId", id, "activityProcessId", id + "2", "processTime", t(st + 0.1), "processEndTime", t(st + 0.2), "processContent", "主题报告"));
-        notices.add(m("activityId", id, "noticeId", next(), "title", "公告", "content", "欢迎参加" + title + "。", "createTime", t(es)));
+        processes.add(m("activityId", id, "activityProcessId", id + "1", "processTime", t(start), "processEndTime", t(start + 0.1), "processContent", "开幕式"));
+        processes.add(m("activityId", id, "activityProcessId", id + "2", "processTime", t(start + 0.1), "processEndTime", t(start + 0.2), "processContent", "主题报告"));
+        notices.add(m("activityId", id, "noticeId", next(), "title", "公告", "content", "欢迎参加" + title + "。", "createTime", t(enrollStart)));
         String att = "agenda" + id + ".pdf";
         files.put(att, pdf("Agenda of activity " + id));
         attachments.add(m("activityId", id, "attachmentId", next(), "attachmentUrl", "files/" + att, "attachmentType", "pdf", "attachmentName", "会议议程.pdf"));
