@@ -357,9 +357,9 @@ public class SimpleServelt {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		if (bean != null) {
 			// bean转class
-			Class<?> class1 = bean.getClass();
+			Class<?> beanClass = bean.getClass();
 			// 获得bean全部属性
-			Field[] fields = class1.getDeclaredFields();
+			Field[] fields = beanClass.getDeclaredFields();
 			for (int j = 0; j < fields.length; j++) {
 				// 将私有的变成可访问
 				fields[j].setAccessible(true);
