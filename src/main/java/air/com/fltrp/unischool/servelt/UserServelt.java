@@ -57,14 +57,14 @@ public class UserServelt extends SimpleServelt {
 	}
 
 	/**
-	 * @param mobile
+	 * @param user
 	 * @param callback
 	 * @Description 修改个人资料
 	 * @Param params:修改的个人信息，json对象
 	 */
-	public void actionEditUser(Object mobile, RequestCallBack<String> callback) {
+	public void actionEditUser(Object user, RequestCallBack<String> callback) {
 		String method = "user/editUser";
-		HttpSend(activity, method, mobile, callback);
+		HttpSend(activity, method, user, callback);
 	}
 
 	/**
@@ -158,13 +158,13 @@ public class UserServelt extends SimpleServelt {
 	}
 
 	/**
-	 * @param mobile
+	 * @param collection
 	 * @param callback
 	 * @Description 收藏
 	 */
-	public void actionCollection(Object mobile, RequestCallBack<String> callback) {
+	public void actionCollection(Object collection, RequestCallBack<String> callback) {
 		String method = "user/collection";
-		HttpSend(activity, method, mobile, callback);
+		HttpSend(activity, method, collection, callback);
 	}
 
 	/**
@@ -180,14 +180,14 @@ public class UserServelt extends SimpleServelt {
 	}
 
 	/**
-	 * @param mobile
+	 * @param enrollment
 	 *            报名信息
 	 * @param callback
 	 * @Description 报名
 	 */
-	public void actionActivityEnroll(Object mobile, RequestCallBack<String> callback) {
+	public void actionActivityEnroll(Object enrollment, RequestCallBack<String> callback) {
 		String method = "user/activity/enroll";
-		HttpSend(activity, method, mobile, callback);
+		HttpSend(activity, method, enrollment, callback);
 	}
 
 	/**
