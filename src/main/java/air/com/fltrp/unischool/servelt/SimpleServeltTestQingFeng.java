@@ -70,10 +70,10 @@ public class SimpleServeltTestQingFeng {
 	}
 
 	public void HttpSend(HttpUtils http_, Context context, String url,
-							Object s, RequestCallBack<String> callback) {
+							Object bean, RequestCallBack<String> callback) {
 
 		String urll = SERVER_ADDRESSS + url;
-		RequestParams params = getParams(s);
+		RequestParams params = getParams(bean);
 		String token = UtilsShareperferences.getToken_2(context);
 		params.addBodyParameter("token", token);
 		httpHandler = http_.send(HttpRequest.HttpMethod.POST, urll, params, callback);
@@ -81,14 +81,14 @@ public class SimpleServeltTestQingFeng {
 	}
 
 	public void HttpSend(int type, HttpUtils http_, Context context,
-							String url, Object s, RequestCallBack<String> callback) {
+							String url, Object bean, RequestCallBack<String> callback) {
 
 		String urll = SERVER_ADDRESSS + url;
 		RequestParams params = new RequestParams();
 		String token = UtilsShareperferences.getToken_2(context);
 		params.addHeader("token", token);
 		params.addHeader("Content-Type", "application/json");
-		String content = new Gson().toJson(s);
+		String content = new Gson().toJson(bean);
 		try {
 			params.setBodyEntity(new StringEntity(content, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
@@ -102,11 +102,11 @@ public class SimpleServeltTestQingFeng {
 	/*
 	 * 添加Body参数
 	 */
-	public RequestParams addParams(Object obj) {
+	public RequestParams addParams(Object bean) {
 		RequestParams params = new RequestParams();
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		if (obj != null) {
-			Field[] fields = obj.getClass().getDeclaredFields();
+		if (bean != null) {
+			Field[] fields = bean.getClass().getDeclaredFields();
 			for (int j = 0; j < fields.length; j++) {
 				fields[j].setAccessible(true);
 				String fieldname = fields[j].getName();
@@ -115,7 +115,7 @@ public class SimpleServeltTestQingFeng {
 				if (fields[j].getType().getName()
 						.equals(String.class.getName())) {
 					try {
-						fieldvalue = fields[j].get(obj).toString();
+						fieldvalue = fields[j].get(bean).toString();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (IllegalAccessException e) {
@@ -124,7 +124,7 @@ public class SimpleServeltTestQingFeng {
 					}
 				} else {
 					try {
-						fieldvalue = Json.toJson(fields[j].get(obj));
+						fieldvalue = Json.toJson(fields[j].get(bean));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -138,11 +138,11 @@ public class SimpleServeltTestQingFeng {
 		return params;
 	}
 
-	public void HttpSend(HttpUtils http_, Context context, String url, Object s, List<EditText> etlist,
+	public void HttpSend(HttpUtils http_, Context context, String url, Object bean, List<EditText> etlist,
 							RequestCallBack<String> callback) {
 
 		String urll = SERVER_ADDRESSS + url;
-		RequestParams params = getParams(s);
+		RequestParams params = getParams(bean);
 		String token = UtilsShareperferences.getToken_2(context);
 		params.addBodyParameter("token", token);
 		Map<String, String> content = new LinkedHashMap<String, String>();
@@ -159,10 +159,10 @@ public class SimpleServeltTestQingFeng {
 	}
 
 	public void HttpSend(HttpRequest.HttpMethod httpMethod, HttpUtils http_,
-							Context context, String url, Object s, RequestCallBack<String> callback) {
+							Context context, String url, Object bean, RequestCallBack<String> callback) {
 
 		String urll = SERVER_ADDRESSS + url;
-		RequestParams params = getParams(s);
+		RequestParams params = getParams(bean);
 		String token = UtilsShareperferences.getToken_2(context);
 		params.addBodyParameter("token", token);
 		httpHandler = http_.send(httpMethod, urll, params, callback);
@@ -184,24 +184,24 @@ public class SimpleServeltTestQingFeng {
 		System.out.println("请求的网址-》" + urll);
 	}
 
-	public void HttpSend(int type, Context context, String url, Object s,
+	public void HttpSend(int type, Context context, String url, Object bean,
 							RequestCallBack<String> callback) {
-		HttpSend(type, http, context, url, s, callback);
+		HttpSend(type, http, context, url, bean, callback);
 	}
 
-	public void HttpSend(Context context, String url, Object s,
+	public void HttpSend(Context context, String url, Object bean,
 							RequestCallBack<String> callback) {
-		HttpSend(http, context, url, s, callback);
+		HttpSend(http, context, url, bean, callback);
 	}
 
-	public void HttpSend(Context context, String url, Object s, List<EditText> etlist,
+	public void HttpSend(Context context, String url, Object bean, List<EditText> etlist,
 							RequestCallBack<String> callback) {
-		HttpSend(http, context, url, s, etlist, callback);
+		HttpSend(http, context, url, bean, etlist, callback);
 	}
 
 	public void HttpSend(HttpRequest.HttpMethod httpMethod, Context context,
-							String url, Object s, RequestCallBack<String> callback) {
-		HttpSend(httpMethod, http, context, url, s, callback);
+							String url, Object bean, RequestCallBack<String> callback) {
+		HttpSend(httpMethod, http, context, url, bean, callback);
 	}
 
 	/**
@@ -255,10 +255,10 @@ public class SimpleServeltTestQingFeng {
 	/*
 	 * 将对象的字段转换为 post 参数
 	 */
-	public RequestParams getParams(Object s) {
+	public RequestParams getParams(Object bean) {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		if (s != null) {
-			Field[] fields = s.getClass().getDeclaredFields();
+		if (bean != null) {
+			Field[] fields = bean.getClass().getDeclaredFields();
 			for (int j = 0; j < fields.length; j++) {
 				fields[j].setAccessible(true);
 				String fieldname = fields[j].getName();
@@ -267,7 +267,7 @@ public class SimpleServeltTestQingFeng {
 				if (fields[j].getType().getName()
 						.equals(String.class.getName())) {
 					try {
-						fieldvalue = fields[j].get(s).toString();
+						fieldvalue = fields[j].get(bean).toString();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (IllegalAccessException e) {
@@ -276,7 +276,7 @@ public class SimpleServeltTestQingFeng {
 					}
 				} else {
 					try {
-						fieldvalue = Json.toJson(fields[j].get(s));
+						fieldvalue = Json.toJson(fields[j].get(bean));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
