@@ -55,35 +55,35 @@ public class SimpleServeltTestQingFeng {
 							Context context, String url, String[] key, String[] value,
 							RequestCallBack<String> callback) {
 
-		String urll = SERVER_ADDRESSS + url;
+		String address = SERVER_ADDRESSS + url;
 		String token = UtilsShareperferences.getToken_2(context);
-		String parm = getParams(key, value, "");
-		urll = urll + "?" + parm;
+		String query = getParams(key, value, "");
+		address = address + "?" + query;
 		RequestParams params = new RequestParams();
 		params.addHeader("token", token);
 		if (httpMethod == HttpRequest.HttpMethod.GET) {
 			http.configCurrentHttpCacheExpiry(300L);
 		}
-		httpHandler = http_.send(httpMethod, urll, params, callback);
+		httpHandler = http_.send(httpMethod, address, params, callback);
 
-		System.out.println("请求的网址-》" + urll);
+		System.out.println("请求的网址-》" + address);
 	}
 
 	public void HttpSend(HttpUtils http_, Context context, String url,
 							Object bean, RequestCallBack<String> callback) {
 
-		String urll = SERVER_ADDRESSS + url;
+		String address = SERVER_ADDRESSS + url;
 		RequestParams params = getParams(bean);
 		String token = UtilsShareperferences.getToken_2(context);
 		params.addBodyParameter("token", token);
-		httpHandler = http_.send(HttpRequest.HttpMethod.POST, urll, params, callback);
-		System.out.println("请求的网址-》" + urll);
+		httpHandler = http_.send(HttpRequest.HttpMethod.POST, address, params, callback);
+		System.out.println("请求的网址-》" + address);
 	}
 
 	public void HttpSend(int type, HttpUtils http_, Context context,
 							String url, Object bean, RequestCallBack<String> callback) {
 
-		String urll = SERVER_ADDRESSS + url;
+		String address = SERVER_ADDRESSS + url;
 		RequestParams params = new RequestParams();
 		String token = UtilsShareperferences.getToken_2(context);
 		params.addHeader("token", token);
@@ -94,9 +94,9 @@ public class SimpleServeltTestQingFeng {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		System.out.println("请求的网址-》" + urll);
+		System.out.println("请求的网址-》" + address);
 		System.out.println("请求的参数-》" + params.toString());
-		httpHandler = http_.send(HttpRequest.HttpMethod.POST, urll, params, callback);
+		httpHandler = http_.send(HttpRequest.HttpMethod.POST, address, params, callback);
 	}
 
 	/*
@@ -141,7 +141,7 @@ public class SimpleServeltTestQingFeng {
 	public void HttpSend(HttpUtils http_, Context context, String url, Object bean, List<EditText> etlist,
 							RequestCallBack<String> callback) {
 
-		String urll = SERVER_ADDRESSS + url;
+		String address = SERVER_ADDRESSS + url;
 		RequestParams params = getParams(bean);
 		String token = UtilsShareperferences.getToken_2(context);
 		params.addBodyParameter("token", token);
@@ -154,19 +154,19 @@ public class SimpleServeltTestQingFeng {
 			// Gson writes the JSON, escaping quotes and backslashes typed into a field.
 			params.addBodyParameter("content", new Gson().toJson(content));
 		}
-		httpHandler = http_.send(HttpRequest.HttpMethod.POST, urll, params, callback);
-		System.out.println("请求的网址-》" + urll);
+		httpHandler = http_.send(HttpRequest.HttpMethod.POST, address, params, callback);
+		System.out.println("请求的网址-》" + address);
 	}
 
 	public void HttpSend(HttpRequest.HttpMethod httpMethod, HttpUtils http_,
 							Context context, String url, Object bean, RequestCallBack<String> callback) {
 
-		String urll = SERVER_ADDRESSS + url;
+		String address = SERVER_ADDRESSS + url;
 		RequestParams params = getParams(bean);
 		String token = UtilsShareperferences.getToken_2(context);
 		params.addBodyParameter("token", token);
-		httpHandler = http_.send(httpMethod, urll, params, callback);
-		System.out.println("请求的网址-》" + urll);
+		httpHandler = http_.send(httpMethod, address, params, callback);
+		System.out.println("请求的网址-》" + address);
 	}
 
 	/**
@@ -176,12 +176,12 @@ public class SimpleServeltTestQingFeng {
 	public void HttpSend(HttpUtils http_, Context context, String url,
 							String[] key, String[] value, RequestCallBack<String> callback) {
 
-		String urll = SERVER_ADDRESSS + url;
+		String address = SERVER_ADDRESSS + url;
 		RequestParams params = getParams(key, value);
 		String token = UtilsShareperferences.getToken_2(context);
 		params.addHeader("token", token);
-		httpHandler = http_.send(HttpRequest.HttpMethod.POST, urll, params, callback);
-		System.out.println("请求的网址-》" + urll);
+		httpHandler = http_.send(HttpRequest.HttpMethod.POST, address, params, callback);
+		System.out.println("请求的网址-》" + address);
 	}
 
 	public void HttpSend(int type, Context context, String url, Object bean,
