@@ -38,16 +38,16 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 	 * 获取单个活动
 	 * activity/info
 	 * @param httpMethod
-	 * @param activityid
+	 * @param activityId
 	 * @param callBack
 	 */
-	public void actionActivityInfo(HttpMethod httpMethod,String activityid,RequestCallBack <String>  callBack){
+	public void actionActivityInfo(HttpMethod httpMethod,String activityId,RequestCallBack <String>  callBack){
 		String inter="activity/info";
-		String[] parametername=new String[]{"activityId"};
-		String[] parameterValue=new String[]{activityid};
+		String[] parameterName=new String[]{"activityId"};
+		String[] parameterValue=new String[]{activityId};
 		// Requests go through this object with its activity. Names and values
 		// pair up by index, so the two arrays must keep the same length and order.
-		HttpSend(httpMethod, activity, inter, parametername, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	/**
@@ -59,9 +59,9 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 	 */
 	public void actionActivityList(HttpMethod httpMethod,String page,String type,String word,RequestCallBack <String>  callBack){
 		String inter="activity/list";
-		String[] parametername=new String[]{"page","type","word"};
+		String[] parameterName=new String[]{"page","type","word"};
 		String[] parameterValue=new String[]{page,type,word};
-		HttpSend(httpMethod, activity, inter, parametername, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	/**
@@ -71,9 +71,9 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 	 */
 	public void actionGetBanners(HttpMethod httpMethod,String type,RequestCallBack <String>  callBack){
 		String inter="banner";
-		String[] parametername=new String[]{"type"};
+		String[] parameterName=new String[]{"type"};
 		String[] parameterValue=new String[]{type};
-		HttpSend(httpMethod, activity, inter, parametername, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 	
 	/**
@@ -83,9 +83,9 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 	 */
 	public void actionActivityActStatus(HttpMethod httpMethod,String activityId,RequestCallBack <String>  callBack){
 		String inter="user/activity/actStatus";
-		String[] parametername=new String[]{"activityId"};
+		String[] parameterName=new String[]{"activityId"};
 		String[] parameterValue=new String[]{activityId};
-		HttpSend(httpMethod, activity, inter, parametername, parameterValue, callBack);
+		HttpSend(httpMethod, activity, inter, parameterName, parameterValue, callBack);
 	}
 
 
@@ -141,14 +141,14 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 	 * 报名或二次报名
 	 * user/activity/enroll
 	 * @param type
-	 * @param map
+	 * @param bean
 	 * @param callBack
 	 */
-	public void actionEnroll(int type,Object map,RequestCallBack <String>  callBack){
+	public void actionEnroll(int type,Object bean,RequestCallBack <String>  callBack){
 		String inter="user/activity/enroll";
-		// The int type and the map go to HttpSend as they are; this class does not read or check
+		// The int type and the bean go to HttpSend as they are; this class does not read or check
 		// either.
-		HttpSend(type, activity, inter, map, callBack);
+		HttpSend(type, activity, inter, bean, callBack);
 	}
 	
 	
@@ -156,13 +156,13 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 	/**
 	 * 修改编辑报名信息
 	 * user/activity/enrollEdit
-	 * @param obj
+	 * @param bean
 	 * @param callBack
 	 */
-	public void actionEnrollEdit(Object obj,RequestCallBack <String>  callBack){
+	public void actionEnrollEdit(Object bean,RequestCallBack <String>  callBack){
 		String inter="user/activity/enrollEdit";
 		// The whole object is handed to HttpSend instead of name/value arrays.
-		HttpSend(activity, inter, obj,callBack);
+		HttpSend(activity, inter, bean,callBack);
 	}
 	
 
@@ -280,28 +280,28 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 	
 	/**
 	 * 添加证件照
-	 * @param obj
+	 * @param bean
 	 * @param editTexts
 	 * @param callBack
 	 */
-	public void actionAddUserCollect(Object obj,List<EditText> editTexts,RequestCallBack <String>  callBack){
+	public void actionAddUserCollect(Object bean,List<EditText> editTexts,RequestCallBack <String>  callBack){
 		String inter="user/addUserCollect";
 		// The edit texts are handed to HttpSend along with the object; this method does not read
 		// them.
-		HttpSend(activity, inter, obj,editTexts, callBack);
+		HttpSend(activity, inter, bean,editTexts, callBack);
 	}
 	
 	
 	
 	/**
 	 * 编辑证件照
-	 * @param obj
+	 * @param bean
 	 * @param editTexts
 	 * @param callBack
 	 */
-	public void actionEditUserCollect(Object obj,List<EditText> editTexts,RequestCallBack <String>  callBack){
+	public void actionEditUserCollect(Object bean,List<EditText> editTexts,RequestCallBack <String>  callBack){
 		String inter="user/editUserCollect";
-		HttpSend(activity, inter, obj,editTexts, callBack);
+		HttpSend(activity, inter, bean,editTexts, callBack);
 	}
 	
 
@@ -348,12 +348,12 @@ public class UserServeltTestQingFeng extends SimpleServeltTestQingFeng {
 	/**
 	 * 编辑报名信息
 	 * activity/enrollEdit
-	 * @param obj
+	 * @param bean
 	 * @param callBack
 	 */
-	public void actionActivityEnrollEdit(HttpMethod httpMethod,Object obj,RequestCallBack <String>  callBack){
+	public void actionActivityEnrollEdit(HttpMethod httpMethod,Object bean,RequestCallBack <String>  callBack){
 		String inter="activity/enrollEdit";
-		HttpSend(httpMethod, activity, inter, obj, callBack);
+		HttpSend(httpMethod, activity, inter, bean, callBack);
 	}
 	
 	
