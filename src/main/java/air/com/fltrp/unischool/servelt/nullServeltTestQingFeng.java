@@ -35,9 +35,9 @@ public class nullServeltTestQingFeng extends SimpleServeltTestQingFeng {
 		String inter="school";
 		// The key sent is countyCode, which differs from the Java parameter name; changing it
 		// changes the request.
-		String[] strings=new String[]{"countyCode"};
-		String[] valuse=new String[]{countryCode};
-		HttpSend(activity,inter, strings,valuse, callBack);
+		String[] keys=new String[]{"countyCode"};
+		String[] values=new String[]{countryCode};
+		HttpSend(activity,inter, keys,values, callBack);
 	}
 	
 }
