@@ -19,12 +19,12 @@ public class TimeUtils {
      */
     public static int calDays(int year, int month) {
         
-        boolean leayyear;
+        boolean leapYear;
         // Gregorian rule: 2024 and 2000 are leap years, 1900 is not.
         if ((year % 4 ==0 && year % 100 !=0) || year % 400 ==0) {
-            leayyear =true;
+            leapYear =true;
         } else {
-            leayyear =false;
+            leapYear =false;
         }
         
         // Each valid month returns on the first pass. For a month outside 1–12 no case matches,
@@ -48,7 +48,7 @@ public class TimeUtils {
                     return dayNum;
                 
                 case 2:
-                    if (leayyear) {
+                    if (leapYear) {
                         dayNum =29;
                         return dayNum;
                     }
@@ -107,12 +107,12 @@ public class TimeUtils {
       return ret;  
     }  
     
-    public static long returnLongTime(String pattern){
+    public static long returnLongTime(String time){
     	// The argument is the date text itself, always parsed as "yyyy-MM-dd HH:mm:ss".
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     	long timeStart=0;
     	try {
-			timeStart  = sdf.parse(pattern).getTime();
+			timeStart  = sdf.parse(time).getTime();
 		
     } catch (Exception e) {
 		e.printStackTrace();
