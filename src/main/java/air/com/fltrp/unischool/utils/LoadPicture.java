@@ -22,21 +22,21 @@ public class LoadPicture {
 	 *            需要显示得控件
 	 * @param mContext
 	 *            配置图片的context
-	 * @param ivsetIma
+	 * @param placeholder
 	 *            占位图片
 	 */
 	public static void avatar(String http, String url, ImageView imageView,
-			Context mContext, int ivsetIma) {
+			Context mContext, int placeholder) {
 		try {
 			if (!url.contains("http")) {
 				url = http + url;
 			}
 			System.out.println(url);
-			Picasso.with(mContext).load(url).placeholder(ivsetIma)
+			Picasso.with(mContext).load(url).placeholder(placeholder)
 					.into(imageView);
 		} catch (Exception e) {
 			// Also catches a null url, in which case only the placeholder is shown.
-			imageView.setImageResource(ivsetIma);
+			imageView.setImageResource(placeholder);
 		}
 
 	}
