@@ -13,13 +13,13 @@ import android.content.SharedPreferences;
  */
 public class UtilsShareperferences extends Activity {
 
-    public static void setPictureURL(Context mcontext, String PictureURL) {
+    public static void setPictureURL(Context mcontext, String pictureUrl) {
         SharedPreferences mySharedPreferences = mcontext.getSharedPreferences(
                 Constant.MARK_THIS, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         // Passing null stores nothing, because putString with null removes the key. The getter
         // then returns "".
-        editor.putString("PictureUrlInfo", PictureURL);
+        editor.putString("PictureUrlInfo", pictureUrl);
         // commit() writes to disk synchronously on the calling thread and returns whether it
         // succeeded. The result is dropped here, as in every setter below.
         editor.commit();
@@ -30,8 +30,8 @@ public class UtilsShareperferences extends Activity {
                 Constant.MARK_THIS, Activity.MODE_PRIVATE);
         // Returns "" when the key was never set or was removed, so callers cannot tell an empty
         // value from a missing one.
-        String PictureURL = sharedPreferences.getString("PictureUrlInfo", "");
-        return PictureURL;
+        String pictureUrl = sharedPreferences.getString("PictureUrlInfo", "");
+        return pictureUrl;
     }
 
     // 记录是否需要下载视频
@@ -224,11 +224,11 @@ public class UtilsShareperferences extends Activity {
         return avatar;
     }
 
-    public static void setName(Context mcontext, String Name) {
+    public static void setName(Context mcontext, String name) {
         SharedPreferences mySharedPreferences = mcontext.getSharedPreferences(
                 Constant.MARK_THIS, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
-        editor.putString("name", Name);
+        editor.putString("name", name);
         editor.commit();
     }
 
@@ -240,37 +240,37 @@ public class UtilsShareperferences extends Activity {
 
     }
 
-    public static void setEmail(Context mcontext, String Email) {
+    public static void setEmail(Context mcontext, String email) {
         SharedPreferences mySharedPreferences = mcontext.getSharedPreferences(
                 Constant.MARK_THIS, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         // "Email" is capitalised while "name" and "username" are not. Keys are case-sensitive, so
         // the getter must use the same spelling.
-        editor.putString("Email", Email);
+        editor.putString("Email", email);
         editor.commit();
     }
 
     public static String getEmail(Context mcontext) {
         SharedPreferences sharedPreferences = mcontext.getSharedPreferences(
                 Constant.MARK_THIS, Activity.MODE_PRIVATE);
-        String Email = sharedPreferences.getString("Email", "");
-        return Email;
+        String email = sharedPreferences.getString("Email", "");
+        return email;
 
     }
 
-    public static void setUserName(Context mcontext, String UserName) {
+    public static void setUserName(Context mcontext, String userName) {
         SharedPreferences mySharedPreferences = mcontext.getSharedPreferences(
                 Constant.MARK_THIS, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
-        editor.putString("username", UserName);
+        editor.putString("username", userName);
         editor.commit();
     }
 
     public static String getUserName(Context mcontext) {
         SharedPreferences sharedPreferences = mcontext.getSharedPreferences(
                 Constant.MARK_THIS, Activity.MODE_PRIVATE);
-        String UserName = sharedPreferences.getString("username", "");
-        return UserName;
+        String userName = sharedPreferences.getString("username", "");
+        return userName;
 
     }
 
