@@ -73,7 +73,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 					// Finished and null entries are gathered here and removed after the loop.
 					// Removing them from activityList inside the for-each would throw
 					// ConcurrentModificationException.
-					ArrayList<BaseFragmentActivity> activitylist_ = new 
+					ArrayList<BaseFragmentActivity> toRemove = new 
 							ArrayList<BaseFragmentActivity>();
 					for (BaseFragmentActivity activity : activityList) {
 						// MainActivity instances stay open and stay in the list. Every other
@@ -88,12 +88,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 								activity.finish();
 							} catch (Exception e) {
 							}
-							activitylist_.add(activity);
+							toRemove.add(activity);
 						} else {
-							activitylist_.add(activity);
+							toRemove.add(activity);
 						}
 					}
-					activityList.removeAll(activitylist_);
+					activityList.removeAll(toRemove);
 				}
 			} catch (Exception e) {
 			}
