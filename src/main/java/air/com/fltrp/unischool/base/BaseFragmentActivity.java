@@ -281,7 +281,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 URL u = new URL(url);
                 HttpURLConnection conn = (HttpURLConnection) u.openConnection( );
                 try{ 
-                    if (conn.getResponseCode()!= 200){
+                    if (conn.getResponseCode()!= HttpURLConnection.HTTP_OK){
                             value = false;
                     }else{
                             value = true;

@@ -183,10 +183,10 @@ public class DataSet {
 			if (code == 416) {
 				// Nothing left past the bytes on disk.
 				finish(info);
-			} else if (code != 200 && code != 206) {
+			} else if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
 				throw new Exception("HTTP " + code);
 			} else {
-				if (code == 200) {
+				if (code == HttpURLConnection.HTTP_OK) {
 					done = 0;
 				}
 				long length = conn.getContentLength();
