@@ -12,6 +12,8 @@ import android.widget.Toast;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
+import java.net.HttpURLConnection;
+
 /**
  * 网络请求回调
  */
@@ -110,22 +112,22 @@ public class RequestCallBack<T> extends
 		Context mContext = CustomApplication.getInstance();
 		
 		switch (errorCode) {
-		case 502:
-		case 504:
+		case HttpURLConnection.HTTP_BAD_GATEWAY:
+		case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
 			try {
 				UtilsGm.Toast("服务器出了个小差");
 			} catch (Exception e) {
 			}
-		case 401:
+		case HttpURLConnection.HTTP_UNAUTHORIZED:
 			break;
-		case 404:
+		case HttpURLConnection.HTTP_NOT_FOUND:
 			try {
 				Toast.makeText(mContext, "数据连接有误，请稍后重试", Toast.LENGTH_LONG)
 				.show();
 			} catch (Exception e) {
 			}
 			break;
-		case 503:
+		case HttpURLConnection.HTTP_UNAVAILABLE:
 			try {
 				Toast.makeText(mContext, "服务器连接有误，请稍后重试", Toast.LENGTH_LONG)
 				.show();
