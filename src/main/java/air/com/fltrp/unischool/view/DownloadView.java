@@ -39,7 +39,7 @@ public class DownloadView extends LinearLayout {
 
 	// 参数：标题、状态文字、进度条文字、进度
 	@TargetApi(16)
-	public DownloadView(Context context, String Title, String statusInfo,
+	public DownloadView(Context context, String title, String statusInfo,
 			String progressText, int progress) {
 		super(context);
 
@@ -70,7 +70,7 @@ public class DownloadView extends LinearLayout {
 
 		// title的位置上放置
 		titleView = new TextView(context);
-		titleView.setText(Title);
+		titleView.setText(title);
 		titleView.setTextColor(Color.BLACK);
 		titleView.setTextSize(15);
 		titleView.setSingleLine();
