@@ -152,9 +152,8 @@ public class DownloadView extends LinearLayout {
 	}
 
 	public void setCheckBox(boolean is) {
-		// 0 and 8 are View.VISIBLE and View.GONE. GONE hides the box and frees its space in the
-		// row.
-		int vis = is == true ? 0 : 8;
+		// GONE hides the box and frees its space in the row.
+		int vis = is == true ? VISIBLE : GONE;
 		checkBox.setVisibility(vis);
 	}
 
