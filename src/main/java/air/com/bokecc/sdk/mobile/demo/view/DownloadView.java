@@ -35,14 +35,14 @@ public class DownloadView extends LinearLayout {
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public DownloadView(Context context,String title, String statusInfo,String progressText, int progress,String CoverUrl) {
+	public DownloadView(Context context,String title, String statusInfo,String progressText, int progress,String coverUrl) {
 		super(context);
 		ivTitle=new ImageView(context);
 
-		String picUrl = CoverUrl;
+		String picUrl = coverUrl;
 		try {
-			// CoverUrl is appended to the server address, so it must be a path relative to it. A
-			// null CoverUrl becomes the text "null" in the URL.
+			// coverUrl is appended to the server address, so it must be a path relative to it. A
+			// null coverUrl becomes the text "null" in the URL.
 			String url = SimpleServelt.SERVER_ADDRESSS + picUrl;
 			Picasso.with(context).load(url).placeholder(R.mipmap.download_icon).into(ivTitle);
 		} catch (Exception e) {
@@ -106,17 +106,17 @@ public class DownloadView extends LinearLayout {
 				break;
 		}
 
-		int wight = 65;
+		int width = 65;
 		int height = 140;
 
 		addView(checkBox);   //添加复选框
 		// Sizes are raw pixels. With weight 1, the thumbnail shares leftover width with the text
 		// column, which also has weight 1.
-		LinearLayout.LayoutParams ivLayoutParams = new LayoutParams(wight,height,1);//缩略图大小
+		LinearLayout.LayoutParams ivLayoutParams = new LayoutParams(width,height,1);//缩略图大小
 		ivTitle.setMaxHeight(height);
-		ivTitle.setMaxWidth(wight);
+		ivTitle.setMaxWidth(width);
 		ivTitle.setMinimumHeight(height);
-		ivTitle.setMinimumWidth(wight);
+		ivTitle.setMinimumWidth(width);
 		ivLayoutParams.setMargins(0, 0, 15, 0);
 		addView(ivTitle, ivLayoutParams);
 
@@ -136,9 +136,9 @@ public class DownloadView extends LinearLayout {
 		linearLayout.setAnimationCacheEnabled(true);
 		addView(linearLayout, linearLayoutLayoutParams);
 
-		LayoutParams titPauseleLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		titPauseleLayoutParams.setMargins(10,0,5,0);
-		addView(tvPause, titPauseleLayoutParams); //添加按钮
+		LayoutParams pauseLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		pauseLayoutParams.setMargins(10,0,5,0);
+		addView(tvPause, pauseLayoutParams); //添加按钮
 
 
 		this.setPadding(10, 10, 10, 10);
@@ -173,8 +173,8 @@ public class DownloadView extends LinearLayout {
 	/**
 	 * True shows the checkbox. False hides it and frees its space.
 	 */
-	public void setCheckBox(boolean gone){
-		checkBox.setVisibility(gone?View.VISIBLE:View.GONE);
+	public void setCheckBox(boolean visible){
+		checkBox.setVisibility(visible?View.VISIBLE:View.GONE);
 	}
 
 
