@@ -39,11 +39,10 @@ public class DownloadView extends LinearLayout {
 		super(context);
 		ivTitle=new ImageView(context);
 
-		String picUrl = coverUrl;
 		try {
 			// coverUrl is appended to the server address, so it must be a path relative to it. A
 			// null coverUrl becomes the text "null" in the URL.
-			String url = SimpleServelt.SERVER_ADDRESSS + picUrl;
+			String url = SimpleServelt.SERVER_ADDRESSS + coverUrl;
 			Picasso.with(context).load(url).placeholder(R.mipmap.download_icon).into(ivTitle);
 		} catch (Exception e) {
 			ivTitle.setImageResource(R.mipmap.download_icon);
