@@ -221,9 +221,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 		/**
 		 * 跳转分享
 		 */
-		public  void SendToWx(int shareContentType,UMShareListener umShareListener,Activity mContext, SHARE_MEDIA type,String title,String http,String imgHttp,String content) {
+		public  void SendToWx(int shareContentType,UMShareListener umShareListener,Activity mContext, SHARE_MEDIA type,String title,String link,String imgHttp,String content) {
 			// shareContentType 0 resolves relative image paths against NewsSercelt, and any other
-			// value against AppSercelt. Type 3 shared to WeChat treats http as an id rather than a
+			// value against AppSercelt. Type 3 shared to WeChat treats link as an id rather than a
 			// link.
 			ShareAction share = new ShareAction(mContext).setPlatform(type);
 			share.setCallback(umShareListener);
@@ -246,12 +246,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 			UMWeb web = null;
 			if (shareContentType==3) {
 				if (type == SHARE_MEDIA.WEIXIN || type == SHARE_MEDIA.WEIXIN_CIRCLE) {
-					web = new UMWeb("http://www.sharehost.example/appsy/#/actDetail?id="+ http);
+					web = new UMWeb("http://www.sharehost.example/appsy/#/actDetail?id="+ link);
 				}else {
-					web = new UMWeb(http);
+					web = new UMWeb(link);
 				}
 			}else {
-				web = new UMWeb(http);
+				web = new UMWeb(link);
 			}
 			
 			UMImage image;

@@ -248,10 +248,10 @@ public class MyCustomAdpter extends BaseAdapter {
 	/**
 	 * 跳转分享(本地资源分享图片)
 	 */
-	public void SendToWx(UMShareListener umShareListener,Activity mContext, SHARE_MEDIA type,String title,String file) {
+	public void SendToWx(UMShareListener umShareListener,Activity mContext, SHARE_MEDIA type,String title,String url) {
 		ShareAction share = new ShareAction(mContext).setPlatform(type);
 		share.setCallback(umShareListener);
-		UMWeb web = new UMWeb(file);// 设置url
+		UMWeb web = new UMWeb(url);// 设置url
 		web.setTitle(title);// 标题
 		UMImage image = new UMImage(mContext, R.mipmap.default_head);//资源文件
 		web.setThumb(image);
