@@ -97,10 +97,10 @@ public class CustomApplication extends Application {
      * 下载链接
      */
     public static String updataUrl = "";
+    public static boolean sign = false;
     /**
      * Both database creation paths below share this handle; it stays null until one of them runs.
      */
-    public static boolean sign = false;
     public static DbUtils dbutils = null;
     // 标识是否退出
     public static boolean outLogin = false;
