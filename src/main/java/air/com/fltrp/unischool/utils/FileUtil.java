@@ -39,9 +39,7 @@ public class FileUtil {
      */
     public static String formatFileSize(long size) {
     	DecimalFormat df = new DecimalFormat("#0.00");
-    	String fileSizeString = "";
     	// Divides by 1048576 bytes, so 1572864 gives "1.50M" and 0 gives "0.00M".
-    	fileSizeString = df.format((double) size / 1048576) + "M";
-    	return fileSizeString;
+    	return df.format((double) size / 1048576) + "M";
     }
 }
