@@ -19,7 +19,7 @@ public class Constant {
 	/**
 	 * 扫描二维码
 	 */
-	public static final int SCANNIN_GREQUEST_CODE = 400;
+	public static final int SCANNING_REQUEST_CODE = 400;
 
 	public static String MARK_THIS = "Shareperferences";
 	/**
