@@ -219,7 +219,7 @@ public class CustomApplication extends Application {
      * Reads from the preferences file named by TAG; a missing key reads as false.
      */
     public boolean getBooleanData(String key) {
-        SharedPreferences sharedata = getSharedPreferences(TAG, 0);
+        SharedPreferences sharedata = getSharedPreferences(TAG, Context.MODE_PRIVATE);
         return sharedata.getBoolean(key, false);
 
     }
@@ -229,7 +229,7 @@ public class CustomApplication extends Application {
      * with getBooleanData(SPLASHTAG).
      */
     public void setSplashTag(boolean tag) {
-        SharedPreferences.Editor sharedata = getSharedPreferences(TAG, 0).edit();
+        SharedPreferences.Editor sharedata = getSharedPreferences(TAG, Context.MODE_PRIVATE).edit();
         sharedata.putBoolean(SPLASHTAG, tag);
         sharedata.commit();
     }
