@@ -917,7 +917,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The scan result is handled in onActivityResult, which checks resultCode 400, not
                 // this request code.
-                startActivityForResult(intent, Constant.SCANNIN_GREQUEST_CODE);
+                startActivityForResult(intent, Constant.SCANNING_REQUEST_CODE);
                 break;
             // Clears type and keyword and reloads from page 1. offsetChange is 0 here, not -1 as
             // elsewhere.
