@@ -115,17 +115,17 @@ public class SplashActivity extends BaseActivity {
 	public ViewPager.OnPageChangeListener changeListener2 = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
-			changView(arg0);
+		public void onPageSelected(int position) {
+			changView(position);
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		private void changView(int item) {
@@ -159,9 +159,9 @@ public class SplashActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page View itself, so an identity check is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
