@@ -97,11 +97,11 @@ public class SearchResultActivity extends BaseActivity {
     private void setListView(){
         // The adapter is created only for a successful reply with a non-empty course list;
         // otherwise the list view stays empty.
-        SearchInterfaceActivity.searchBack Bean = JsonUtils.jsonObject(SearchInterfaceActivity.searchBack.class, json);
-        if (Bean != null) {
-            if (Bean.isSuccess()) {
-                if (Bean.getCourseList() != null&&Bean.getCourseList().size()>0){
-                    list=Bean.getCourseList();
+        SearchInterfaceActivity.searchBack bean = JsonUtils.jsonObject(SearchInterfaceActivity.searchBack.class, json);
+        if (bean != null) {
+            if (bean.isSuccess()) {
+                if (bean.getCourseList() != null&&bean.getCourseList().size()>0){
+                    list=bean.getCourseList();
                     adapter=new SearchResultAdapter(this);
                     listview.setAdapter(adapter);
                     adapter.AddData(list,0);
