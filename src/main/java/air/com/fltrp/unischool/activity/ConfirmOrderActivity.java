@@ -70,7 +70,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	@ViewInject(R.id.tv_order_total)
 	private TextView tv_order_total;
 
-	OrderDetailsBean Bean;
+	OrderDetailsBean bean;
 
 	@ViewInject(R.id.ll_confirm_title)
 	private LinearLayout llTitle;
@@ -108,8 +108,8 @@ public class ConfirmOrderActivity extends BaseActivity {
 			OrderDetailsReturnBean data = JsonUtils.jsonObject(
 					OrderDetailsReturnBean.class, responseInfo.result);
 			if (data != null && data.getState() == 200) {
-				Bean = data.getInfo();
-				if (Bean != null) {
+				bean = data.getInfo();
+				if (bean != null) {
 					detailsSetData();
 				}
 			}
@@ -123,21 +123,21 @@ public class ConfirmOrderActivity extends BaseActivity {
 
 	private void detailsSetData() {
 		try {
-			String time = Bean.getCreateTime();
+			String time = bean.getCreateTime();
 			time = time.substring(0, time.length() - 9);
-			tv_time_address.setText(time + "  " + Bean.getCity());
+			tv_time_address.setText(time + "  " + bean.getCity());
 
-			tv_title.setText(Bean.getActivityTitle());
-			tv_type_.setText(Bean.getOrderType());
-			tv_order_price.setText("¥" + Bean.getOrderPrice());
+			tv_title.setText(bean.getActivityTitle());
+			tv_type_.setText(bean.getOrderType());
+			tv_order_price.setText("¥" + bean.getOrderPrice());
 
-			tv_number.setText(Bean.getOrderNum() + "张");
-			tv_order_total.setText("¥" + Bean.getOrderTotal());
+			tv_number.setText(bean.getOrderNum() + "张");
+			tv_order_total.setText("¥" + bean.getOrderTotal());
 
-			tv_name.setText(Bean.getName());
-			tv_phone.setText(Bean.getMobile());
-			tv_email.setText(Bean.getEmail());
-			if (isEmpty(Bean.getInvoiceHeader())) {
+			tv_name.setText(bean.getName());
+			tv_phone.setText(bean.getMobile());
+			tv_email.setText(bean.getEmail());
+			if (isEmpty(bean.getInvoiceHeader())) {
 				ll_invoice.setVisibility(View.GONE);
 				ll_null_invoice.setVisibility(View.VISIBLE);
 			} else {
@@ -145,28 +145,28 @@ public class ConfirmOrderActivity extends BaseActivity {
 				ll_null_invoice.setVisibility(View.GONE);
 				
 			}
-			if (Bean.getInvoiceHeader() != null
-					&& !TextUtils.isEmpty(Bean.getInvoiceHeader())) {
+			if (bean.getInvoiceHeader() != null
+					&& !TextUtils.isEmpty(bean.getInvoiceHeader())) {
 				llTitle.setVisibility(View.VISIBLE);
 				viewTitle.setVisibility(View.VISIBLE);
 				llCode.setVisibility(View.GONE);
 				viewCode.setVisibility(View.GONE);
 			} else {
-				if (Bean.getTaxpayerCode() != null
-						&& !TextUtils.isEmpty(Bean.getTaxpayerCode())) {
+				if (bean.getTaxpayerCode() != null
+						&& !TextUtils.isEmpty(bean.getTaxpayerCode())) {
 					llTitle.setVisibility(View.VISIBLE);
 					viewTitle.setVisibility(View.VISIBLE);
 					llCode.setVisibility(View.VISIBLE);
 					viewCode.setVisibility(View.VISIBLE);
 				}
 			}
-			tv_invoice_header.setText(Bean.getInvoiceHeader());
-			tv_taxpayer_code.setText(Bean.getTaxpayerCode());
-			tv_service_item.setText(Bean.getServiceItem());
-			tv_mailaddress.setText(Bean.getMailAddress());
-			tv_remark.setText(Bean.getRemark());
+			tv_invoice_header.setText(bean.getInvoiceHeader());
+			tv_taxpayer_code.setText(bean.getTaxpayerCode());
+			tv_service_item.setText(bean.getServiceItem());
+			tv_mailaddress.setText(bean.getMailAddress());
+			tv_remark.setText(bean.getRemark());
 
-			int pay = Bean.getPayType();
+			int pay = bean.getPayType();
 			switch (pay) {
 			case 0:
 				iv_pay_type.setImageResource(R.mipmap.zhi_zhifu2x);
@@ -206,11 +206,11 @@ public class ConfirmOrderActivity extends BaseActivity {
 
 	private void goPay() {
 		// Nothing to pay until the order details have loaded.
-		if (Bean == null) {
+		if (bean == null) {
 			return;
 		}
-		String Total = Bean.getOrderTotal();
-		int payType = Bean.getPayType();
+		String Total = bean.getOrderTotal();
+		int payType = bean.getPayType();
 		double Total_ = 0;
 		try {
 			Total_ = Double.parseDouble(Total);
