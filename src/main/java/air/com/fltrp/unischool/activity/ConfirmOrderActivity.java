@@ -209,14 +209,14 @@ public class ConfirmOrderActivity extends BaseActivity {
 		if (bean == null) {
 			return;
 		}
-		String Total = bean.getOrderTotal();
+		String total = bean.getOrderTotal();
 		int payType = bean.getPayType();
-		double Total_ = 0;
+		double totalValue = 0;
 		try {
-			Total_ = Double.parseDouble(Total);
+			totalValue = Double.parseDouble(total);
 		} catch (Exception e) {
 		}
-		if (Total_ == 0) {
+		if (totalValue == 0) {
 			Toast("请等待后续审核");
 			// 不需要支付 跳我的订单全部订单
 			startActivity(new Intent(ConfirmOrderActivity.this,
