@@ -89,7 +89,7 @@ public class AlreadyDownloadActivity extends BaseActivity {
 		try {
 			List<DownloadInfo> downloadInfos = DataSet.getDownloadInfos();
 			for (DownloadInfo info : downloadInfos) {
-				if (info.getStatus()!=400) {
+				if (info.getStatus() != DataSet.FINISH) {
 					num++;
 				}
 			}
@@ -108,7 +108,7 @@ public class AlreadyDownloadActivity extends BaseActivity {
 		if (downloadInfos != null) {
 			list.clear();
 			for (DownloadInfo dao : downloadInfos) {
-				if (dao.getStatus() == 400) {
+				if (dao.getStatus() == DataSet.FINISH) {
 					list.add(dao);
 				}
 			}
@@ -129,7 +129,7 @@ public class AlreadyDownloadActivity extends BaseActivity {
 
 			list.clear();
 			for (DownloadInfo dao : findAll) {
-				if (dao.getStatus() == 400) {
+				if (dao.getStatus() == DataSet.FINISH) {
 					list.add(dao);
 				}
 			}
