@@ -76,7 +76,7 @@ public class AlreadyDownloadActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 			super.onStart();
-			LoadData();
+			loadData();
 			if (getDownloadSize()!=0) {
 				tv_download_number.setText("正在下载(" + getDownloadSize() + ")");
 			}else {
@@ -103,7 +103,7 @@ public class AlreadyDownloadActivity extends BaseActivity {
 	 * The in-memory DataSet comes first. The database is used only when that list is non-null but
 	 * empty, so a null DataSet list skips both.
 	 */
-	private void LoadData() {
+	private void loadData() {
 		List<DownloadInfo> downloadInfos = DataSet.getDownloadInfos();
 		if (downloadInfos != null) {
 			list.clear();
@@ -251,7 +251,7 @@ public class AlreadyDownloadActivity extends BaseActivity {
 				adapter.gone = false;
 				// list is rebuilt only after the loop, so every index above refers to the list as
 				// it was before deletion.
-				LoadData();
+				loadData();
 				adapter.notifyDataSetChanged();
 				listview.invalidate();
 				dialogHintDiamiss();
