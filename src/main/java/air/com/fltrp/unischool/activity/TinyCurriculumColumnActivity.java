@@ -50,7 +50,7 @@ public class TinyCurriculumColumnActivity extends BaseActivity {
     private PullToRefreshListView mlistView;
     //Column_list的ID
     private java.lang.String id;
-    private boolean ToRefresh=true;
+    private boolean toRefresh=true;
     private List<CourseDao> mlist;
     private SearchResultAdapter adapter;
     private int offsetChange;
@@ -85,14 +85,14 @@ public class TinyCurriculumColumnActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 // A page loaded by pull-up is appended to the rows shown.
-                if (!ToRefresh) {
+                if (!toRefresh) {
                     offsetChange = offset;
                 }
                 getListView();
             } else {
                 Toast(TinyCurriculumColumnActivity.this, "没有了");
                 // No new page: a refresh shows the saved rows, a pull-up asks for this page again.
-                if (ToRefresh) getListView(); else offset--;
+                if (toRefresh) getListView(); else offset--;
             }
             stopOnRefresh();
         }
@@ -100,7 +100,7 @@ public class TinyCurriculumColumnActivity extends BaseActivity {
         @Override
         public void onFailure(HttpException e, java.lang.String s) {
             super.onFailure(e, s);
-            if (ToRefresh) getListView(); else offset--;
+            if (toRefresh) getListView(); else offset--;
             stopOnRefresh();
         }
     };
@@ -146,7 +146,7 @@ public class TinyCurriculumColumnActivity extends BaseActivity {
         mlistView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                ToRefresh=true;
+                toRefresh=true;
                 offsetChange=0;
                 offset=0;
                 getData();
@@ -154,7 +154,7 @@ public class TinyCurriculumColumnActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                ToRefresh=false;
+                toRefresh=false;
                 offset++;
                 getData();
             }
