@@ -64,11 +64,11 @@ public class TinyCurriculumColumnActivity extends BaseActivity {
         public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
             super.onSuccess(responseInfo);
             java.lang.String result = responseInfo.result;
-            Listdao = JsonUtils.jsonObject(ColumnListDao.class, result);
-            if (Listdao != null &&
-                    Listdao.isSuccess() &&
-                    Listdao.getCourseList() != null &&
-                    Listdao.getCourseList().size() > 0) {
+            listDao = JsonUtils.jsonObject(ColumnListDao.class, result);
+            if (listDao != null &&
+                    listDao.isSuccess() &&
+                    listDao.getCourseList() != null &&
+                    listDao.getCourseList().size() > 0) {
                 //先清除数据
                 try {
                     CustomApplication.dbutils.delete(ColumnListDao.class, WhereBuilder.b("type", "=", "2"));
@@ -77,10 +77,10 @@ public class TinyCurriculumColumnActivity extends BaseActivity {
                 }
                 //调用第三方数据库
                 try {
-                    Listdao.setColumn_list_id(id);
-                    Listdao.setType("2");//所属2专栏
-                    Listdao.setCourseListStr(new Gson().toJson(Listdao.getCourseList()));
-                    CustomApplication.dbutils.saveOrUpdate(Listdao);
+                    listDao.setColumn_list_id(id);
+                    listDao.setType("2");//所属2专栏
+                    listDao.setCourseListStr(new Gson().toJson(listDao.getCourseList()));
+                    CustomApplication.dbutils.saveOrUpdate(listDao);
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -122,7 +122,7 @@ public class TinyCurriculumColumnActivity extends BaseActivity {
         ViewUtils.inject(this);
         init();
     }
-    private ColumnListDao Listdao;
+    private ColumnListDao listDao;
     private void init() {
         adapter = new SearchResultAdapter(this);
         mlistView.setAdapter(adapter);
@@ -207,8 +207,8 @@ public class TinyCurriculumColumnActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            Listdao.setCourseListStr(new Gson().toJson(adapter.list));
-            CustomApplication.dbutils.saveOrUpdate(Listdao);
+            listDao.setCourseListStr(new Gson().toJson(adapter.list));
+            CustomApplication.dbutils.saveOrUpdate(listDao);
         }catch (Exception e){
             e.printStackTrace();
         }
