@@ -39,8 +39,8 @@ public class ChangePassworkActivity extends BaseActivity {
 	private Button btnOk;
 
 	String oldPassWork;
-	String NewPassWork;
-	String NewPassWork_;
+	String newPassWork;
+	String newPassWork_;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,7 +61,7 @@ public class ChangePassworkActivity extends BaseActivity {
 		case R.id.btn_ok:// 确认修改
 			if (verificationEdit()) {
 				UserServelt.getInstance(this).actionUpdatePassword(oldPassWork,
-						NewPassWork, callbacUpdatePassword);
+						newPassWork, callbacUpdatePassword);
 			}
 			break;
 		case R.id.iv_left:
@@ -88,7 +88,7 @@ public class ChangePassworkActivity extends BaseActivity {
 
 					// 记录缓存中的密码
 					UtilsShareperferences.setUserPasswork(
-							ChangePassworkActivity.this, NewPassWork);
+							ChangePassworkActivity.this, newPassWork);
 					Toast(ChangePassworkActivity.this, "修改成功~");
 					finish();
 				} else {
@@ -108,13 +108,13 @@ public class ChangePassworkActivity extends BaseActivity {
 	private boolean verificationEdit() {
 		boolean verification = false;
 		oldPassWork = edOldPasswork.getText().toString();
-		NewPassWork = edNewPasswork.getText().toString();
-		NewPassWork_ = edNewPasswork_.getText().toString();
+		newPassWork = edNewPasswork.getText().toString();
+		newPassWork_ = edNewPasswork_.getText().toString();
 		if (isEmpty(oldPassWork)) { // 旧密码不为空
 			Toast(this, "原密码不能为空");
-		} else if (!StringUtils.isChineseSpecial(NewPassWork_)) {// 新密码验证
+		} else if (!StringUtils.isChineseSpecial(newPassWork_)) {// 新密码验证
 			Toast(this, "密码格式为8-16位字母和数字组合,区分大小写");
-		} else if (!NewPassWork.equals(NewPassWork_)) {
+		} else if (!newPassWork.equals(newPassWork_)) {
 			Toast(this, "新密码不一致");
 		} else {
 			verification = true;
