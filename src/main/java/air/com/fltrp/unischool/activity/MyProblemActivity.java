@@ -51,10 +51,10 @@ public class MyProblemActivity extends BaseFragmentActivity {
 
 	/**
 	 * width is the underline's current x offset in px. new_width is where the last slide started.
-	 * Linewidth is half the screen width.
+	 * lineWidth is half the screen width.
 	 */
 	private int width = 0;
-	private int Linewidth = 0;
+	private int lineWidth = 0;
 	private int new_width = 0;
 	private int index = 0;
 
@@ -119,10 +119,10 @@ public class MyProblemActivity extends BaseFragmentActivity {
 		defaultDisplay = getWindowManager().getDefaultDisplay();
 		// On a 1080 px wide screen the underline is 540 px wide. Its height is 2 dp, which is 6 px
 		// at density 3.
-		Linewidth = defaultDisplay.getWidth() / 2;
+		lineWidth = defaultDisplay.getWidth() / 2;
 
 		float scale = getResources().getDisplayMetrics().density;
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Linewidth, (int) (2 * scale));
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(lineWidth, (int) (2 * scale));
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		tvLine.setLayoutParams(lp);
 		// The bar stays at x 0. Later positions come only from the translate animation, which is
@@ -132,17 +132,17 @@ public class MyProblemActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Moves the underline by Linewidth per tab step. From tab 0 to 1 on a 1080 px screen it slides
+	 * Moves the underline by lineWidth per tab step. From tab 0 to 1 on a 1080 px screen it slides
 	 * 0→540, and back it slides 540→0.
 	 */
 	private void setImageWidth(int index, int i) {
 		if (index != i) {
 			if (index > i) {
 				new_width = width;
-				width += Linewidth * (i - index);
+				width += lineWidth * (i - index);
 			} else {
 				new_width = width;
-				width += Linewidth * (i - index);
+				width += lineWidth * (i - index);
 			}
 		} else {
 			// The selected tab again: the underline stays where it is.
