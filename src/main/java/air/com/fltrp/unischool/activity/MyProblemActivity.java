@@ -68,17 +68,17 @@ public class MyProblemActivity extends BaseFragmentActivity {
 
 	private void init() {
 		tv_head.setText("我的问题");
-		MyProblemFragment incomeFragment = new MyProblemFragment();
+		MyProblemFragment myProblems = new MyProblemFragment();
 		Bundle args = new Bundle();
 		// The tabs differ only by the "type" argument: 1 for the first tab, 2 for the second.
 		args.putInt("type", 1);
-		incomeFragment.setArguments(args);
-		MyProblemFragment incomeFragment1 = new MyProblemFragment();
+		myProblems.setArguments(args);
+		MyProblemFragment commonProblems = new MyProblemFragment();
 		Bundle args1 = new Bundle();
 		args1.putInt("type", 2);
-		incomeFragment1.setArguments(args1);
-		mlist.add(incomeFragment);
-		mlist.add(incomeFragment1);
+		commonProblems.setArguments(args1);
+		mlist.add(myProblems);
+		mlist.add(commonProblems);
 		viewPager.setAdapter(new PageFragmentAdapter(getSupportFragmentManager(), mlist));
 		setLine();
 	}
