@@ -82,10 +82,10 @@ public class IncomePayActivity extends BaseFragmentActivity {
             public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
-                        ClickPass();
+                        checkFirstPage();
                         break;
                     case 1:
-                        ClickNopass();
+                        checkSecondPage();
                         break;
                 }
             }
@@ -118,7 +118,7 @@ public class IncomePayActivity extends BaseFragmentActivity {
     /**
      * 选中第一页
      */
-    private void ClickPass() {
+    private void checkFirstPage() {
         rd_expenses.setChecked(true);
         rd_pay.setChecked(false);
         viewPager.setCurrentItem(0);
@@ -127,7 +127,7 @@ public class IncomePayActivity extends BaseFragmentActivity {
     /**
      * 选中第二页
      */
-    private void ClickNopass() {
+    private void checkSecondPage() {
         rd_expenses.setChecked(false);
         rd_pay.setChecked(true);
         viewPager.setCurrentItem(1);
