@@ -13,33 +13,33 @@ import com.lidroid.xutils.http.client.HttpRequest;
  */
 public class JavaScriptObject extends BaseActivity {
 
-    private AOneDetailsActivityNew customApplication;
+    private AOneDetailsActivityNew detailsActivity;
 
     @JavascriptInterface
-    public void androidOnCLick(String parameter2) {
+    public void androidOnCLick(String parameter) {
         try {
-            if (!isEmpty(parameter2)) {
-                String[] s = (parameter2 + "_").split("_");
+            if (!isEmpty(parameter)) {
+                String[] s = (parameter + "_").split("_");
                 Intent intent = new Intent();
                 // Screens are started from AOneDetailsActivityNew.activity, not from this object.
-                customApplication = AOneDetailsActivityNew.activity;
+                detailsActivity = AOneDetailsActivityNew.activity;
                 if(s[1].equals("1")){
 
                 }else if(s[1].equals("2")){
                     intent.putExtra("id", s[2]);
-                    intent.setClass(customApplication,
+                    intent.setClass(detailsActivity,
                             TinyCurriculumDetailsActivity.class);
                 }else if(s[1].equals("3")){
                     // As from a banner: the activity is fetched and saved, then its screen opens.
-                    UserServeltTestQingFeng.getInstance(customApplication).actionActivityInfo(HttpRequest.HttpMethod.GET,
-                            s[2], new PicsAdapter(customApplication).ActivityInfoCallBack);
+                    UserServeltTestQingFeng.getInstance(detailsActivity).actionActivityInfo(HttpRequest.HttpMethod.GET,
+                            s[2], new PicsAdapter(detailsActivity).ActivityInfoCallBack);
                     return;
                 }else if(s[1].equals("4")){
                     intent.putExtra("url", s[2]);
                     intent.putExtra("type", "2");
-                    intent.setClass(customApplication, QuestionWebActivity.class);
+                    intent.setClass(detailsActivity, QuestionWebActivity.class);
                 }
-                customApplication.startActivity(intent);
+                detailsActivity.startActivity(intent);
             }
 
 
