@@ -100,14 +100,14 @@ public class InterActiveActivity extends BaseActivity {
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
 
-            InterActiveSendBean Date = JsonUtils.jsonObject(
+            InterActiveSendBean data = JsonUtils.jsonObject(
                     InterActiveSendBean.class, responseInfo.result);
 
-            if (Date != null) {
-                if (Date.getState() == 200) {
-                    if (Date.getInfo().getStatus() == 1) {
+            if (data != null) {
+                if (data.getState() == 200) {
+                    if (data.getInfo().getStatus() == 1) {
                         ed_context.setText("");
-                        InterActiveDao interActiveDao  = Date.getInfo();
+                        InterActiveDao interActiveDao  = data.getInfo();
                         if(mList_!=null){
                             // Polling pauses while the new item is appended. It resumes inside the
                             // posted scroll once the list has the item.
@@ -131,7 +131,7 @@ public class InterActiveActivity extends BaseActivity {
                         ed_context.setText("");
                     }
                 } else {
-                    UtilsGm.Toast(Date.getMessage() + "");
+                    UtilsGm.Toast(data.getMessage() + "");
                 }
             }
         }
