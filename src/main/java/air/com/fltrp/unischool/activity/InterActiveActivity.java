@@ -222,11 +222,11 @@ public class InterActiveActivity extends BaseActivity {
             if (data != null && data.getState() == 200) {
                 // Each item is saved on its own, so one failing row does not stop the rest from
                 // being stored.
-                List<InterActiveDao> beforGuestsDaoList = data.getData();
-                if (beforGuestsDaoList != null &&beforGuestsDaoList.size()>0) {
-                    for (InterActiveDao beforGuestsDao : beforGuestsDaoList) {
+                List<InterActiveDao> barrages = data.getData();
+                if (barrages != null &&barrages.size()>0) {
+                    for (InterActiveDao barrage : barrages) {
                         try {
-                            CustomApplication.dbutils.saveOrUpdate(beforGuestsDao);
+                            CustomApplication.dbutils.saveOrUpdate(barrage);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
