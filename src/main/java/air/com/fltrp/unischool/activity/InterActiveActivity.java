@@ -84,7 +84,7 @@ public class InterActiveActivity extends BaseActivity {
     /**
      * 发送消息
      */
-    public void SendMessage(String context) {
+    public void sendMessage(String context) {
         UserServeltTestQingFeng.getInstance(this).actionAddBarrage(id, context, callBackAddBarrage);
     }
 
@@ -154,7 +154,7 @@ public class InterActiveActivity extends BaseActivity {
                 String s = ed_context.getText().toString().trim();
                 // Blank or whitespace-only input is never sent.
                 if (!isEmpty(s)) {
-                    SendMessage(s);
+                    sendMessage(s);
                 }
                 break;
 
