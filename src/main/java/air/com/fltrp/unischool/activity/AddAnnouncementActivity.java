@@ -32,7 +32,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 public class AddAnnouncementActivity extends BaseActivity {
 	private int type;// 0公告 1意见反馈 2我的问题
 	/** 0添加公告 1编辑公告 */
-	private int Announcement;
+	private int announcement;
 	private String noticeId = "", context, id, activityId;
 	@ViewInject(R.id.ll_title)
 	private LinearLayout llTitle;
@@ -60,7 +60,7 @@ public class AddAnnouncementActivity extends BaseActivity {
 		// A missing "type" extra means 0, notice mode. Values outside 0–2 set neither the title
 		// nor the hint.
 		type = getIntent().getIntExtra("type", 0);
-		Announcement = getIntent().getIntExtra("Announcement", 0);
+		announcement = getIntent().getIntExtra("Announcement", 0);
 		noticeId = getIntent().getStringExtra("noticeId");
 		// A missing or empty noticeId becomes "0". It is always sent with notice submissions, so
 		// it is never null there.
@@ -69,13 +69,13 @@ public class AddAnnouncementActivity extends BaseActivity {
 		}
 		context = getIntent().getStringExtra("context");
 		id = getIntent().getStringExtra("id");
-		// Only notice mode prefills the editor. Announcement changes just the heading, not the
+		// Only notice mode prefills the editor. announcement changes just the heading, not the
 		// request made on submit.
 		if (type == 0) {
 			if (!isEmpty(context)) {
 				ed_context.setText(context);
 			}
-			if (Announcement == 0) {
+			if (announcement == 0) {
 				tvHead.setText("添加公告板");
 			} else {
 				tvHead.setText("编辑公告板");
