@@ -57,9 +57,8 @@ public class StartActivity extends BaseActivity {
         // stored tabs are used. If nothing usable is stored, the exception is swallowed and
         // staticPageCount and cusIdnidList keep their previous values.
         try {
-            Class<NewsTab> c = NewsTab.class;
             String newsTabStr = UtilsShareperferences.getNewsTab(this);
-            NewsTab Bean = JsonUtils.jsonObject(c, newsTabStr);
+            NewsTab Bean = JsonUtils.jsonObject(NewsTab.class, newsTabStr);
             staticPageCount = Bean.getStaticPageCount();
             CustomApplication.cusIdnidList = Bean.getCatalog();
 
@@ -123,11 +122,10 @@ public class StartActivity extends BaseActivity {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
-            Class<NewsTab> c = NewsTab.class;
             String result = responseInfo.result;
             // Only a response that parses is stored; otherwise the earlier stored value stays and
             // is loaded below.
-            NewsTab dao = JsonUtils.jsonObject(c, result);
+            NewsTab dao = JsonUtils.jsonObject(NewsTab.class, result);
             if (dao != null) {
                 // Gson writes NewsTab's field names as the keys, so the JSON that LoadNewsTab
                 // parses has the same shape.
@@ -161,10 +159,9 @@ public class StartActivity extends BaseActivity {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
-            Class<PictureURL> c = PictureURL.class;
             String result = responseInfo.result;
 
-            PictureURL data = JsonUtils.jsonObject(c, result);
+            PictureURL data = JsonUtils.jsonObject(PictureURL.class, result);
 
             if (data != null && data.isSuccess()) {
                 try {
