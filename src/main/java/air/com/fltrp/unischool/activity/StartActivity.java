@@ -58,9 +58,9 @@ public class StartActivity extends BaseActivity {
         // staticPageCount and cusIdnidList keep their previous values.
         try {
             String newsTabStr = UtilsShareperferences.getNewsTab(this);
-            NewsTab Bean = JsonUtils.jsonObject(NewsTab.class, newsTabStr);
-            staticPageCount = Bean.getStaticPageCount();
-            CustomApplication.cusIdnidList = Bean.getCatalog();
+            NewsTab bean = JsonUtils.jsonObject(NewsTab.class, newsTabStr);
+            staticPageCount = bean.getStaticPageCount();
+            CustomApplication.cusIdnidList = bean.getCatalog();
 
         } catch (Exception e) {
 
