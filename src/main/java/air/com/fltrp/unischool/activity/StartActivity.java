@@ -51,7 +51,7 @@ public class StartActivity extends BaseActivity {
         init();
     }
 
-    private void LoadNewsTab() {
+    private void loadNewsTab() {
 
         // The tab data is always read back from preferences, so after a failed request the last
         // stored tabs are used. If nothing usable is stored, the exception is swallowed and
@@ -127,17 +127,17 @@ public class StartActivity extends BaseActivity {
             // is loaded below.
             NewsTab dao = JsonUtils.jsonObject(NewsTab.class, result);
             if (dao != null) {
-                // Gson writes NewsTab's field names as the keys, so the JSON that LoadNewsTab
+                // Gson writes NewsTab's field names as the keys, so the JSON that loadNewsTab
                 // parses has the same shape.
                 UtilsShareperferences.setNewsTab(StartActivity.this, new Gson().toJson(dao));
             }
-            LoadNewsTab();
+            loadNewsTab();
         }
 
         @Override
         public void onFailure(HttpException e, String s) {
             super.onFailure(e, s);
-            LoadNewsTab();
+            loadNewsTab();
         }
     };
 
