@@ -91,8 +91,8 @@ public class StartActivity extends BaseActivity {
             iv_bg.setImageResource(R.mipmap.start_activity);
             Log.i("abcd", "2");
             // This branch starts SplashActivity but does not finish this activity.
-            Intent i1 = new Intent(this, SplashActivity.class);
-            startActivity(i1);
+            Intent intent = new Intent(this, SplashActivity.class);
+            startActivity(intent);
         }
         try {
             if (filetwo.exists() == false) {
