@@ -44,7 +44,7 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 	@ViewInject(R.id.tv_get_code)
 	private TextView tvGetCode;
 
-	private int Countdown = -1;
+	private int countdown = -1;
 	int colorBlue;
 	int colorblank;
 	public static RetriecePassworkOneActivity activity;
@@ -220,12 +220,12 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 						ee.printStackTrace();
 					}
 					setTvGetCodeClickFalse(true);
-					Countdown = 1;
+					countdown = 1;
 					Toast(RetriecePassworkOneActivity.this, bean.getMessage());
 				}
 			} else {
 				setTvGetCodeClickFalse(true);
-				Countdown = 1;
+				countdown = 1;
 				Toast(RetriecePassworkOneActivity.this, "验证码发送失败 - - 请再发一次");
 			}
 		}
@@ -234,7 +234,7 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 		public void onFailure(HttpException error, java.lang.String msg) {
 			super.onFailure(error, msg);
 			setTvGetCodeClickFalse(true);
-			Countdown = 1;
+			countdown = 1;
 		}
 	};
 
@@ -274,7 +274,7 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				if (Countdown == 0) {
+				if (countdown == 0) {
 					tvGetCode.setClickable(true);
 					tvGetCode.setEnabled(true);
 					tvGetCode.setTextColor(colorBlue);
@@ -282,7 +282,7 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 				} else {
 					tvGetCode.setClickable(false);
 					tvGetCode.setTextColor(colorblank);
-					tvGetCode.setText("重新发送(" + Countdown + ")");
+					tvGetCode.setText("重新发送(" + countdown + ")");
 				}
 				break;
 			}
@@ -293,10 +293,10 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 		@Override
 		public void run() {
 			super.run();
-			Countdown = CustomApplication.Countdown;
-			while (Countdown >= 1) {
+			countdown = CustomApplication.Countdown;
+			while (countdown >= 1) {
 				// Counted down before the message is sent, so the handler always sees the new value.
-				Countdown--;
+				countdown--;
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);
