@@ -81,17 +81,17 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 			break;
 		case R.id.tv_get_code:
 			phone = ed_phone_code.getText().toString();
-			boolean Is = true;
+			boolean valid = true;
 			if (isEmpty(phone)) {
-				Is = false;// 不是则为错误状态
+				valid = false;// 不是则为错误状态
 			} else {
 				if (StringUtils.isCellphone(phone) || StringUtils.isEmail(phone)) {
-					Is = true;
+					valid = true;
 				} else {
-					Is = false;
+					valid = false;
 				}
 			}
-			if (!Is) {
+			if (!valid) {
 				Toast(RetriecePassworkOneActivity.this, "手机号或邮箱不合法");
 				break;
 			}
@@ -127,15 +127,15 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 	 */
 	private boolean verificationPasswork() {
 		phone = ed_phone_code.getText().toString();
-		boolean Is = false;
+		boolean valid = false;
 		if (StringUtils.isCellphone(phone) || StringUtils.isEmail(phone)) {
-			Is = true;
+			valid = true;
 		}
 		code = ed_user_phone_code.getText().toString();
 		if (isEmpty(phone)) {
 			Toast(this, "请输入账号");
 			return false;
-		} else if (!Is) {
+		} else if (!valid) {
 			Toast(this, "请输入合法手机号或邮箱~");
 			return false;
 		} else if (isEmpty(code)) {
