@@ -107,8 +107,8 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 	/**
 	 * 设置点击获取验证码是否可点
 	 */
-	private void setTvGetCodeClickFalse(boolean Click) {
-		if (!Click) {
+	private void setTvGetCodeClickFalse(boolean clickable) {
+		if (!clickable) {
 			tvGetCode.setClickable(false);
 			tvGetCode.setEnabled(false);
 			tvGetCode.setTextColor(colorblank);
@@ -157,10 +157,10 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 			returnData bean = JsonUtils.jsonObject(returnData.class, responseInfo.result);
 			if (bean != null) {
 				if (bean.isSuccess()) {
-					Intent itnet = new Intent(RetriecePassworkOneActivity.this, RetriecePassworkTwoActivity.class);
-					itnet.putExtra("code", RetriecePassworkOneActivity.this.code);
-					itnet.putExtra("phone", RetriecePassworkOneActivity.this.phone);
-					startActivity(itnet);
+					Intent intent = new Intent(RetriecePassworkOneActivity.this, RetriecePassworkTwoActivity.class);
+					intent.putExtra("code", RetriecePassworkOneActivity.this.code);
+					intent.putExtra("phone", RetriecePassworkOneActivity.this.phone);
+					startActivity(intent);
 				} else {
 					Toast(RetriecePassworkOneActivity.this, bean.getCode());
 				}
