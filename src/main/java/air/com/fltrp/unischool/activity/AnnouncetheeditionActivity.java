@@ -104,10 +104,10 @@ public class AnnouncetheeditionActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         if (!isEmpty(id))
-            UserServeltTestQingFeng.getInstance(this).actionNotice(HttpRequest.HttpMethod.GET, id, ActivityManagerCallBack);
+            UserServeltTestQingFeng.getInstance(this).actionNotice(HttpRequest.HttpMethod.GET, id, noticeCallBack);
     }
 
-    public RequestCallBack<String> ActivityManagerCallBack = new RequestCallBack<String>(this, true) {
+    public RequestCallBack<String> noticeCallBack = new RequestCallBack<String>(this, true) {
         @Override
         public void onStart() {
             super.onStart();
