@@ -214,7 +214,7 @@ public class AnnouncetheeditionActivity extends BaseActivity {
                             UserServelt.getInstance(AnnouncetheeditionActivity.this).actionNoticeDeleted(id, bean_.getNoticeId(), callbacNoticeDeleted);
                             // The success callback removes this position. Only one pending delete
                             // is tracked, so a second delete before the reply replaces it.
-                            deteleIndex = position;
+                            deleteIndex = position;
                             break;
                     }
                 }
@@ -249,7 +249,7 @@ public class AnnouncetheeditionActivity extends BaseActivity {
     /**
      * Stays -1 until a delete has been started from the swipe menu.
      */
-    int deteleIndex = -1;
+    int deleteIndex = -1;
     public RequestCallBack<String> callbacNoticeDeleted = new RequestCallBack<String>(this, false) {
         @Override
         public void onStart() {
@@ -263,7 +263,7 @@ public class AnnouncetheeditionActivity extends BaseActivity {
             if (bean != null) {
                 if (bean.isSuccess()) {
                     // Removes the row locally and refreshes without refetching the list.
-                    mArrayList.remove(deteleIndex);
+                    mArrayList.remove(deleteIndex);
                     mAdapter.notifyDataSetChanged();
                     if (mArrayList.size() == 0) {
                         ll_null_view.setVisibility(View.VISIBLE);
