@@ -72,7 +72,7 @@ public class MyActivityActivity extends BaseActivity {
 			this.finish();
 			break;
 		case R.id.ll_null_view:
-			ToRefresh = true;
+			toRefresh = true;
 			offsetChange = 0;
 			offset = 1;
 			getData();
@@ -99,7 +99,7 @@ public class MyActivityActivity extends BaseActivity {
 		super.onStart();
 		// Reloads page one every time the screen becomes visible, so returning from the details
 		// screen shows fresh data.
-		ToRefresh = true;
+		toRefresh = true;
 		offsetChange = 0;
 		offset = 1;
 		getData();
@@ -135,7 +135,7 @@ public class MyActivityActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				ToRefresh = true;
+				toRefresh = true;
 				offsetChange = 0;
 				offset = 1;
 				getData();
@@ -144,7 +144,7 @@ public class MyActivityActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				ToRefresh = false;
+				toRefresh = false;
 				getData();
 			}
 		});
@@ -206,7 +206,7 @@ public class MyActivityActivity extends BaseActivity {
 	 * response that has data, including refreshes, so a refresh leaves it at 2.
 	 */
 	private int offset = 1;
-	private boolean ToRefresh = true;
+	private boolean toRefresh = true;
 
 	private void getData() {
 		UserServeltTestQingFeng.getInstance(this).actionActivityList(
@@ -254,7 +254,7 @@ public class MyActivityActivity extends BaseActivity {
 
 						offset++;
 						if (appzyq != null) {
-							if (ToRefresh != true) {
+							if (toRefresh != true) {
 								offsetChange++;
 							}
 						}
@@ -305,7 +305,7 @@ public class MyActivityActivity extends BaseActivity {
 		} else {
 			// The empty view appears only after a first-page load. An empty pull-up result keeps
 			// the current list on screen.
-			if (offsetChange <= 0 && ToRefresh == true) {
+			if (offsetChange <= 0 && toRefresh == true) {
 				mlistView.setVisibility(View.GONE);
 				ll_null_view.setVisibility(View.VISIBLE);
 				ll_null_view.setClickable(true);
