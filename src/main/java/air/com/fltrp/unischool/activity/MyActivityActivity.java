@@ -83,7 +83,7 @@ public class MyActivityActivity extends BaseActivity {
 		}
 	}
 
-	private ActivityFragment.returnData Listdao;
+	private ActivityFragment.returnData listDao;
 	private List<ActivitysDao> mlist;
 
 	@Override
@@ -224,10 +224,10 @@ public class MyActivityActivity extends BaseActivity {
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			String json = responseInfo.result;
-			Listdao = JsonUtils.jsonObject(ActivityFragment.returnData.class, json);
-			if (Listdao != null) {
-				if (Listdao.getState() == 200) {
-					if (Listdao.getData() != null) {
+			listDao = JsonUtils.jsonObject(ActivityFragment.returnData.class, json);
+			if (listDao != null) {
+				if (listDao.getState() == 200) {
+					if (listDao.getData() != null) {
 
 						try {
 							// Cached rows marked my_type "1" are cleared first, so the table holds
@@ -240,7 +240,7 @@ public class MyActivityActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						try {
-							for (ActivitysDao temp : Listdao.getData()) {
+							for (ActivitysDao temp : listDao.getData()) {
 								// Marks each fetched item so getListView and the next delete can
 								// find it.
 								temp.setMyType("1");
@@ -250,10 +250,10 @@ public class MyActivityActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 
-						List<ActivitysDao> appzyq = Listdao.getData();
+						List<ActivitysDao> page = listDao.getData();
 
 						offset++;
-						if (appzyq != null) {
+						if (page != null) {
 							if (toRefresh != true) {
 								offsetChange++;
 							}
