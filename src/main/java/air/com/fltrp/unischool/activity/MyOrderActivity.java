@@ -78,7 +78,7 @@ public class MyOrderActivity extends BaseActivity{
 				MainActivity.aOneNew=false;
 				// Pull-down restarts paging: page 1, no appended pages, and refresh mode so an
 				// empty result shows the placeholder.
-				ToRefresh = true;
+				toRefresh = true;
 				offsetChange=0;
 				index_number = 1;
 				getData();
@@ -89,7 +89,7 @@ public class MyOrderActivity extends BaseActivity{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				ToRefresh = false;
+				toRefresh = false;
 				getData();
 				stopOnRefresh();
 			}
@@ -107,7 +107,7 @@ public class MyOrderActivity extends BaseActivity{
 	protected void onStart() {
 		// Reloads from page 1 every time the screen becomes visible again, for example after
 		// returning from another screen.
-		ToRefresh = true;
+		toRefresh = true;
 		offsetChange=0;
 		index_number = 1;
 		getData();
@@ -121,7 +121,7 @@ public class MyOrderActivity extends BaseActivity{
 	List<OrderBean> mlist=null;
 	boolean VisitSuccess=true;
 	private int offsetChange = 0;
-	private boolean ToRefresh = true;
+	private boolean toRefresh = true;
 	private int index_number = 1;
 	private void getData() {
 		UserServeltTestQingFeng.getInstance(this).actionOrder(index_number + "", CallBackOrder);
@@ -146,7 +146,7 @@ public class MyOrderActivity extends BaseActivity{
 
 				// Only pull-up loads that return data count. After a delete, one pull-up load
 				// moves offsetChange from -1 to 0.
-				if (mlist != null && !ToRefresh)
+				if (mlist != null && !toRefresh)
 					offsetChange += 1;
 
 				getListView();
@@ -172,7 +172,7 @@ public class MyOrderActivity extends BaseActivity{
 			mlistView.setVisibility(View.VISIBLE);
 			ll_null_view.setVisibility(View.GONE);
 			ll_null_view.setClickable(false);
-		} else if (offsetChange <= 0 && ToRefresh) {
+		} else if (offsetChange <= 0 && toRefresh) {
 			mlistView.setVisibility(View.GONE);
 			ll_null_view.setVisibility(View.VISIBLE);
 			ll_null_view.setClickable(true);
@@ -210,7 +210,7 @@ public class MyOrderActivity extends BaseActivity{
 		// Placeholder tap reloads page 1. No pull gesture is active, so no stopOnRefresh is
 		// needed.
 		case R.id.ll_null_view:
-			ToRefresh = true;
+			toRefresh = true;
 			offsetChange=0;
 			index_number = 1;
 			getData();
@@ -319,7 +319,7 @@ public class MyOrderActivity extends BaseActivity{
 					UtilsGm.Toast("删除成功");
 					// Reloads from page 1 as a pull-down does, so an empty result shows the
 					// placeholder and the next pull-up appends.
-					ToRefresh = true;
+					toRefresh = true;
 					index_number=1;
 					offsetChange=0;
 					getData();
