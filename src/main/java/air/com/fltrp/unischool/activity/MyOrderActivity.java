@@ -119,7 +119,7 @@ public class MyOrderActivity extends BaseActivity{
 	 * counts pages appended by pull-up: 0 after a reset, -1 after a delete.
 	 */
 	List<OrderBean> mlist=null;
-	boolean VisitSuccess=true;
+	boolean visitSuccess=true;
 	private int offsetChange = 0;
 	private boolean toRefresh = true;
 	private int index_number = 1;
@@ -293,8 +293,8 @@ public class MyOrderActivity extends BaseActivity{
 			@Override
 			public void run() {
 				mlistView.onRefreshComplete();
-				// When VisitSuccess is false, pull-up is turned off and only pull-down remains.
-				if (!VisitSuccess) {
+				// When visitSuccess is false, pull-up is turned off and only pull-down remains.
+				if (!visitSuccess) {
 					mlistView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 			}
