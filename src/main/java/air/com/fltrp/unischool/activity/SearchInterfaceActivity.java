@@ -92,8 +92,8 @@ public class SearchInterfaceActivity extends BaseActivity {
 
     }
 
-    private void setEdSearch(String key,String tpye,String id){
-        AppSercelt.getInstance(this).actionSearch(key,tpye,id,callbackSearch);
+    private void setEdSearch(String key,String type,String id){
+        AppSercelt.getInstance(this).actionSearch(key,type,id,callbackSearch);
     }
 
     /**
@@ -117,10 +117,10 @@ public class SearchInterfaceActivity extends BaseActivity {
                 if (bean.isSuccess()) {
                     if (bean.getCourseList() != null&&bean.getCourseList().size()>0) {
                         String jsonStr = new Gson().toJson(bean);
-                        Intent intent1=new Intent(SearchInterfaceActivity.this,SearchResultActivity.class);
-                        intent1.putExtra("json",jsonStr);
-                        intent1.putExtra("type","0");
-                        startActivity(intent1);
+                        Intent intent=new Intent(SearchInterfaceActivity.this,SearchResultActivity.class);
+                        intent.putExtra("json",jsonStr);
+                        intent.putExtra("type","0");
+                        startActivity(intent);
                     }else{
                         Toast(SearchInterfaceActivity.this,"抱歉，暂时没有您想要的信息");
                     }
