@@ -102,7 +102,7 @@ public class OrderDetailsActivity extends BaseActivity {
 	private TextView tv_attendee;
 
 	// 存放订单详情
-	OrderDetailsBean Bean;
+	OrderDetailsBean bean;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -139,8 +139,8 @@ public class OrderDetailsActivity extends BaseActivity {
 			if (data != null) {
 
 				if (data.getState() == 200) {
-					Bean = data.getInfo();
-					if (Bean != null) {
+					bean = data.getInfo();
+					if (bean != null) {
 
 						detailsSetData(); // 给数据加载到各个页面控件当中
 					}
@@ -163,7 +163,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		// Any exception here stops filling the remaining views. Views set before the failure keep
 		// their new values.
 		try {
-			List<UserCollectBean> userCollectBeans = Bean.getUserCollects();
+			List<UserCollectBean> userCollectBeans = bean.getUserCollects();
 			if (userCollectBeans != null) {
 				java.lang.String attendee = "";
 				// Each name is followed by four spaces, so the text always ends in padding. A null
@@ -178,14 +178,14 @@ public class OrderDetailsActivity extends BaseActivity {
 				// With a null list the attendee view keeps its layout text.
 				lv_attendee.setText(attendee);
 			}
-			tv_order_no.setText("订单编号:" + Bean.getOrderNo());
+			tv_order_no.setText("订单编号:" + bean.getOrderNo());
 			tv_order_type.setVisibility(View.VISIBLE);
 			// Status 0 shows as pending and 2 as expired. Any other value shows as paid. Only
 			// status 2 changes the badge background and text colour.
-			if (Bean.getStatus() == 0) {
+			if (bean.getStatus() == 0) {
 				tv_order_type.setText("待付款");
 			} else {
-				if (Bean.getStatus() == 2) {
+				if (bean.getStatus() == 2) {
 					tv_order_type.setText("已失效");
 					tv_order_type.setBackground(ContextCompat.getDrawable(this, R.drawable.null_bg));
 					tv_order_type.setTextColor(ContextCompat.getColor(this,R.color.gray_zhong));
@@ -194,28 +194,28 @@ public class OrderDetailsActivity extends BaseActivity {
 
 				}
 			}
-			LoadPicture.avatar(Bean.getActivityPhoto(), iv_avatar, OrderDetailsActivity.this);
-			tv_title.setText(Bean.getActivityTitle());
-			java.lang.String time = Bean.getStartDate();
+			LoadPicture.avatar(bean.getActivityPhoto(), iv_avatar, OrderDetailsActivity.this);
+			tv_title.setText(bean.getActivityTitle());
+			java.lang.String time = bean.getStartDate();
 			// Drops the last 9 characters. A 19-character timestamp keeps its first 10. A string
 			// shorter than 9 characters throws, so every field after this stays unset.
 			time = time.substring(0, time.length() - 9);
 			tv_time.setText(time);
-			tv_type_.setText(Bean.getOrderType());
-			tv_address.setText(Bean.getCity());
-			tv_min_price.setText("¥" + Bean.getMinPrice() + "—");
-			tv_max_price.setText("¥" + Bean.getMaxPrice());
-			tv_order_price.setText("¥" + Bean.getOrderPrice());
-			tv_number.setText(Bean.getOrderNum() + "张");
-			tv_order_total.setText("¥" + Bean.getOrderTotal());
-			tv_name.setText(Bean.getName());
-			tv_phone.setText(Bean.getMobile());
-			tv_email.setText(Bean.getEmail());
-			tv_create_time.setText(Bean.getCreateTime());
+			tv_type_.setText(bean.getOrderType());
+			tv_address.setText(bean.getCity());
+			tv_min_price.setText("¥" + bean.getMinPrice() + "—");
+			tv_max_price.setText("¥" + bean.getMaxPrice());
+			tv_order_price.setText("¥" + bean.getOrderPrice());
+			tv_number.setText(bean.getOrderNum() + "张");
+			tv_order_total.setText("¥" + bean.getOrderTotal());
+			tv_name.setText(bean.getName());
+			tv_phone.setText(bean.getMobile());
+			tv_email.setText(bean.getEmail());
+			tv_create_time.setText(bean.getCreateTime());
 
 			// With no invoice header the empty-invoice block is shown instead of the invoice
 			// details.
-			if (isEmpty(Bean.getInvoiceHeader())) {
+			if (isEmpty(bean.getInvoiceHeader())) {
 				ll_invoice.setVisibility(View.GONE);
 				ll_null_invoice.setVisibility(View.VISIBLE);
 			} else {
@@ -226,23 +226,23 @@ public class OrderDetailsActivity extends BaseActivity {
 			// A non-empty header shows only the title row. The taxpayer code row appears only when
 			// the header is empty and the code is not. When both are empty, neither branch runs
 			// and the rows keep their current visibility.
-			if (!TextUtils.isEmpty(Bean.getInvoiceHeader())) {
+			if (!TextUtils.isEmpty(bean.getInvoiceHeader())) {
 				llTitle.setVisibility(View.VISIBLE);
 				viewTitle.setVisibility(View.VISIBLE);
 				llCode.setVisibility(View.GONE);
 				viewCode.setVisibility(View.GONE);
-			} else if (!TextUtils.isEmpty(Bean.getTaxpayerCode())) {
+			} else if (!TextUtils.isEmpty(bean.getTaxpayerCode())) {
 				llTitle.setVisibility(View.VISIBLE);
 				viewTitle.setVisibility(View.VISIBLE);
 				llCode.setVisibility(View.VISIBLE);
 				viewCode.setVisibility(View.VISIBLE);
 			}
-			tv_invoice_header.setText(Bean.getInvoiceHeader());
-			tv_taxpayer_code.setText(Bean.getTaxpayerCode());
-			tv_service_item.setText(Bean.getServiceItem());
-			tv_mailaddress.setText(Bean.getMailAddress());
-			tv_remark.setText(Bean.getRemark());
-			final int count = Bean.getCount();
+			tv_invoice_header.setText(bean.getInvoiceHeader());
+			tv_taxpayer_code.setText(bean.getTaxpayerCode());
+			tv_service_item.setText(bean.getServiceItem());
+			tv_mailaddress.setText(bean.getMailAddress());
+			tv_remark.setText(bean.getRemark());
+			final int count = bean.getCount();
 			tv_message_number.setVisibility(View.VISIBLE);
 			tv_message_number.setText(count + "");
 			// INVISIBLE rather than GONE keeps the badge's space in the layout when the count is
@@ -265,13 +265,13 @@ public class OrderDetailsActivity extends BaseActivity {
 	public void clickMethod(View v) {
 		switch (v.getId()) {
 		case R.id.frmlt:
-			if (Bean == null) {
+			if (bean == null) {
 				break;
 			}
 			Intent intentBulletinBoard = new Intent(this, AnnouncetheeditionActivity.class);
-			// Bean is set by callBackOrderInfo; before its reply, or after a failure, the tap does nothing.
-			intentBulletinBoard.putExtra("id", Bean.getActivityId());
-			intentBulletinBoard.putExtra("admin", Bean.isAdmin());
+			// bean is set by callBackOrderInfo; before its reply, or after a failure, the tap does nothing.
+			intentBulletinBoard.putExtra("id", bean.getActivityId());
+			intentBulletinBoard.putExtra("admin", bean.isAdmin());
 			startActivity(intentBulletinBoard);
 			break;
 		case R.id.iv_left:
@@ -287,10 +287,10 @@ public class OrderDetailsActivity extends BaseActivity {
 		}
 			break;
 		case R.id.ll_go_activity_details:
-			if (Bean == null) {
+			if (bean == null) {
 				break;
 			}
-			UserServeltTestQingFeng.getInstance(this).actionActivityInfo(HttpRequest.HttpMethod.GET, Bean.getActivityId(),
+			UserServeltTestQingFeng.getInstance(this).actionActivityInfo(HttpRequest.HttpMethod.GET, bean.getActivityId(),
 					ActivityInfoCallBack);
 			break;
 		default:
