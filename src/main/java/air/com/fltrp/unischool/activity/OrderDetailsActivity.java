@@ -259,7 +259,7 @@ public class OrderDetailsActivity extends BaseActivity {
 	 * True while the attendee list is shown. Each tap on tv_attendee flips it along with the
 	 * list's visibility.
 	 */
-	boolean Visibi = true;
+	boolean attendeesShown = true;
 
 	@OnClick({ R.id.iv_left, R.id.frmlt,R.id.tv_attendee, R.id.ll_go_activity_details })
 	public void clickMethod(View v) {
@@ -278,12 +278,12 @@ public class OrderDetailsActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.tv_attendee:
-		if(Visibi){
+		if(attendeesShown){
 			lv_attendee.setVisibility(View.GONE);
-			Visibi = Visibi?false:true;
+			attendeesShown = attendeesShown?false:true;
 		}else{
 			lv_attendee.setVisibility(View.VISIBLE);
-			Visibi = Visibi?false:true;
+			attendeesShown = attendeesShown?false:true;
 		}
 			break;
 		case R.id.ll_go_activity_details:
