@@ -52,7 +52,7 @@ import org.kymjs.kjframe.utils.FileUtils;
  */
 public class SettingActivity extends BaseActivity {
 
-	private File CustomFile;
+	private File appDir;
 
 	@ViewInject(R.id.iv_left)
 	private ImageView ivLeft;
@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity {
 		// those fields keep their earlier values.
 		AppSercelt.getInstance(this).actionInfoVersion(InfoVersionCallBack);
 		File sdDir = Environment.getExternalStorageDirectory();
-		CustomFile = new File( sdDir+"/unischool");
+		appDir = new File( sdDir+"/unischool");
 		tvHead.setText("设置");
 		ivRight.setVisibility(View.GONE);
 		// Stays unclickable until caculateCacheSize has filled in the size and turns it back on.
@@ -192,7 +192,7 @@ public class SettingActivity extends BaseActivity {
 		File filesDir = new File("/data/data/" + getPackageName() + "/databases");// 数据库存文件夹路径
 		File cacheDir = new File("/data/data/" + getPackageName() + "/shared_prefs");
 
-		fileSize += FileUtil.getDirSize(CustomFile);
+		fileSize += FileUtil.getDirSize(appDir);
 		fileSize += FileUtil.getDirSize(filesDir);
 		fileSize += FileUtil.getDirSize(cacheDir);
 		if (isMethodsCompat(android.os.Build.VERSION_CODES.FROYO)) {
@@ -211,9 +211,9 @@ public class SettingActivity extends BaseActivity {
 		tv_cache.setText(cacheSize);
 		tv_cache.setClickable(true);
 	}
-	public static boolean isMethodsCompat(int VersionCode) {
+	public static boolean isMethodsCompat(int versionCode) {
 		int currentVersion = android.os.Build.VERSION.SDK_INT;
-		return currentVersion >= VersionCode;
+		return currentVersion >= versionCode;
 	}
 	
 	/**
@@ -226,7 +226,7 @@ public class SettingActivity extends BaseActivity {
 		DataCleanManager.cleanInternalCache(SettingActivity.this);
 		DataCleanManager.cleanSharedPreference(SettingActivity.this);
 		DataCleanManager.cleanDatabases(SettingActivity.this);
-		DataCleanManager.deleteDirectory(CustomFile);
+		DataCleanManager.deleteDirectory(appDir);
 		final Properties props = getProperties();
 		for (Object key : props.keySet()) {
 			String _key = key.toString();
