@@ -215,11 +215,11 @@ public class RegisterActivity extends BaseActivity{
 						if(bean.isSuccess()){
 							new MyThread().start();
 						}else{
-							setTvGetCodeClickFalse(true);Countdown = 1;
+							setTvGetCodeClickFalse(true);countdown = 1;
 							Toast(RegisterActivity.this, bean.getMessage());
 						}
 					}else{
-						setTvGetCodeClickFalse(true);Countdown = 1;
+						setTvGetCodeClickFalse(true);countdown = 1;
 						Toast(RegisterActivity.this, "验证码发送失败 - - 请再发一次");
 					}
 					
@@ -228,7 +228,7 @@ public class RegisterActivity extends BaseActivity{
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					super.onFailure(error, msg);
-					Countdown = 1;
+					countdown = 1;
 					setTvGetCodeClickFalse(true);
 				}
 	};
@@ -407,7 +407,7 @@ public class RegisterActivity extends BaseActivity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				if(Countdown == 0){
+				if(countdown == 0){
 					tvGetCode.setClickable(true);
 					tvGetCode.setEnabled(true);
 					tvGetCode.setTextColor(colorBlue);
@@ -416,7 +416,7 @@ public class RegisterActivity extends BaseActivity{
 					tvGetCode.setClickable(false);
 					tvGetCode.setEnabled(false);
 					tvGetCode.setTextColor(colorblank);
-					tvGetCode.setText("重新发送("+Countdown+")");
+					tvGetCode.setText("重新发送("+countdown+")");
 				}
 				break;
 
@@ -424,17 +424,17 @@ public class RegisterActivity extends BaseActivity{
 		}
 
 	}
-	private int Countdown = -1;
+	private int countdown = -1;
 	
 	/**验证码倒计时线程	*/
 	class MyThread extends Thread{
 		@Override
 		public void run() {
 			super.run();
-			Countdown = CustomApplication.Countdown;
-			while (Countdown >= 1) {
+			countdown = CustomApplication.Countdown;
+			while (countdown >= 1) {
 				// Counted down before the message is sent, so the handler always sees the new value.
-				Countdown--;
+				countdown--;
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);
