@@ -448,8 +448,8 @@ public class RegisterActivity extends BaseActivity{
 		}
 	}
 	/**	设置点击效果	*/
-	private void setTvGetCodeClickFalse(boolean clickFalse){
-		if(!clickFalse){// 不可点击
+	private void setTvGetCodeClickFalse(boolean clickable){
+		if(!clickable){// 不可点击
 			tvGetCode.setClickable(false);
 			tvGetCode.setEnabled(false);
 			tvGetCode.setTextColor(colorblank);
