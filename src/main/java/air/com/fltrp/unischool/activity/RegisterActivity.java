@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity{
 
 	/**	验证编辑框	*/
 	private boolean verificationEdit() {
-		boolean b = false;
+		boolean valid = false;
 		code = ed_code.getText().toString();
 		name = ed_name.getText().toString();
 		passwork = ed_passwork.getText().toString();
@@ -194,9 +194,9 @@ public class RegisterActivity extends BaseActivity{
 		}else if (!passwork.equals(passwork_)) {
 			Toast(this, "两次密码不一致");
 		}else {
-			b=true;
+			valid=true;
 		}
-		return b;
+		return valid;
 	}
 
 	/**
