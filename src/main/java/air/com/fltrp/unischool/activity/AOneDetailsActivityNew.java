@@ -121,9 +121,9 @@ public class AOneDetailsActivityNew extends BaseActivity {
             case R.id.iv_collect:
                 if(CustomApplication.LoginMark){
                     if(iscollection){
-                        Collection("0");
+                        collect("0");
                     }else{
-                        Collection("1");
+                        collect("1");
                     }
                 }else{
                     dialogHint(true,this,"");
@@ -132,9 +132,9 @@ public class AOneDetailsActivityNew extends BaseActivity {
             case R.id.tv_collect:
                 if(CustomApplication.LoginMark){
                     if(iscollection){
-                        Collection("0");
+                        collect("0");
                     }else{
-                        Collection("1");
+                        collect("1");
                     }
                 }else{
                     dialogHint(true,this,"");
@@ -254,7 +254,7 @@ public class AOneDetailsActivityNew extends BaseActivity {
         }
     };
 
-    private void Collection(String type) {
+    private void collect(String type) {
         CollectionBean beanCollection = new CollectionBean(id,"1",url,type,bean.getTitle(), bean.getLogo(),bean.getSummary(),
                 isEmpty(bean.getHitcount()) ? 0 :Integer.parseInt(bean.getHitcount()),bean.getPublicdate());
         UserServelt.getInstance(this).actionCollection(beanCollection, CollectionCallBack);
