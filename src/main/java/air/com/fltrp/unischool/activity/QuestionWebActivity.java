@@ -309,9 +309,9 @@ public class QuestionWebActivity extends BaseActivity {
             case R.id.iv_collect:
                     if (CustomApplication.LoginMark) {
                         if (iscollection) {
-                            Collection("0"); // 取消收藏
+                            collect("0"); // 取消收藏
                         } else {
-                            Collection("1"); // 收藏
+                            collect("1"); // 收藏
                         }
                     }
                     else {
@@ -321,9 +321,9 @@ public class QuestionWebActivity extends BaseActivity {
             case R.id.tv_collect:
                 if (CustomApplication.LoginMark) {
                     if (iscollection) {
-                        Collection("0"); // 取消收藏
+                        collect("0"); // 取消收藏
                     } else {
-                        Collection("1"); // 收藏
+                        collect("1"); // 收藏
                     }
                 }
                 else {
@@ -406,7 +406,7 @@ public class QuestionWebActivity extends BaseActivity {
         mWebView.destroy();
     }
 
-    private void Collection(String collectFlag) {
+    private void collect(String collectFlag) {
         CollectionBean beanCollection = new CollectionBean(id, (type==1?3:4) + "", "",collectFlag, "", "", "", 0, "");
         UserServelt.getInstance(this).actionCollection(beanCollection, CollectionCallBack);
 
