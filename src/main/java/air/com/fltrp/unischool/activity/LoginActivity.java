@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				if (Countdown == 0) {
+				if (countdown == 0) {
 					tvGetCode.setClickable(true);
 					tvGetCode.setEnabled(true);
 					tvGetCode.setTextColor(colorBlue);
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity {
 				} else {
 					tvGetCode.setClickable(false);
 					tvGetCode.setTextColor(colorblank);
-					tvGetCode.setText("重新发送(" + Countdown + ")");
+					tvGetCode.setText("重新发送(" + countdown + ")");
 				}
 				break;
 
@@ -254,10 +254,10 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void run() {
 			super.run();
-			Countdown = CustomApplication.Countdown;
-			while (Countdown >= 1) {
+			countdown = CustomApplication.Countdown;
+			while (countdown >= 1) {
 				// Counted down before the message is sent, so the handler always sees the new value.
-				Countdown--;
+				countdown--;
 				android.os.Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * 手机号获取验证码
 	 */
-	private int Countdown = -1;
+	private int countdown = -1;
 	public RequestCallBack<String> callbacGetCode = new RequestCallBack<String>(this, true, "发送中...") {
 		@Override
 		public void onStart() {
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity {
 						}
 						
 						setTvGetCodeClickFalse(true);
-						Countdown = 1;
+						countdown = 1;
 						Toast(LoginActivity.this,bean.getMessage());
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -305,7 +305,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			} else {
 				setTvGetCodeClickFalse(true);// 可以点击
-				Countdown = 1;
+				countdown = 1;
 				Toast(LoginActivity.this,"验证码发送失败 - - 请再发一次");
 			}
 		}
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
-			Countdown = 1;
+			countdown = 1;
 			setTvGetCodeClickFalse(true);
 		}
 	};
