@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity {
 	 * 判断账号密码是否为空
 	 */
 	private boolean verificationPasswork() {
-		boolean Clickable=false;
+		boolean valid=false;
 		user = ed_user.getText().toString();
 		passwork = ed_passwork.getText().toString();
 		if (isEmpty(user)) {
@@ -201,9 +201,9 @@ public class LoginActivity extends BaseActivity {
 		} else if (isEmpty(passwork)) {
 			Toast(LoginActivity.this, "密码不能为空");
 		} else {
-			Clickable=true;
+			valid=true;
 		}
-		return Clickable;
+		return valid;
 	}
 	
 	
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity {
 	 * 判断手机和验证码是否为空
 	 */
 	private boolean verificationCode() {
-		boolean Clickable=false;
+		boolean valid=false;
 		code = ed_phone_code.getText().toString();
 		phone = ed_user_phone_code.getText().toString();
 		if (!StringUtils.isCellphone(phone)) {// 验证手机格式是否正确
@@ -219,9 +219,9 @@ public class LoginActivity extends BaseActivity {
 		}else if (isEmpty(code)) {
 			Toast(this, "验证码不能为空");
 		} else {
-			Clickable=true;
+			valid=true;
 		}
-		return Clickable;
+		return valid;
 	}
 
 	
