@@ -177,10 +177,10 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 	
-	private void setTvGetCodeClickFalse(boolean f) {
-		if (!f) {
-			tvGetCode.setClickable(f);
-			tvGetCode.setEnabled(f);
+	private void setTvGetCodeClickFalse(boolean clickable) {
+		if (!clickable) {
+			tvGetCode.setClickable(clickable);
+			tvGetCode.setEnabled(clickable);
 			tvGetCode.setTextColor(colorblank);
 		} else {
 			tvGetCode.setClickable(true);
