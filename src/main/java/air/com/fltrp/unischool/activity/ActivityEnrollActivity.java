@@ -309,28 +309,28 @@ public class ActivityEnrollActivity extends BaseActivity {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
-			MeetingData MeetingDataBean = JsonUtils.jsonObject(
+			MeetingData meetingData = JsonUtils.jsonObject(
 					MeetingData.class, responseInfo.result);
 
-			ActivitysDao Bean = MeetingDataBean != null ? MeetingDataBean
+			ActivitysDao activity = meetingData != null ? meetingData
 					.getBean() : null;// 获取可能是会议的数据
 
-			if (MeetingDataBean != null) {
+			if (meetingData != null) {
 				// A success without an activity is answered like a failure, with the server message.
-				if (MeetingDataBean.isSuccess() && Bean != null) {
+				if (meetingData.isSuccess() && activity != null) {
 					// Status 0 means not enrolled, 1 enrolled and 2 signed in, going by the labels
 					// set below. A non-numeric value throws here.
-					int userStatus = Integer.parseInt(Bean.getActStatus());
-					String signStart = Bean.getSignStart();
-					String signEnd = Bean.getSignEnd();
-					String enrollStart = Bean.getEnrollStart();
-					String enrollEnd = Bean.getEnrollEnd();
-					String startDate = Bean.getStartDate();
-					String endDate = Bean.getEndDate();
-					String nowDate = MeetingDataBean.getNowDate();
+					int userStatus = Integer.parseInt(activity.getActStatus());
+					String signStart = activity.getSignStart();
+					String signEnd = activity.getSignEnd();
+					String enrollStart = activity.getEnrollStart();
+					String enrollEnd = activity.getEnrollEnd();
+					String startDate = activity.getStartDate();
+					String endDate = activity.getEndDate();
+					String nowDate = meetingData.getNowDate();
 					// The server time is kept application-wide as well as used for the comparisons
 					// below.
-					CustomApplication.Now_TIME = MeetingDataBean.getNowDate();
+					CustomApplication.Now_TIME = meetingData.getNowDate();
 
 					long nowDate1 = TimeUtils
 							.returnLongTime(CustomApplication.Now_TIME);
@@ -431,7 +431,7 @@ public class ActivityEnrollActivity extends BaseActivity {
 
 				} else {
 					Toast(ActivityEnrollActivity.this,
-							MeetingDataBean.getMessage());
+							meetingData.getMessage());
 				}
 			} else {
 				Toast(ActivityEnrollActivity.this, "会议码验证验证失败~");
