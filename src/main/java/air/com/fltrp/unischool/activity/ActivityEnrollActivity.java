@@ -648,17 +648,17 @@ public class ActivityEnrollActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// msg.obj holds the Integer tick, compared here by its text.
-			String obj = msg.obj.toString().trim();
+			String tick = msg.obj.toString().trim();
 			switch (msg.what) {
 			case 1:
-				if (obj.equals("0")) {
+				if (tick.equals("0")) {
 					tvGetCode.setClickable(true);
 					tvGetCode.setTextColor(colorBlue);
 					tvGetCode.setText("获取验证码");
 				} else {
 					tvGetCode.setClickable(false);
 					tvGetCode.setTextColor(colorblank);
-					tvGetCode.setText("重新发送(" + obj + ")");
+					tvGetCode.setText("重新发送(" + tick + ")");
 				}
 				break;
 			}
