@@ -505,9 +505,9 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
             case R.id.tv_collect:
                 if (CustomApplication.LoginMark) {
                     if (iscollection) {
-                        Collection("0");
+                        collect("0");
                     } else {
-                        Collection("1");
+                        collect("1");
                     }
                 } else {
                     dialogHint(true, this, "");
@@ -821,7 +821,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
      * Type "1" adds the activity to the collection and "0" removes it. clickMethod picks the type
      * from the current iscollection.
      */
-    private void Collection(java.lang.String type) {
+    private void collect(java.lang.String type) {
         CollectionBean beanCollection = new CollectionBean(id, "3", "", type, "", "", "", 0, "");
         UserServelt.getInstance(this).actionCollection(beanCollection, CollectionCallBack);
 
