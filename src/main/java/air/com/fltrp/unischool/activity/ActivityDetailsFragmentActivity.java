@@ -195,7 +195,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
 
     /**
      * Handles the permission/status reply. Only state 200 is acted on. Any other state, or a body
-     * that does not parse, leaves the screen as SetData drew it.
+     * that does not parse, leaves the screen as setData drew it.
      */
     public RequestCallBack<java.lang.String> callBackActivityActStatus = new RequestCallBack<java.lang.String>(this, true) {
 
@@ -216,8 +216,8 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                 if (bean_state == 200) {
                     PermissionsBean permissions = bean.getResult();
                     activityDetailsAboutFragment.setGroup(permissions.getGroupName());
-                    // admin and isVote from the server replace the values SetData took from the
-                    // local record, because this reply arrives after SetData has run.
+                    // admin and isVote from the server replace the values setData took from the
+                    // local record, because this reply arrives after setData has run.
                     admin = permissions.isAdmin();
                     isVote = permissions.isVote();
                     activityDetailsOtherFragment.setBean();
@@ -226,7 +226,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                     // for the vote check.
                     userStatus = permissions.getActStatus();
                     userStatus_ = permissions.getActStatus();
-                    // The time checks below read Bean, which SetData loads in onStart before this
+                    // The time checks below read Bean, which setData loads in onStart before this
                     // request is sent; with no cached record they are skipped.
                     if (CustomApplication.LoginMark && Bean != null) {
 
@@ -377,7 +377,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
             return;
         }
         if (!isEmpty(id)) {
-            SetData();
+            setData();
         }
 
         // The status request is sent on every start, also when id is empty.
@@ -390,7 +390,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
      * record. If no record is found, only the banner size is set.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void SetData() {
+    private void setData() {
         try {
             // A DbException leaves Bean at its previous value.
             Bean = CustomApplication.dbutils.findById(ActivitysDao.class, id);
