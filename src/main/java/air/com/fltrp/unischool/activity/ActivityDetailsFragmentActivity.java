@@ -230,10 +230,10 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                     // request is sent; with no cached record they are skipped.
                     if (CustomApplication.LoginMark && Bean != null) {
 
-                        java.lang.String SignStart = Bean.getSignStart();//签到开始时间
-                        java.lang.String SignEnd = Bean.getSignEnd();//签到结束时间
-                        java.lang.String EnrollStart = Bean.getEnrollStart();//报名开始时间
-                        java.lang.String EnrollEnd = Bean.getEnrollEnd();//报名结束时间
+                        java.lang.String signStart = Bean.getSignStart();//签到开始时间
+                        java.lang.String signEnd = Bean.getSignEnd();//签到结束时间
+                        java.lang.String enrollStart = Bean.getEnrollStart();//报名开始时间
+                        java.lang.String enrollEnd = Bean.getEnrollEnd();//报名结束时间
                         java.lang.String startDate = Bean.getStartDate();//活动开始时间
                         java.lang.String endDate = Bean.getEndDate();//活动结束时间
                         java.lang.String nowdata_ = Bean.getNowDate();//服务器时间
@@ -244,10 +244,10 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                             CustomApplication.Now_TIME = Bean.getNowDate();
                         }
                         long now_date = TimeUtils.returnLongTime(CustomApplication.Now_TIME);
-                        long s = TimeUtils.returnLongTime(SignStart);
-                        long e = TimeUtils.returnLongTime(SignEnd);
-                        long Es = TimeUtils.returnLongTime(EnrollStart);
-                        long Ee = TimeUtils.returnLongTime(EnrollEnd);
+                        long s = TimeUtils.returnLongTime(signStart);
+                        long e = TimeUtils.returnLongTime(signEnd);
+                        long Es = TimeUtils.returnLongTime(enrollStart);
+                        long Ee = TimeUtils.returnLongTime(enrollEnd);
                         long date_s = TimeUtils.returnLongTime(startDate);
                         long date_e = TimeUtils.returnLongTime(endDate);
 
