@@ -239,8 +239,8 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                         java.lang.String nowdata_ = Bean.getNowDate();//服务器时间
                         // The server time replaces the shared clock only when it parses to a
                         // nonzero value. Otherwise the last known server time is used.
-                        Long oo = TimeUtils.returnLongTime(nowdata_);
-                        if (oo != 0) {
+                        Long serverTime = TimeUtils.returnLongTime(nowdata_);
+                        if (serverTime != 0) {
                             CustomApplication.Now_TIME = Bean.getNowDate();
                         }
                         long now_date = TimeUtils.returnLongTime(CustomApplication.Now_TIME);
