@@ -841,10 +841,10 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
             java.lang.String result = responseInfo.result;
             try {
 
-                JSONObject ject = new JSONObject(result);
-                boolean sucess = ject.getBoolean("success");
+                JSONObject json = new JSONObject(result);
+                boolean success = json.getBoolean("success");
 
-                if (sucess) {
+                if (success) {
                     // The flag is flipped locally only when the server reports success, so it
                     // stays equal to the server state. A body without "success" throws
                     // JSONException and leaves the flag unchanged.
@@ -861,7 +861,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                 } else {
                     try {
                         // A failure reply without "message" is only logged.
-                        java.lang.String message = ject.getString("message");
+                        java.lang.String message = json.getString("message");
                         ActivityDetailsFragmentActivity.this.Toast("" + message);
                     } catch (Exception e) {
                         e.printStackTrace();
