@@ -457,7 +457,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode 0 is Activity.RESULT_CANCELED, so a cancelled attendee screen changes
         // nothing.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         // Request code 10 is shared by the add, edit, add-button and attendee-list screens. The
