@@ -145,7 +145,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
                     }
                     // The list is rebuilt only when the server returns attendees; on an empty or
                     // failed reply the views already shown stay as they are.
-                    CollectList();
+                    collectList();
                     tv_add_attendees.setVisibility(View.GONE);
                 }
 
@@ -326,7 +326,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void CollectList() {
+    private void collectList() {
 
         if (selectedBeanList == null) {
             selectedBeanList = new ArrayList<>();
@@ -398,7 +398,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
                         // these fields, so the reply applies to the latest tapped attendee.
                         ActivityEnrollActivity2.this.finalUserCollectBean = finalUserCollectBean;
                         ActivityEnrollActivity2.this.ivSelect = ivSelect;
-                        CollectCheck(finalUserCollectBean.getId());
+                        collectCheck(finalUserCollectBean.getId());
                     } else {
                         selectedBeanList.remove(finalUserCollectBean);
                         selectNumber--;
@@ -478,7 +478,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
 
     int showNumberClick = 0;
 
-    private void CollectCheck(java.lang.String userCollectId) {
+    private void collectCheck(java.lang.String userCollectId) {
         UserServeltTestQingFeng.getInstance(this).actionCollectCheck(HttpRequest.HttpMethod.GET, id, userCollectId, callbackCollectCheck);
     }
 
@@ -686,10 +686,10 @@ public class ActivityEnrollActivity2 extends BaseActivity {
             case R.id.tv_more:
                 // The first tap expands the list in place and relabels the button; every later tap
                 // opens AttendeeActivity with the full list. showNumberClick counts every tap, and
-                // CollectList reads it.
+                // collectList reads it.
                 if (showNumberClick == 0) {//打开
                     showNumber = schoolBeanListShow.size();
-                    CollectList();
+                    collectList();
                     tv_more.setText("查看全部");
                 } else if (showNumberClick >= 1) {
                     Intent intent1 = new Intent(this, AttendeeActivity.class);
