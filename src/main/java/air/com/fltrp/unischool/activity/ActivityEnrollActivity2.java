@@ -496,12 +496,12 @@ public class ActivityEnrollActivity2 extends BaseActivity {
             super.onSuccess(responseInfo);
             CollectOpDataListBean collectCheckRerurn = JsonUtils.jsonObject(CollectOpDataListBean.class, responseInfo.result);
             if (collectCheckRerurn != null) {
-                int State = collectCheckRerurn.getState();
+                int state = collectCheckRerurn.getState();
                 List<CollectOpBean> data = collectCheckRerurn.getData();
                 // State 500 with a field list names every field that must be filled; for fields
                 // "A" and "B" the text becomes "A,B不能为空", and the substring drops the trailing
                 // comma. A 500 reply with an empty, non-null list shows nothing.
-                if (State == 500) {
+                if (state == 500) {
                     if (data != null && data.size() > 0) {
                         java.lang.String toastStr = "";
                         for (CollectOpBean collectOpBean : data) {
@@ -513,7 +513,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
                     } else if (data == null) {
                         Toast(collectCheckRerurn.getMessage());
                     }
-                } else if (State == 200) {
+                } else if (state == 200) {
                     // Completes the selection requested in the ivSelect click handler, using the
                     // bean and icon stored there. Keep these steps in step with the deselect
                     // branch, which undoes each of them.
