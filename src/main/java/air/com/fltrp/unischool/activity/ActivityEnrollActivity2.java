@@ -606,10 +606,10 @@ public class ActivityEnrollActivity2 extends BaseActivity {
                         final CheckBox checkBox = (CheckBox) linearLayout.findViewById(R.id.cb_);
                         TextView tvPrice = (TextView) linearLayout.findViewById(R.id.tv_price);
                         checkBox.setText(enrollPriceItemBean.getType());
-                        double Price_ = enrollPriceItemBean.getPrice();
+                        double price = enrollPriceItemBean.getPrice();
                         // A price of exactly 0 is shown as free; any other value is shown with the
                         // raw double text, not the two-decimal total format.
-                        tvPrice.setText(Price_ == 0 ? "免费" : "￥" + Price_);
+                        tvPrice.setText(price == 0 ? "免费" : "￥" + price);
                         checkBox.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -811,7 +811,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
      * is built only when every check passes, and tv_commit sends it only then.
      */
     private boolean verifyEd() {
-        java.lang.String naem = ed_name.getText().toString();
+        java.lang.String name = ed_name.getText().toString();
         java.lang.String phone = ed_phone.getText().toString();
         java.lang.String email = ed_email.getText().toString().toString();
         java.lang.String invoice_header = ed_invoice_header.getText().toString();
@@ -822,7 +822,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
         boolean scene = cb_scene.isChecked();
 
 
-        if (isEmpty(naem)) {
+        if (isEmpty(name)) {
             Toast("请输入姓名");
             return false;
         } else {
@@ -903,7 +903,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
                                             invoice_header,
                                             scene ? "0" : "1",
                                             phone,
-                                            naem,
+                                            name,
                                             number + "",
                                             orderPrice + "",
                                             orderType,
