@@ -65,7 +65,7 @@ import org.json.JSONObject;
  */
 public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedListener {
 
-    int EdOrAdd = 0;//0为编辑参会人，其他为添加参会人
+    int edOrAdd = 0;//0为编辑参会人，其他为添加参会人
 
     @ViewInject(R.id.ed_name)
     private EditText edName;//姓名
@@ -145,12 +145,12 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
         // Intent extras: type 0 edits the attendee whose id comes in "id", and any other value
         // adds a new one. A non-zero collect adds the dynamic inputs, and enrollInput decides
         // whether a result is set on success.
-        EdOrAdd = getIntent().getIntExtra("type", 0);
+        edOrAdd = getIntent().getIntExtra("type", 0);
         collect = getIntent().getIntExtra("collect", 0);
         enrollInput = getIntent().getIntExtra("enrollInput", 0);//判断是否需要设置返回结果
         activityId = getIntent().getStringExtra("activityId");//收集需要用到
 
-        if (EdOrAdd == 0) {
+        if (edOrAdd == 0) {
             tvTitle.setText("编辑参会人");
             id = getIntent().getStringExtra("id");
             // In edit mode the dynamic inputs are not requested here. callbackGetUserCollect
@@ -473,7 +473,7 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
             case R.id.btn_ok:
                 //实现添加和编辑功能
                 if (verifyEd()) {
-                    if (EdOrAdd == 0) {//是编辑参会人
+                    if (edOrAdd == 0) {//是编辑参会人
                         // Both modes send the same bean and dynamic inputs and share
                         // callbackAddUserCollect; only the service call differs.
                         UserServeltTestQingFeng.getInstance(AddAttendeeActivity.this).actionEditUserCollect(userCollectBean, listEd, callbackAddUserCollect);
@@ -983,7 +983,7 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
                         schoolDatasId[i] = schoolBean.getId();
                         // In edit mode, the matching school's name is shown; the loop still fills
                         // the rest of the picker.
-                        if (EdOrAdd == 0) {
+                        if (edOrAdd == 0) {
                             if (schoolBean.getId().equals(schoolId)) {
                                 tv_select_school.setText(schoolBean.getName());
                             }
