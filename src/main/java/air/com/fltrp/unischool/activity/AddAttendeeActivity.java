@@ -232,11 +232,11 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
                             //输入数据的提示标识
                             editText.setTag(R.id.sign, collectOpBean.getFieldZh());
                             //加载数据
-                            if (GetUserCollectMaps != null) {
-                                Set<String> setKeys = GetUserCollectMaps.keySet();
+                            if (userCollectMaps != null) {
+                                Set<String> setKeys = userCollectMaps.keySet();
                                 for (String key : setKeys) {
                                     if (collectOpBean.getFieldEn().equals(key)) {
-                                        editText.setText(GetUserCollectMaps.get(key));
+                                        editText.setText(userCollectMaps.get(key));
                                         break;
                                     }
                                 }
@@ -244,7 +244,7 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
                             // Each input carries its FieldEn key as its plain tag and its FieldZh
                             // label under R.id.sign. verifyEd reads R.id.sign for its toast, and
                             // listEd is passed to both the add and the edit call. A saved value is
-                            // filled in only when GetUserCollectMaps has a key equal to FieldEn.
+                            // filled in only when userCollectMaps has a key equal to FieldEn.
                             listEd.add(editText);
                             linearlayout_all.addView(view);
                         }
@@ -549,9 +549,9 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
                         // The info.content field is itself a JSON string. It is parsed into a map
                         // from each collected field's FieldEn key to its saved value, which
                         // callBackCollectOp uses to fill in the dynamic inputs.
-                        GetUserCollectMaps = (Map) JSON.parse(content);
+                        userCollectMaps = (Map) JSON.parse(content);
                         setEdTvDatas();
-                        // getView runs only after GetUserCollectMaps is set, which is why the
+                        // getView runs only after userCollectMaps is set, which is why the
                         // dynamic inputs are requested from here in edit mode. If reading
                         // info.content throws, neither the static nor the dynamic fields are
                         // filled in; the exception is only printed.
@@ -573,7 +573,7 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
         }
     };
 
-    Map<String, String> GetUserCollectMaps;
+    Map<String, String> userCollectMaps;
 
     private void setCallbackGetUserCollect() {
         UserServeltTestQingFeng.getInstance(AddAttendeeActivity.this).actionGetUserCollect(HttpRequest.HttpMethod.GET, id, callbackGetUserCollect);
