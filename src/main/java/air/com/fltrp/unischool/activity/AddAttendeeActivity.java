@@ -370,10 +370,10 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
             case R.id.tv_province:
                 //显示选择省的框
                 if (mProvinceDatas != null && mProvinceDatas.length > 0) {
-                    // selectAddressType must be set before Selector, because Selector picks the
+                    // selectAddressType must be set before selector, because selector picks the
                     // wheel's data and the OK handler's branch by it.
                     selectAddressType = 0;
-                    Selector("——省——", tv_province);
+                    selector("——省——", tv_province);
                 } else {
                     Toast("没有省");
                 }
@@ -389,7 +389,7 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
                         Toast("请选择省");
                         return;
                     }
-                    Selector("——市——", tv_city);
+                    selector("——市——", tv_city);
                 } else {
                     Toast("没有市");
                 }
@@ -406,7 +406,7 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
                         Toast("请选择市");
                         return;
                     }
-                    Selector("——区——", tv_county);
+                    selector("——区——", tv_county);
                 } else {
                     Toast("没有区");
                 }
@@ -427,7 +427,7 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
                         Toast("请选择区");
                         return;
                     }
-                    Selector("——学校——", tv_select_school);
+                    selector("——学校——", tv_select_school);
                 } else {
                     Toast("没有学校");
                 }
@@ -834,7 +834,7 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
     Dialog endTimeDialog;
     WheelView mViewProvince;
 
-    public void Selector(String titleName, TextView tv) {
+    public void selector(String titleName, TextView tv) {
         // onChanged only fires when the wheel is scrolled, so the index is reset to 0 here.
         // Confirming without scrolling picks the first item. The activity itself is registered
         // below as the wheel's listener.
@@ -1002,7 +1002,7 @@ public class AddAttendeeActivity extends BaseActivity implements OnWheelChangedL
     private String[] schoolDatasId;//学校
 
     /**
-     * newValue is an index into whichever array Selector loaded; the OK handler reads it through
+     * newValue is an index into whichever array selector loaded; the OK handler reads it through
      * wheelChanged.
      */
     @Override
