@@ -133,11 +133,11 @@ public class AttendeeActivity extends BaseActivity {
                 break;
             case R.id.btn_save:
                 schoolBeanList_.clear();
-                Intent iix = new Intent();
+                Intent resultIntent = new Intent();
                 Bundle bundle_ = new Bundle();
                 bundle_.putSerializable("json", (Serializable) schoolBeanList);
-                iix.putExtra("bundle", bundle_);
-                setResult(10, iix);
+                resultIntent.putExtra("bundle", bundle_);
+                setResult(10, resultIntent);
                 finish();
                 break;
             case R.id.btn_add_attendee:
@@ -150,10 +150,10 @@ public class AttendeeActivity extends BaseActivity {
                     intent_.putExtra("activityId", id);
                     startActivity(intent_);
                 } else {
-                    Intent inte = new Intent(this, AddAttendeeActivity.class);
-                    inte.putExtra("type", 1);
-                    inte.putExtra("collect", 0);
-                    startActivity(inte);
+                    Intent addIntent = new Intent(this, AddAttendeeActivity.class);
+                    addIntent.putExtra("type", 1);
+                    addIntent.putExtra("collect", 0);
+                    startActivity(addIntent);
                 }
                 break;
             // Tapping the empty view retries the same load that onStart performs.
