@@ -176,12 +176,12 @@ public class MyActivityActivity extends BaseActivity {
 							bean.setNowDate(back.getResult().getNowDate());
 							CustomApplication.dbutils.saveOrUpdate(bean);
 
-							Intent inte = new Intent();
-							inte.setClass(MyActivityActivity.this,
+							Intent intent = new Intent();
+							intent.setClass(MyActivityActivity.this,
 									ActivityDetailsFragmentActivity.class);
-							inte.putExtra("id", bean.getActivityId());
+							intent.putExtra("id", bean.getActivityId());
 
-							startActivity(inte);
+							startActivity(intent);
 
 						} catch (DbException e) {
 							e.printStackTrace();
