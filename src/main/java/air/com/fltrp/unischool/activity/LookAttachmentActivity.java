@@ -56,7 +56,7 @@ public class LookAttachmentActivity extends BaseActivity {
 	private LookAttachmentAdapter adapter;
 
 	public static String id;// 活动id
-	AttachmentListDao Bean;
+	AttachmentListDao bean;
 	public static LookAttachmentActivity meActivity;
 	boolean admin;// 是否管理员
 
