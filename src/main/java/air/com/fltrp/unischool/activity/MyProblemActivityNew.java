@@ -140,7 +140,7 @@ public class MyProblemActivityNew extends BaseActivity {
 
 		}
 	};
-	boolean LoadToRefresh=true;
+	boolean loadToRefresh=true;
 	@OnClick({ R.id.iv_left, R.id.ll_null_view, R.id.btn_add_attendee })
 	public void clickMethod(View v) {
 		switch (v.getId()) {
