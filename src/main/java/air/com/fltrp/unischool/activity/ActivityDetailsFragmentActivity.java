@@ -100,7 +100,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
 
     public ActivitysDao Bean;
 
-    public java.lang.String id;
+    public String id;
 
 
     public int heightAbout;
@@ -197,7 +197,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
      * Handles the permission/status reply. Only state 200 is acted on. Any other state, or a body
      * that does not parse, leaves the screen as setData drew it.
      */
-    public RequestCallBack<java.lang.String> callBackActivityActStatus = new RequestCallBack<java.lang.String>(this, true) {
+    public RequestCallBack<String> callBackActivityActStatus = new RequestCallBack<String>(this, true) {
 
         @Override
         public void onStart() {
@@ -206,9 +206,9 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
 
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
-        public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+        public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
-            java.lang.String result = responseInfo.result;
+            String result = responseInfo.result;
             ActivityPermissionsReturnBena bean = JsonUtils.jsonObject(ActivityPermissionsReturnBena.class,
                     result);
             if (bean != null) {
@@ -230,13 +230,13 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                     // request is sent; with no cached record they are skipped.
                     if (CustomApplication.LoginMark && Bean != null) {
 
-                        java.lang.String signStart = Bean.getSignStart();//签到开始时间
-                        java.lang.String signEnd = Bean.getSignEnd();//签到结束时间
-                        java.lang.String enrollStart = Bean.getEnrollStart();//报名开始时间
-                        java.lang.String enrollEnd = Bean.getEnrollEnd();//报名结束时间
-                        java.lang.String startDate = Bean.getStartDate();//活动开始时间
-                        java.lang.String endDate = Bean.getEndDate();//活动结束时间
-                        java.lang.String nowdata_ = Bean.getNowDate();//服务器时间
+                        String signStart = Bean.getSignStart();//签到开始时间
+                        String signEnd = Bean.getSignEnd();//签到结束时间
+                        String enrollStart = Bean.getEnrollStart();//报名开始时间
+                        String enrollEnd = Bean.getEnrollEnd();//报名结束时间
+                        String startDate = Bean.getStartDate();//活动开始时间
+                        String endDate = Bean.getEndDate();//活动结束时间
+                        String nowdata_ = Bean.getNowDate();//服务器时间
                         // The server time replaces the shared clock only when it parses to a
                         // nonzero value. Otherwise the last known server time is used.
                         Long serverTime = TimeUtils.returnLongTime(nowdata_);
@@ -343,7 +343,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onFailure(HttpException error, java.lang.String msg) {
+        public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
         }
 
@@ -351,13 +351,13 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
 
     File fileone;
 
-    public static final java.lang.String ACCOUNT_DIR = Environment.getExternalStorageDirectory()
+    public static final String ACCOUNT_DIR = Environment.getExternalStorageDirectory()
             .getPath() + "/unischool/";
-    public static final java.lang.String ACCOUNT_MAINTRANCE_ICON_CACHE = "icon_attachment_cache/";
+    public static final String ACCOUNT_MAINTRANCE_ICON_CACHE = "icon_attachment_cache/";
 
-    private static final java.lang.String IMGPATH = ACCOUNT_DIR + ACCOUNT_MAINTRANCE_ICON_CACHE;
-    private static final java.lang.String TMP_IMAGE_FILE_NAME = "attachment_tmp_faceImage.jpg";
-    private static final java.lang.String IMAGE_FILE_NAME = "attachment_faceImage.jpg";
+    private static final String IMGPATH = ACCOUNT_DIR + ACCOUNT_MAINTRANCE_ICON_CACHE;
+    private static final String TMP_IMAGE_FILE_NAME = "attachment_tmp_faceImage.jpg";
+    private static final String IMAGE_FILE_NAME = "attachment_faceImage.jpg";
     public static boolean admin = false;
 
 
@@ -409,11 +409,11 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
             if (!CustomApplication.NO_DOWNLOAD_PICTURE) {
                 if (Netstat.isWifi(this)) {
                     try {
-                        java.lang.String picUrl = Bean.getActivityDetailPhoto();
+                        String picUrl = Bean.getActivityDetailPhoto();
                         if (UtilsGm.isEmpty(picUrl)) {
                             picUrl = Bean.getActivityPhoto();
                         }
-                        java.lang.String url = SimpleServelt.SERVER_ADDRESSS + picUrl;
+                        String url = SimpleServelt.SERVER_ADDRESSS + picUrl;
                         System.out.println(url);
                         Picasso.with(this).load(url).placeholder(R.mipmap.banner)
                                 .into(iv_title);
@@ -425,8 +425,8 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                 }
             } else {
                 try {
-                    java.lang.String picUrl = Bean.getActivityPhoto();
-                    java.lang.String url = SimpleServelt.SERVER_ADDRESSS + picUrl;
+                    String picUrl = Bean.getActivityPhoto();
+                    String url = SimpleServelt.SERVER_ADDRESSS + picUrl;
                     System.out.println(url);
                     Picasso.with(this).load(url).placeholder(R.mipmap.banner)
                             .into(iv_title);
@@ -449,7 +449,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                 iv_questionare.setBackground(ContextCompat.getDrawable(this, R.mipmap.questionare_blue2x));
 
             }
-            java.lang.String s = Bean.getVoteId();
+            String s = Bean.getVoteId();
             // A vote id of "0" means no vote. The isVote set here is replaced by the server value
             // in the status reply, and goVote reads false as already voted.
             if ("0".equals(s)) {
@@ -535,13 +535,13 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
 
                 // Both bounds are compared against the shared server clock, not the device clock.
                 long nowdata = TimeUtils.returnLongTime(CustomApplication.Now_TIME);
-                java.lang.String startDate = Bean.getStartDate();
+                String startDate = Bean.getStartDate();
                 long startTime = TimeUtils.returnLongTime(startDate);
                 if (nowdata < startTime) {
                     UtilsGm.Toast("活动未开始");
                     return;
                 }
-                java.lang.String endDate = Bean.getEndDate();
+                String endDate = Bean.getEndDate();
                 long endTime = TimeUtils.returnLongTime(endDate);
                 if (nowdata > endTime) {
                     UtilsGm.Toast("活动已结束");
@@ -694,7 +694,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
      * Sign-in reply. On state 200, userStatus becomes 2, so a further tap shows the already-signed
      * toast rather than opening the scanner. Other states show the server's message.
      */
-    public RequestCallBack<java.lang.String> SignCallBack = new RequestCallBack<java.lang.String>(this, true) {
+    public RequestCallBack<String> SignCallBack = new RequestCallBack<String>(this, true) {
 
         @Override
         public void onStart() {
@@ -702,9 +702,9 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+        public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
-            java.lang.String result = responseInfo.result;
+            String result = responseInfo.result;
             try {
                 Return200Bean bean = JsonUtils.jsonObject(Return200Bean.class,
                         result);
@@ -715,7 +715,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                         tvEnrollSign.setText("已签到");
                         userStatus = 2;
                     } else {
-                        java.lang.String message = bean.getMessage();
+                        String message = bean.getMessage();
                         UtilsGm.Toast(message);
                     }
                 } else {
@@ -727,7 +727,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onFailure(HttpException error, java.lang.String msg) {
+        public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
         }
 
@@ -742,7 +742,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
      * signed in, and 4 shows userStatusStr.
      */
     public int userStatus = 0;
-    private java.lang.String userStatusStr = "";
+    private String userStatusStr = "";
 
     private boolean iscollection = false;
 
@@ -761,7 +761,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
             } else if (resultCode == 400) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
-                    java.lang.String result = bundle.getString("result");
+                    String result = bundle.getString("result");
                     try {
 
                         // The scanned text must contain "checkIn?id=". The id is the part after
@@ -771,9 +771,9 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                             UtilsGm.Toast("请扫描正确的签到二维码");
                             return;
                         }
-                        java.lang.String[] result_ = result.split("=");
+                        String[] result_ = result.split("=");
                         // This local id hides the field of the same name.
-                        java.lang.String id = result_[result_.length - 1];
+                        String id = result_[result_.length - 1];
 
                         if (id.equals(Bean.getActivityId())) {
                             UserServeltTestQingFeng.getInstance(this).actionSign(id, SignCallBack);
@@ -805,7 +805,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onError(SHARE_MEDIA platform, java.lang.Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
 
             UtilsGm.Toast(t.getMessage() + "分享失败");
         }
@@ -821,13 +821,13 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
      * Type "1" adds the activity to the collection and "0" removes it. clickMethod picks the type
      * from the current iscollection.
      */
-    private void collect(java.lang.String type) {
+    private void collect(String type) {
         CollectionBean beanCollection = new CollectionBean(id, "3", "", type, "", "", "", 0, "");
         UserServelt.getInstance(this).actionCollection(beanCollection, CollectionCallBack);
 
     }
 
-    public RequestCallBack<java.lang.String> CollectionCallBack = new RequestCallBack<java.lang.String>(this, true) {
+    public RequestCallBack<String> CollectionCallBack = new RequestCallBack<String>(this, true) {
 
         @Override
         public void onStart() {
@@ -836,9 +836,9 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
 
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
-        public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+        public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
-            java.lang.String result = responseInfo.result;
+            String result = responseInfo.result;
             try {
 
                 JSONObject json = new JSONObject(result);
@@ -861,7 +861,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                 } else {
                     try {
                         // A failure reply without "message" is only logged.
-                        java.lang.String message = json.getString("message");
+                        String message = json.getString("message");
                         ActivityDetailsFragmentActivity.this.Toast("" + message);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -873,7 +873,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onFailure(HttpException error, java.lang.String msg) {
+        public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
         }
 
