@@ -72,14 +72,14 @@ public class ActivityEnrollActivity2 extends BaseActivity {
     boolean invoice = false;
     UserCollectBean enrollInfoBean;
     List<UserCollectBean> selectedBeanList = new ArrayList<>();
-    public RequestCallBack<java.lang.String> callBackEnrollInfo = new RequestCallBack<java.lang.String>(this, true) {
+    public RequestCallBack<String> callBackEnrollInfo = new RequestCallBack<String>(this, true) {
         @Override
         public void onStart() {
             super.onStart();
         }
 
         @Override
-        public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+        public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
             EditnrollReturnBean editnrollReturnBean = JsonUtils.jsonObject(EditnrollReturnBean.class, responseInfo.result);
             // Contact fields are prefilled only from a state-200 reply that carries info;
@@ -94,7 +94,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
         }
 
         @Override
-        public void onFailure(HttpException error, java.lang.String msg) {
+        public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
         }
     };
@@ -109,14 +109,14 @@ public class ActivityEnrollActivity2 extends BaseActivity {
         ed_phone.setText(enrollInfoBean.getMobile());
     }
 
-    public RequestCallBack<java.lang.String> callbackCollect = new RequestCallBack<java.lang.String>(this, true) {
+    public RequestCallBack<String> callbackCollect = new RequestCallBack<String>(this, true) {
         @Override
         public void onStart() {
             super.onStart();
         }
 
         @Override
-        public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+        public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
             AttendeeListBean bean = JsonUtils.jsonObject(AttendeeListBean.class, responseInfo.result);
             if (bean != null && bean.getState() == 200) {
@@ -153,7 +153,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
         }
 
         @Override
-        public void onFailure(HttpException error, java.lang.String msg) {
+        public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
         }
     };
@@ -180,8 +180,8 @@ public class ActivityEnrollActivity2 extends BaseActivity {
     private TextView tv_sum_money;
 
     private double orderPrice;
-    private java.lang.String orderType;
-    java.lang.String id;
+    private String orderType;
+    String id;
 
     @ViewInject(R.id.ed_email)
     private EditText ed_email;
@@ -258,7 +258,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // An unparsable or empty text leaves number at its previous value. The setText
                 // calls below run this watcher again with the corrected text.
-                java.lang.String text = s.toString();
+                String text = s.toString();
                 try {
                     number = Integer.parseInt(text);
                 } catch (Exception e) {
@@ -280,7 +280,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
                     // price 58.5 × 3 tickets gives "175.50", and 0.5 gives "0.50".
                     DecimalFormat df = new DecimalFormat("######0.00");
                     double total = orderPrice * number;
-                    java.lang.String totalPrice = df.format(total);
+                    String totalPrice = df.format(total);
                     tv_sum_money.setText("￥" + totalPrice);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -300,7 +300,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
                 // Only the exact texts "个人" and "公司" change the layout; the company type also
                 // shows the taxpayer code row. Any other non-empty text leaves the rows as they
                 // are.
-                java.lang.String text = charSequence.toString().trim();
+                String text = charSequence.toString().trim();
                 if (!TextUtils.isEmpty(text)) {
                     if ("个人".equals(text)) {
                         llTitle.setVisibility(View.VISIBLE);
@@ -478,21 +478,21 @@ public class ActivityEnrollActivity2 extends BaseActivity {
 
     int showNumberClick = 0;
 
-    private void collectCheck(java.lang.String userCollectId) {
+    private void collectCheck(String userCollectId) {
         UserServeltTestQingFeng.getInstance(this).actionCollectCheck(HttpRequest.HttpMethod.GET, id, userCollectId, callbackCollectCheck);
     }
 
     /**
      * 监测收藏参数是否可以点亮
      */
-    public RequestCallBack<java.lang.String> callbackCollectCheck = new RequestCallBack<java.lang.String>(this, true) {
+    public RequestCallBack<String> callbackCollectCheck = new RequestCallBack<String>(this, true) {
         @Override
         public void onStart() {
             super.onStart();
         }
 
         @Override
-        public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+        public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
             CollectOpDataListBean collectCheckRerurn = JsonUtils.jsonObject(CollectOpDataListBean.class, responseInfo.result);
             if (collectCheckRerurn != null) {
@@ -503,7 +503,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
                 // comma. A 500 reply with an empty, non-null list shows nothing.
                 if (state == 500) {
                     if (data != null && data.size() > 0) {
-                        java.lang.String toastStr = "";
+                        String toastStr = "";
                         for (CollectOpBean collectOpBean : data) {
                             toastStr = toastStr + collectOpBean.getFieldZh() + ",";
                         }
@@ -528,13 +528,13 @@ public class ActivityEnrollActivity2 extends BaseActivity {
         }
 
         @Override
-        public void onFailure(HttpException error, java.lang.String msg) {
+        public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
         }
     };
     UserCollectBean finalUserCollectBean;
     ImageView ivSelect;
-    List<java.lang.String> collectId = new ArrayList<>();
+    List<String> collectId = new ArrayList<>();
     int selectNumber = 0;
 
     /**
@@ -544,7 +544,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
     public class CollectCheckRerurn {
 
         private int state;
-        private java.lang.String message;
+        private String message;
         private ResultIntBean result;
         private List<CollectOpBean> data;
 
@@ -564,11 +564,11 @@ public class ActivityEnrollActivity2 extends BaseActivity {
             this.result = result;
         }
 
-        public java.lang.String getMessage() {
+        public String getMessage() {
             return message;
         }
 
-        public void setMessage(java.lang.String message) {
+        public void setMessage(String message) {
             this.message = message;
         }
 
@@ -584,14 +584,14 @@ public class ActivityEnrollActivity2 extends BaseActivity {
     private int number = 1;
     private int maxNum = 0;
 
-    public RequestCallBack<java.lang.String> callBackPrice = new RequestCallBack<java.lang.String>(this, true) {
+    public RequestCallBack<String> callBackPrice = new RequestCallBack<String>(this, true) {
         @Override
         public void onStart() {
             super.onStart();
         }
 
         @Override
-        public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+        public void onSuccess(ResponseInfo<String> responseInfo) {
             // checkBoxList is rebuilt from this reply so the single-choice loop only sees the
             // boxes created here.
             checkBoxList.clear();
@@ -639,7 +639,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
                             try {
                                 DecimalFormat df = new DecimalFormat("######0.00");
                                 double total = orderPrice * number;
-                                java.lang.String totalPrice = df.format(total);
+                                String totalPrice = df.format(total);
                                 tv_sum_money.setText("￥" + totalPrice);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -656,7 +656,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
         }
 
         @Override
-        public void onFailure(HttpException error, java.lang.String msg) {
+        public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
         }
     };
@@ -744,14 +744,14 @@ public class ActivityEnrollActivity2 extends BaseActivity {
 
     EnrollBean enrollBean;
 
-    public RequestCallBack<java.lang.String> callbackEnroll = new RequestCallBack<java.lang.String>(this, true) {
+    public RequestCallBack<String> callbackEnroll = new RequestCallBack<String>(this, true) {
         @Override
         public void onStart() {
             super.onStart();
         }
 
         @Override
-        public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+        public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
             EnrollActivityReturnBean return200Bean = JsonUtils.jsonObject(EnrollActivityReturnBean.class, responseInfo.result);
             // On success this screen closes and the order confirmation opens with the id returned
@@ -765,7 +765,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
         }
 
         @Override
-        public void onFailure(HttpException error, java.lang.String msg) {
+        public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
         }
     };
@@ -811,14 +811,14 @@ public class ActivityEnrollActivity2 extends BaseActivity {
      * is built only when every check passes, and tv_commit sends it only then.
      */
     private boolean verifyEd() {
-        java.lang.String name = ed_name.getText().toString();
-        java.lang.String phone = ed_phone.getText().toString();
-        java.lang.String email = ed_email.getText().toString().toString();
-        java.lang.String invoice_header = ed_invoice_header.getText().toString();
-        java.lang.String taxpayer_code = ed_taxpayer_code.getText().toString();
-        java.lang.String serviceitem = ed_serviceitem.getText().toString();
-        java.lang.String mail_address = ed_mail_address.getText().toString();
-        java.lang.String remark = ed_remark.getText().toString();
+        String name = ed_name.getText().toString();
+        String phone = ed_phone.getText().toString();
+        String email = ed_email.getText().toString().toString();
+        String invoice_header = ed_invoice_header.getText().toString();
+        String taxpayer_code = ed_taxpayer_code.getText().toString();
+        String serviceitem = ed_serviceitem.getText().toString();
+        String mail_address = ed_mail_address.getText().toString();
+        String remark = ed_remark.getText().toString();
         boolean scene = cb_scene.isChecked();
 
 
@@ -859,7 +859,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
                                             Toast("请选择发票类型");
                                             return false;
                                         }
-                                        java.lang.String billType = tvBillType.getText().toString().trim();
+                                        String billType = tvBillType.getText().toString().trim();
                                         if ("个人".equals(billType)) {
                                             if (isEmpty(invoice_header)) {
                                                 Toast("请输入发票抬头");
