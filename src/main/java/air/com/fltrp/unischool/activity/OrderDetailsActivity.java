@@ -87,7 +87,7 @@ public class OrderDetailsActivity extends BaseActivity {
 	private LinearLayout llTitle;
 	@ViewInject(R.id.ll_orderdetails_code)
 	private LinearLayout llCode;
-	private java.lang.String id;
+	private String id;
 	@ViewInject(R.id.ll_invoice)
 	private LinearLayout ll_invoice;
 	@ViewInject(R.id.tv_order_type)
@@ -123,7 +123,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		UserServeltTestQingFeng.getInstance(this).actionOrderInfo(HttpRequest.HttpMethod.GET, id, callBackOrderInfo);
 	}
 
-	public RequestCallBack<java.lang.String> callBackOrderInfo = new RequestCallBack<java.lang.String>(this, true) {
+	public RequestCallBack<String> callBackOrderInfo = new RequestCallBack<String>(this, true) {
 
 		@Override
 		public void onStart() {
@@ -131,7 +131,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			// Only a parsed response with state 200 and a non-null info fills the views. Any other
 			// outcome leaves the layout as inflated, with no message shown.
 			super.onSuccess(responseInfo);
@@ -150,7 +150,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 		}
 	};
@@ -165,7 +165,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		try {
 			List<UserCollectBean> userCollectBeans = bean.getUserCollects();
 			if (userCollectBeans != null) {
-				java.lang.String attendee = "";
+				String attendee = "";
 				// Each name is followed by four spaces, so the text always ends in padding. A null
 				// name appends "null".
 				for (UserCollectBean user : userCollectBeans) {
@@ -196,7 +196,7 @@ public class OrderDetailsActivity extends BaseActivity {
 			}
 			LoadPicture.avatar(bean.getActivityPhoto(), iv_avatar, OrderDetailsActivity.this);
 			tv_title.setText(bean.getActivityTitle());
-			java.lang.String time = bean.getStartDate();
+			String time = bean.getStartDate();
 			// Drops the last 9 characters. A 19-character timestamp keeps its first 10. A string
 			// shorter than 9 characters throws, so every field after this stays unset.
 			time = time.substring(0, time.length() - 9);
@@ -298,7 +298,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		}
 	}
 
-	public RequestCallBack<java.lang.String> ActivityInfoCallBack = new RequestCallBack<java.lang.String>(this, true) {
+	public RequestCallBack<String> ActivityInfoCallBack = new RequestCallBack<String>(this, true) {
 
 		@Override
 		public void onStart() {
@@ -306,7 +306,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			ActivityDetailsReturnBean data = JsonUtils.jsonObject(ActivityDetailsReturnBean.class, responseInfo.result);
 			if (data != null) {
@@ -356,7 +356,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 		}
 	};
@@ -367,7 +367,7 @@ public class OrderDetailsActivity extends BaseActivity {
 	 */
 	class ReturnDataOne {
 		private int state;
-		private java.lang.String message;
+		private String message;
 		private ActivitysDao info;
 		private ResultBean result;
 
@@ -379,11 +379,11 @@ public class OrderDetailsActivity extends BaseActivity {
 			this.state = state;
 		}
 
-		public java.lang.String getMessage() {
+		public String getMessage() {
 			return message;
 		}
 
-		public void setMessage(java.lang.String message) {
+		public void setMessage(String message) {
 			this.message = message;
 		}
 
