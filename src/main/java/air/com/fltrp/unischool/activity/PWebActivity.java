@@ -42,7 +42,7 @@ public class PWebActivity extends BaseActivity {
 	private void init() {
 		tv_head.setText("活动介绍");
 		// The "str" extra is HTML markup rendered directly, not a URL.
-		java.lang.String content = getIntent().getStringExtra("str");
+		String content = getIntent().getStringExtra("str");
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -67,7 +67,7 @@ public class PWebActivity extends BaseActivity {
 
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, java.lang.String url) {
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Returning true after loading the URL here keeps link navigation inside this
 				// WebView.
 				view.loadUrl(url);
@@ -88,7 +88,7 @@ public class PWebActivity extends BaseActivity {
 	/****** 使WebView能够进行文件的下载 *******/
 	private class MyWebViewDownLoadListener implements DownloadListener {
 		@Override
-		public void onDownloadStart(java.lang.String url, java.lang.String userAgent, java.lang.String contentDisposition, java.lang.String mimetype,
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
 				long contentLength) {
 			// Downloads are handed to whichever app handles ACTION_VIEW for the URL. If none does,
 			// startActivity throws.
