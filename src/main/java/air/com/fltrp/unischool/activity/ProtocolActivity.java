@@ -37,7 +37,7 @@ public class ProtocolActivity extends BaseActivity {
 
 	private void init() {
 		tvHead.setText("Unischool服务条款");
-		java.lang.String str = ""; // 声明一个字符串表示直接从文件中读取的文字内容
+		String str = ""; // 声明一个字符串表示直接从文件中读取的文字内容
 		try {
 			InputStream is = this.getResources().openRawResource(R.raw.unischool); // 使用输入流读取raw文件夹下的unischool文件
 			// The buffer is sized from available() and filled by a single read call.
@@ -45,7 +45,7 @@ public class ProtocolActivity extends BaseActivity {
 			byte[] buffer = new byte[size]; // 根据数据流的大小来创建buffer
 			is.read(buffer); // 将数据全部读出
 			is.close(); // 关闭输入流
-			str = new java.lang.String(buffer, "UTF-8"); // 将buffer转换为字符串
+			str = new String(buffer, "UTF-8"); // 将buffer转换为字符串
 			tv_text.setText(str);
 			// Lets the TextView scroll its own text.
 			tv_text.setMovementMethod(ScrollingMovementMethod.getInstance()); 
