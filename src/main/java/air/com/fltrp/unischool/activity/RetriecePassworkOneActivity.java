@@ -119,8 +119,8 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 		}
 	}
 
-	private java.lang.String code;
-	private java.lang.String phone;
+	private String code;
+	private String phone;
 
 	/**
 	 * 验证验证码和手机号
@@ -145,14 +145,14 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 		return true;
 	}
 
-	public RequestCallBack<java.lang.String> callbackForgetPassword = new RequestCallBack<java.lang.String>(this, false) {
+	public RequestCallBack<String> callbackForgetPassword = new RequestCallBack<String>(this, false) {
 		@Override
 		public void onStart() {
 			super.onStart();
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			returnData bean = JsonUtils.jsonObject(returnData.class, responseInfo.result);
 			if (bean != null) {
@@ -170,13 +170,13 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 		}
 	};
 
 	class returnData {
-		private java.lang.String message;
+		private String message;
 		private boolean success;
 
 		public boolean isSuccess() {
@@ -187,23 +187,23 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 			this.success = success;
 		}
 
-		public java.lang.String getCode() {
+		public String getCode() {
 			return message;
 		}
 
-		public void setCode(java.lang.String code) {
+		public void setCode(String code) {
 			this.message = code;
 		}
 	}
 
-	public RequestCallBack<java.lang.String> callbacGetCode = new RequestCallBack<java.lang.String>(this, true, "发送中...") {
+	public RequestCallBack<String> callbacGetCode = new RequestCallBack<String>(this, true, "发送中...") {
 		@Override
 		public void onStart() {
 			super.onStart();
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			PhoneCode bean = JsonUtils.jsonObject(PhoneCode.class, responseInfo.result);
 			if (bean != null) {
@@ -231,7 +231,7 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			setTvGetCodeClickFalse(true);
 			countdown = 1;
@@ -239,15 +239,15 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 	};
 
 	class PhoneCode {
-		private java.lang.String message;
+		private String message;
 		private boolean success;
-		private java.lang.String code;
+		private String code;
 
-		public java.lang.String getMessage() {
+		public String getMessage() {
 			return message;
 		}
 
-		public void setMessage(java.lang.String message) {
+		public void setMessage(String message) {
 			this.message = message;
 		}
 
@@ -259,11 +259,11 @@ public class RetriecePassworkOneActivity extends BaseActivity {
 			this.success = success;
 		}
 
-		public java.lang.String getCode() {
+		public String getCode() {
 			return code;
 		}
 
-		public void setCode(java.lang.String code) {
+		public void setCode(String code) {
 			this.code = code;
 		}
 	}
