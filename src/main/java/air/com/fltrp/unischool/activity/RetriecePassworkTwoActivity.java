@@ -37,10 +37,10 @@ public class RetriecePassworkTwoActivity extends BaseActivity {
 	private EditText ed_new_passwork_;
 	@ViewInject(R.id.btn_ok)
 	private Button btn_ok;
-	private java.lang.String phone, code;
+	private String phone, code;
 	public static RetriecePassworkTwoActivity activity;
-	private java.lang.String newPasswork;// 密码
-	private java.lang.String newPasswork_;// 确认密码
+	private String newPasswork;// 密码
+	private String newPasswork_;// 确认密码
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,14 +91,14 @@ public class RetriecePassworkTwoActivity extends BaseActivity {
 		return true;
 	}
 
-	public RequestCallBack<java.lang.String> callbackForgetPassword = new RequestCallBack<java.lang.String>(this, true) {
+	public RequestCallBack<String> callbackForgetPassword = new RequestCallBack<String>(this, true) {
 		@Override
 		public void onStart() {
 			super.onStart();
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			returnData bean = JsonUtils.jsonObject(returnData.class, responseInfo.result);
 			if (bean != null) {
@@ -118,13 +118,13 @@ public class RetriecePassworkTwoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(HttpException error, java.lang.String msg) {
+		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 		}
 	};
 
 	class returnData {
-		private java.lang.String message;
+		private String message;
 		private boolean success;
 
 		public boolean isSuccess() {
@@ -135,11 +135,11 @@ public class RetriecePassworkTwoActivity extends BaseActivity {
 			this.success = success;
 		}
 
-		public java.lang.String getCode() {
+		public String getCode() {
 			return message;
 		}
 
-		public void setCode(java.lang.String code) {
+		public void setCode(String code) {
 			this.message = code;
 		}
 	}
