@@ -49,21 +49,21 @@ public class TinyCurriculumColumnActivity extends BaseActivity {
     @ViewInject(R.id.lv_list)
     private PullToRefreshListView mlistView;
     //Column_list的ID
-    private java.lang.String id;
+    private String id;
     private boolean toRefresh=true;
     private List<CourseDao> mlist;
     private SearchResultAdapter adapter;
     private int offsetChange;
-    public RequestCallBack<java.lang.String> CourseListByIdCallBack = new RequestCallBack<java.lang.String>(this, true) {
+    public RequestCallBack<String> CourseListByIdCallBack = new RequestCallBack<String>(this, true) {
         @Override
         public void onStart() {
             super.onStart();
         }
 
         @Override
-        public void onSuccess(ResponseInfo<java.lang.String> responseInfo) {
+        public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
-            java.lang.String result = responseInfo.result;
+            String result = responseInfo.result;
             listDao = JsonUtils.jsonObject(ColumnListDao.class, result);
             if (listDao != null &&
                     listDao.isSuccess() &&
@@ -98,7 +98,7 @@ public class TinyCurriculumColumnActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(HttpException e, java.lang.String s) {
+        public void onFailure(HttpException e, String s) {
             super.onFailure(e, s);
             if (toRefresh) getListView(); else offset--;
             stopOnRefresh();
@@ -129,7 +129,7 @@ public class TinyCurriculumColumnActivity extends BaseActivity {
         id = getIntent().getStringExtra("id");
         getListView();
         getData();
-        java.lang.String name = getIntent().getStringExtra("name");
+        String name = getIntent().getStringExtra("name");
         tvHead.setText(name);
         ivRight.setVisibility(View.GONE);
         mlistView.setMode(PullToRefreshBase.Mode.BOTH);
