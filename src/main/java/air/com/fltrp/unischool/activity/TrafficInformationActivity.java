@@ -60,8 +60,8 @@ public class TrafficInformationActivity extends BaseActivity {
     private void init() {
         View view = View.inflate(this, R.layout.marker_view, null);
         bitmap = BitmapDescriptorFactory.fromView(view);
-        java.lang.String traffic = getIntent().getStringExtra("traffic");
-        java.lang.String address = getIntent().getStringExtra("address");
+        String traffic = getIntent().getStringExtra("traffic");
+        String address = getIntent().getStringExtra("address");
         if(!isEmpty(traffic)){
             tvJiaotong.setText(traffic);
         }
@@ -73,8 +73,8 @@ public class TrafficInformationActivity extends BaseActivity {
         ivRight.setVisibility(View.GONE);
         baiduMap = mapView.getMap();
         try {
-            java.lang.String latitude = getIntent().getStringExtra("latitude");
-            java.lang.String longitude = getIntent().getStringExtra("longitude");
+            String latitude = getIntent().getStringExtra("latitude");
+            String longitude = getIntent().getStringExtra("longitude");
             Double latitude_ = Double.parseDouble(latitude);
             Double longitude_ = Double.parseDouble(longitude);
             moveMap(latitude_,longitude_);
