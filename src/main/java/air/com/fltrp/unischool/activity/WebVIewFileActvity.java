@@ -33,15 +33,15 @@ public class WebVIewFileActvity extends BaseActivity {
     @ViewInject(R.id.webview)
     private WebView webview;
 
-    private java.lang.String fileurl;
+    private String fileurl;
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 转义后作为 JS 字符串参数传入
-            java.lang.String argument = fileurl.replace("\\", "\\\\").replace("'", "\\'")
+            String argument = fileurl.replace("\\", "\\\\").replace("'", "\\'")
                     .replace("\n", "\\n").replace("\r", "\\r")
                     .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
-            java.lang.String javaScript = "javascript: getpdf2('" + argument.replace("%", "%25")
+            String javaScript = "javascript: getpdf2('" + argument.replace("%", "%25")
                     + "')";
             webview.loadUrl(javaScript);
         }
@@ -75,7 +75,7 @@ public class WebVIewFileActvity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webview.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, java.lang.String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
             }
@@ -124,19 +124,19 @@ public class WebVIewFileActvity extends BaseActivity {
             webview.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view,
-                                                        java.lang.String url) {
+                                                        String url) {
                     view.loadUrl(url);
                     return true;
                 }
 
-                public void onPageStarted(WebView view, java.lang.String url,
+                public void onPageStarted(WebView view, String url,
                                           Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
                     pro.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onPageFinished(WebView view, java.lang.String url) {
+                public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     handler.sendEmptyMessage(1);
 
