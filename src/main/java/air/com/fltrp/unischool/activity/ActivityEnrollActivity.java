@@ -76,7 +76,7 @@ public class ActivityEnrollActivity extends BaseActivity {
 
 	private String type;
 	// ///扫描二维码
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 
 	// ActivityId
 	private String activityId;
@@ -215,7 +215,7 @@ public class ActivityEnrollActivity extends BaseActivity {
 			Intent intent = new Intent();
 			intent.setClass(this, CaptureActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+			startActivityForResult(intent, SCANNING_REQUEST_CODE);
 			break;
 		// A code is requested only for a number that passes the cellphone check. That number is
 		// then remembered for enrolment.
