@@ -136,7 +136,7 @@ public class ActivityAdapter extends MyCustomAdpter {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ActivityFragment.activityFragment.ToRefresh = true;
+					ActivityFragment.activityFragment.toRefresh = true;
 					ActivityFragment.activityFragment.offsetChange = 0; 
 					ActivityFragment.activityFragment.offset = 1;
 					ActivityFragment.activityFragment.type = "";

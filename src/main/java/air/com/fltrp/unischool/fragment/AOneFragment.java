@@ -104,9 +104,9 @@ public class AOneFragment extends BaseFragment {
     public void clickMethod(View v) {
         switch (v.getId()) {
             case R.id.ll_null_view:
-                // Same reset as pull-down: page counters go back to 0 and ToRefresh makes the
+                // Same reset as pull-down: page counters go back to 0 and toRefresh makes the
                 // adapter offset 0.
-                ToRefresh = true;
+                toRefresh = true;
                 offsetChange = 0;
                 index_number = 0;
                 Banners();
@@ -166,8 +166,8 @@ public class AOneFragment extends BaseFragment {
     }
 
     private void findAllBanners() {
-        if (BannerList == null) {
-            BannerList = new ArrayList<BannerNewsDao>();
+        if (bannerList == null) {
+            bannerList = new ArrayList<BannerNewsDao>();
         }
         List<BannerNewsDao> banners = null;
         try {
@@ -175,14 +175,14 @@ public class AOneFragment extends BaseFragment {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        // BannerList is only replaced when the table has rows. An empty table keeps the previous
+        // bannerList is only replaced when the table has rows. An empty table keeps the previous
         // list, which starts out empty.
         if (banners != null && banners.size() > 0) {
-            BannerList = banners;
+            bannerList = banners;
         }
     }
 
-    private boolean ToRefresh = true;// 是否是刷新
+    private boolean toRefresh = true;// 是否是刷新
     public static boolean Backstage = true;
 
     private void init() {
@@ -207,7 +207,7 @@ public class AOneFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MainActivity.aOneNew = false;
                 Banners();
-                ToRefresh = true;
+                toRefresh = true;
                 offsetChange = 0;
                 index_number = 0;
                 getDataUp();
@@ -218,7 +218,7 @@ public class AOneFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MainActivity.aOneNew = false;
                 Banners();
-                ToRefresh = false;
+                toRefresh = false;
                 // Example with staticPageCount 3: pages 0 to 2 use the list id, and page 3 onward
                 // uses the nid with the page as a string.
                 if (index_number < staticPageCount) {
@@ -278,9 +278,9 @@ public class AOneFragment extends BaseFragment {
             super.onSuccess(responseInfo);
             returnAppzyq dao = JsonUtils.jsonObject(returnAppzyq.class, responseInfo.result);
             // Only a non-empty appzyq counts as success. An empty reply leaves the database,
-            // counters and VisitSuccess unchanged.
+            // counters and visitSuccess unchanged.
             if (dao != null && dao.getAppzyq() != null && dao.getAppzyq().size() > 0) {
-                VisitSuccess = true;
+                visitSuccess = true;
                 CustomApplication.isDeleteDbUtils(getActivity());
                 try {
                     // All rows of this tab are deleted before saving, so the database holds only
@@ -297,7 +297,7 @@ public class AOneFragment extends BaseFragment {
                 index_number = appzyq.size() >= 1 ? index_number + 1 : index_number;
                 offsetChange = appzyq.size() >= 1 ? offsetChange + 1 : offsetChange;
                 // A refresh forces the offset back to 0, overriding the increment above.
-                if (ToRefresh) {
+                if (toRefresh) {
                     offsetChange = 0;
                 }
                 for (int i = 0; i < appzyq.size(); i++) {
@@ -328,15 +328,15 @@ public class AOneFragment extends BaseFragment {
             super.onFailure(e, s);
             ll_loading_view.setVisibility(View.GONE);
             MainActivity.aOneNew = false;
-            // With VisitSuccess false, stopOnRefresh limits the list to pull-from-start until a
+            // With visitSuccess false, stopOnRefresh limits the list to pull-from-start until a
             // later load succeeds.
-            VisitSuccess = false;
+            visitSuccess = false;
             stopOnRefresh();
 
         }
     };
 
-    List<BannerNewsDao> BannerList;
+    List<BannerNewsDao> bannerList;
     private int curIndex = 0;// 横幅图片索引位置
 
     /**
@@ -387,7 +387,7 @@ public class AOneFragment extends BaseFragment {
         } else if (headerCount >= 1) {
             // After the header exists, only the pager adapter is replaced with the latest banners.
             picsAdapter = new NewsPicsAdapter(getActivity());
-            picsAdapter.setData(BannerList);
+            picsAdapter.setData(bannerList);
             view_pager.setAdapter(picsAdapter);
             picsAdapter.notifyDataSetChanged();
         }
@@ -398,7 +398,7 @@ public class AOneFragment extends BaseFragment {
 
     private void addBannerHeadView() {
 
-        if (BannerList != null && BannerList.size() > 0) {
+        if (bannerList != null && bannerList.size() > 0) {
             convertView = View.inflate(getActivity(), R.layout.item_a_one, null);
             // Re-injecting binds view_pager, ll_dotGroup, rltl and ll_item_bottom to the views
             // inside this header.
@@ -417,7 +417,7 @@ public class AOneFragment extends BaseFragment {
             rltl.setLayoutParams(params);
             ll_item_bottom.setVisibility(View.GONE);
             picsAdapter = new NewsPicsAdapter(getActivity());
-            picsAdapter.setData(BannerList);
+            picsAdapter.setData(bannerList);
             view_pager.setAdapter(picsAdapter);
 
             // 给轮播图添加滑动的监听
@@ -463,7 +463,7 @@ public class AOneFragment extends BaseFragment {
                 }
             });
             // One dot per banner; the dot at curIndex starts selected.
-            initPoints(BannerList.size(), ll_dotGroup);
+            initPoints(bannerList.size(), ll_dotGroup);
             startAutoScroll(view_pager);
         }
     }
@@ -506,7 +506,7 @@ public class AOneFragment extends BaseFragment {
         public void run() {
             // Advances one page and wraps after the last one. With 3 banners, curIndex 2 goes to
             // 0.
-            int count = BannerList.size();
+            int count = bannerList.size();
             if ((curIndex + 1) == count) {
                 view_pager.setCurrentItem(0);
             } else {
@@ -562,13 +562,13 @@ public class AOneFragment extends BaseFragment {
             @Override
             public void run() {
                 mlistView.onRefreshComplete();
-                if (!VisitSuccess)
+                if (!visitSuccess)
                     mlistView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         }, 500);
     }
 
-    boolean VisitSuccess = true;
+    boolean visitSuccess = true;
 
     /**
      * handleMessage does nothing beyond the default, so this handler only runs posted Runnables.

@@ -100,14 +100,14 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
     @ViewInject(R.id.rltl)
     RelativeLayout rltl;
     View view;
-    List<BannersDao> BannerList;
+    List<BannersDao> bannerList;
     public static ActivityFragment activityFragment;
     public static boolean Backstage = true;
 
     private List<ActivitysDao> list = new ArrayList<>();
     private View convertView;
 
-    public boolean ToRefresh = true;
+    public boolean toRefresh = true;
     public boolean clickItem = true;
     public int offset = 1;
     public int offsetChange;
@@ -328,7 +328,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
         type = "";
         offsetChange = 0;
         offset = 1;
-        ToRefresh = true;
+        toRefresh = true;
         handSetCurrent = new handSetCurrent();
         headerCount = 0;
         adapter = new ActivityAdapter(getActivity(), false);
@@ -374,7 +374,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MainActivity.activity = false;
-                ToRefresh = true;
+                toRefresh = true;
                 offsetChange = -1;
                 offset = 1;
                 Banners();
@@ -386,7 +386,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MainActivity.activity = false;
-                ToRefresh = false;
+                toRefresh = false;
                 offset++;
                 Banners();
                 stopOnRefresh();
@@ -479,14 +479,14 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
     }
 
     /**
-     * Fills BannerList with type "3" banners. On a database error or no rows, BannerList is left
+     * Fills bannerList with type "3" banners. On a database error or no rows, bannerList is left
      * as an empty list. Otherwise it is replaced by the full query result.
      */
     private void findAllBanners() {
-        if (BannerList == null) {
-            BannerList = new ArrayList<>();
+        if (bannerList == null) {
+            bannerList = new ArrayList<>();
         }
-        BannerList.clear();
+        bannerList.clear();
         List<BannersDao> banners = null;
         try {
             banners = CustomApplication.dbutils.findAll(Selector.from(BannersDao.class).where("type", "=", "3"));
@@ -496,10 +496,10 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
         if (banners != null && banners.size() > 0) {
             if (banners.size() > 5) {
                 for (int i = 0; i > 6; i++) {
-                    BannerList.add(banners.get(i));
+                    bannerList.add(banners.get(i));
                 }
             }
-            BannerList = banners;
+            bannerList = banners;
         }
     }
 
@@ -582,7 +582,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
             }
             // The banner header is added to the list only once. headerCount becomes 1 only after
             // convertView exists, meaning banners were present. Later calls just rebind the pager
-            // with the current BannerList.
+            // with the current bannerList.
             if (headerCount == 0) {
                 addBannerHeadView();
                 if (convertView != null) {
@@ -591,7 +591,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
                 }
             } else if (headerCount >= 1) {
                 picsAdapter = new PicsAdapter(getActivity());
-                picsAdapter.setData(BannerList);
+                picsAdapter.setData(bannerList);
                 view_pager.setAdapter(picsAdapter);
                 picsAdapter.notifyDataSetChanged();
             }
@@ -668,7 +668,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
      * again on the next getListView.
      */
     private void addBannerHeadView() {
-        if (BannerList != null && BannerList.size() > 0) {
+        if (bannerList != null && bannerList.size() > 0) {
             convertView = View.inflate(getActivity(), R.layout.item_banner_activity, null);
             // This re-injection points the @ViewInject fields (search box, filter, pager, dots,
             // rltl) at the views inside the header layout, so the listeners below attach to the
@@ -734,7 +734,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
             params.height = CustomApplication.width / 3;
             rltl.setLayoutParams(params);
             picsAdapter = new PicsAdapter(getActivity());
-            picsAdapter.setData(BannerList);
+            picsAdapter.setData(bannerList);
             view_pager.setAdapter(picsAdapter);
             view_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -783,7 +783,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
                 }
             });
 
-            initPoints(BannerList.size(), ll_dotGroup);
+            initPoints(bannerList.size(), ll_dotGroup);
             // Auto-scroll is requested only on the first header build.
             if (headerCount == 0) {
                 startAutoScroll(view_pager);
@@ -808,7 +808,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
     Runnable runnableUi = new Runnable() {
         @Override
         public void run() {
-            int count = BannerList.size();
+            int count = bannerList.size();
             if (curIndex + 1 == count) {
                 view_pager.setCurrentItem(0);
             } else {
@@ -922,7 +922,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
             // Clears type and keyword and reloads from page 1. offsetChange is 0 here, not -1 as
             // elsewhere.
             case R.id.ll_null_view:
-                ToRefresh = true;
+                toRefresh = true;
                 offsetChange = 0;
                 offset = 1;
                 type = "";
@@ -952,7 +952,7 @@ public class ActivityFragment extends BaseFragment implements OnWheelChangedList
                 switch (item.getItemId()) {
                     case 1:
                         edSearch.setEnabled(true);
-                        ToRefresh = true;
+                        toRefresh = true;
                         offsetChange = -1;
                         offset = 1;
                         type = "";

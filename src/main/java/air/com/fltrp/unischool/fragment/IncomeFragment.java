@@ -45,7 +45,7 @@ public class IncomeFragment extends BaseFragment {
      * True only for the first load, so the full-screen loading view shows once. Pull gestures
      * clear it.
      */
-    boolean LoadToRefresh = true;
+    boolean loadToRefresh = true;
     private int offset = 0;
     private int offsetChange;
     private returnData reply;
@@ -77,7 +77,7 @@ public class IncomeFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.ll_null_view:
                 // Tapping the empty view reloads from page 0.
-                ToRefresh = true;
+                toRefresh = true;
                 offsetChange = 0;
                 offset = 0;
                 getData();
@@ -91,7 +91,7 @@ public class IncomeFragment extends BaseFragment {
     /**
      * True reloads from page 0, and false asks for the next page.
      */
-    private boolean ToRefresh = true;
+    private boolean toRefresh = true;
     private void  init()
     {
         adapter=new IncomePayAdapter(getActivity(),type);
@@ -101,8 +101,8 @@ public class IncomeFragment extends BaseFragment {
         mlistView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                LoadToRefresh = false;
-                ToRefresh = true;
+                loadToRefresh = false;
+                toRefresh = true;
                 offsetChange = 0;
                 offset = 0;
                 getData();
@@ -110,8 +110,8 @@ public class IncomeFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                LoadToRefresh = false;
-                ToRefresh = false;
+                loadToRefresh = false;
+                toRefresh = false;
                 offset++;
                 getData();
             }
@@ -187,7 +187,7 @@ public class IncomeFragment extends BaseFragment {
         @Override
         public void onStart() {
             super.onStart();
-            if (LoadToRefresh) {
+            if (loadToRefresh) {
                 ll_loading_view.setVisibility(View.VISIBLE);
             }
         }
@@ -201,7 +201,7 @@ public class IncomeFragment extends BaseFragment {
                 try {
                     // A refresh first clears all cached rows of this type; a pull-up page is added
                     // to them, so the list shows every page loaded.
-                    if (ToRefresh)
+                    if (toRefresh)
                         CustomApplication.dbutils.delete(IncomePayDao.class, WhereBuilder.b("count_type", "=", type));
                 } catch (DbException e) {
                     e.printStackTrace();
@@ -215,7 +215,7 @@ public class IncomeFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 List<IncomePayDao> page = reply.getList();
-                if (!ToRefresh) {
+                if (!toRefresh) {
                     offset = page.size() >= 19 ? offset++ : offset;
                     offsetChange = page.size() >= 19 ? offsetChange++ : offsetChange;
                 }
@@ -224,10 +224,10 @@ public class IncomeFragment extends BaseFragment {
                 Toast(getActivity(), "没有数据");
             }
             stopOnRefresh();
-            if (LoadToRefresh) {
+            if (loadToRefresh) {
                 ll_loading_view.setVisibility(View.GONE);
             }
-            LoadToRefresh = false;
+            loadToRefresh = false;
             // Redrawn from the cache on both success and failure.
             getListView();
 
@@ -236,12 +236,12 @@ public class IncomeFragment extends BaseFragment {
         @Override
         public void onFailure(HttpException e, String s) {
             super.onFailure(e, s);
-            if (LoadToRefresh) {
+            if (loadToRefresh) {
                 ll_loading_view.setVisibility(View.GONE);
             }
-            LoadToRefresh = false;
+            loadToRefresh = false;
             // A failed pull-up asks for the same page next time.
-            if (!ToRefresh) offset--;
+            if (!toRefresh) offset--;
             stopOnRefresh();
             getListView();
         }

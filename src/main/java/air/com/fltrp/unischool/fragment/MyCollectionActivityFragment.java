@@ -56,7 +56,7 @@ public class MyCollectionActivityFragment extends BaseFragment {
      * True only until the first response or failure arrives; while true, onStart of the request
      * shows the full-screen loading view.
      */
-    boolean LoadToRefresh = true;
+    boolean loadToRefresh = true;
     @ViewInject(R.id.ll_null_view)
     private LinearLayout ll_null_view;
     private int offsetChange;
@@ -149,7 +149,7 @@ public class MyCollectionActivityFragment extends BaseFragment {
     public void clickMethod(View v){
         switch (v.getId()){
             case R.id.ll_null_view:
-                ToRefresh = true;
+                toRefresh = true;
                 offsetChange = 0;
                 offset = 0;
                 getData();
@@ -188,8 +188,8 @@ public class MyCollectionActivityFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull gestures have their own indicator, so the full-screen loading view is kept
                 // hidden.
-                LoadToRefresh = false;
-                ToRefresh = true;
+                loadToRefresh = false;
+                toRefresh = true;
                 offsetChange = 0;
                 offset = 0;  //把自定义的item 跟着刷新的话 。必须重新设置首页，而且position也要同时都跟着变化
                 getData();
@@ -197,8 +197,8 @@ public class MyCollectionActivityFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                LoadToRefresh = false;
-                ToRefresh = false;
+                loadToRefresh = false;
+                toRefresh = false;
                 // offset counts pages, not rows: the second page is requested with offset 1.
                 offset++;
                 getData();
@@ -209,13 +209,13 @@ public class MyCollectionActivityFragment extends BaseFragment {
 
 
     private int  offset = 0;
-    private boolean ToRefresh = true;
+    private boolean toRefresh = true;
     //网络
     public RequestCallBack<String> CollectionListCallBack = new RequestCallBack<String>(getActivity(),true) {
         @Override
         public void onStart() {
             super.onStart();
-            if (LoadToRefresh) {
+            if (loadToRefresh) {
                 ll_loading_view.setVisibility(View.VISIBLE);
             }
         }
@@ -232,7 +232,7 @@ public class MyCollectionActivityFragment extends BaseFragment {
                 try {
                     // A refresh removes the cached activity collections first; a pull-up page is
                     // added to them, so the list shows every page loaded.
-                    if (ToRefresh)
+                    if (toRefresh)
                         CustomApplication.dbutils.delete(MyCollectDao.class, WhereBuilder.b("collection_type", "=", "3"));
                 } catch (DbException e) {
                     e.printStackTrace();
@@ -245,7 +245,7 @@ public class MyCollectionActivityFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 List<MyCollectDao> page = reply.getCollectionList();
-                if (!ToRefresh) {       //刚进入页面：获取网路的时候，上拉：不动 ; 下拉刷新：变成第0页显示；
+                if (!toRefresh) {       //刚进入页面：获取网路的时候，上拉：不动 ; 下拉刷新：变成第0页显示；
                     offset = page.size() >= 19 ? offset++ : offset;
 
                     offsetChange = page.size() >= 19 ? offsetChange++ : offsetChange;
@@ -258,7 +258,7 @@ public class MyCollectionActivityFragment extends BaseFragment {
             stopOnRefresh();
             ll_loading_view.setVisibility(View.GONE);
             // Later requests never show the full-screen loading view again.
-            LoadToRefresh = false;
+            loadToRefresh = false;
             // The list is always rebuilt from the database, whether or not new data arrived.
             getListView();
         }
@@ -267,9 +267,9 @@ public class MyCollectionActivityFragment extends BaseFragment {
         public void onFailure(HttpException e, String s) {
             super.onFailure(e, s);
             ll_loading_view.setVisibility(View.GONE);
-            LoadToRefresh = false;
+            loadToRefresh = false;
             // A failed pull-up asks for the same page next time.
-            if (!ToRefresh) offset--;
+            if (!toRefresh) offset--;
             stopOnRefresh();
             getListView();
         }

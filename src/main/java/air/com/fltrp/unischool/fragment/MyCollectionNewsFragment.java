@@ -46,7 +46,7 @@ public class MyCollectionNewsFragment extends BaseFragment {
     private List<NewCollectionDao> mlist = new ArrayList<>();
     @ViewInject(R.id.ll_loading_view)
     private LinearLayout ll_loading_view;
-    boolean LoadToRefresh = true;
+    boolean loadToRefresh = true;
     @ViewInject(R.id.ll_null_view)
     private LinearLayout ll_null_view;
     private int offsetChange;
@@ -74,7 +74,7 @@ public class MyCollectionNewsFragment extends BaseFragment {
     public void clickMethod(View v){
         switch (v.getId()){
             case R.id.ll_null_view:
-                ToRefresh = true;
+                toRefresh = true;
                 offsetChange = 0;
                 offset = 0;
                 getData();
@@ -95,8 +95,8 @@ public class MyCollectionNewsFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Hides the full-screen loading view for pull gestures, which show their own
                 // indicator.
-                LoadToRefresh = false;
-                ToRefresh = true;
+                loadToRefresh = false;
+                toRefresh = true;
                 offsetChange = 0;
                 offset = 0;  //把自定义的item 跟着刷新的话 。必须重新设置首页，而且position也要同时都跟着变化
                 getData();
@@ -104,8 +104,8 @@ public class MyCollectionNewsFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                LoadToRefresh = false;
-                ToRefresh = false;
+                loadToRefresh = false;
+                toRefresh = false;
                 // offset is a page index: one pull up moves from page 0 to page 1.
                 offset++;
                 getData();
@@ -116,13 +116,13 @@ public class MyCollectionNewsFragment extends BaseFragment {
 
 
     private int  offset = 0;
-    private boolean ToRefresh = true;
+    private boolean toRefresh = true;
     //网络
     public RequestCallBack<String> CollectionListCallBack = new RequestCallBack<String>(getActivity(),true) {
         @Override
         public void onStart() {
             super.onStart();
-            if (LoadToRefresh) {
+            if (loadToRefresh) {
                 ll_loading_view.setVisibility(View.VISIBLE);
             }
         }
@@ -140,14 +140,14 @@ public class MyCollectionNewsFragment extends BaseFragment {
                 try {
                     // A refresh clears the cached news collections first; a pull-up page is added
                     // to them, so the list shows every page loaded.
-                    if (ToRefresh)
+                    if (toRefresh)
                         CustomApplication.dbutils.delete(NewCollectionDao.class,WhereBuilder.b("collection_type", "=","1"));
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
 
                 List<NewCollectionDao> page = dao.getCollectionList();
-                if (!ToRefresh) {       //刚进入页面：获取网路的时候，上拉：不动 ; 下拉刷新：变成第0页显示；
+                if (!toRefresh) {       //刚进入页面：获取网路的时候，上拉：不动 ; 下拉刷新：变成第0页显示；
                     offset = page.size() >= 19 ? offset++ : offset;
 
                     offsetChange = page.size() >= 19 ? offsetChange++ : offsetChange;
@@ -174,7 +174,7 @@ public class MyCollectionNewsFragment extends BaseFragment {
             // cache.
             stopOnRefresh();
             ll_loading_view.setVisibility(View.GONE);
-            LoadToRefresh = false;
+            loadToRefresh = false;
             getListView();
         }
 
@@ -182,9 +182,9 @@ public class MyCollectionNewsFragment extends BaseFragment {
         public void onFailure(HttpException e, String s) {
             super.onFailure(e, s);
             ll_loading_view.setVisibility(View.GONE);
-            LoadToRefresh = false;
+            loadToRefresh = false;
             // A failed pull-up asks for the same page next time.
-            if (!ToRefresh) offset--;
+            if (!toRefresh) offset--;
             stopOnRefresh();
             getListView();
         }

@@ -55,14 +55,14 @@ public class MyCollectionTinyCurriculumFragment extends BaseFragment {
      * True only until the first response or failure arrives. It gates the full-screen loading
      * view, so pull gestures, which show their own indicator, don't also show it.
      */
-    boolean LoadToRefresh = true;
+    boolean loadToRefresh = true;
     private int offset = 0;
     private int offsetChange;
     /**
      * True when the next request restarts from page 0 (pull-down or empty-view tap). False for
      * pull-up paging.
      */
-    private boolean ToRefresh = true;
+    private boolean toRefresh = true;
 
 
     @Nullable
@@ -84,7 +84,7 @@ public class MyCollectionTinyCurriculumFragment extends BaseFragment {
     public void clickMethod(View v) {
         switch (v.getId()) {
             case R.id.ll_null_view:
-                ToRefresh = true;
+                toRefresh = true;
                 offsetChange = 0;
                 offset = 0;
                 getData();
@@ -105,8 +105,8 @@ public class MyCollectionTinyCurriculumFragment extends BaseFragment {
         mlistView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                LoadToRefresh = false;
-                ToRefresh = true;
+                loadToRefresh = false;
+                toRefresh = true;
                 offsetChange = 0;
                 offset = 0;
                 getData();
@@ -114,8 +114,8 @@ public class MyCollectionTinyCurriculumFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                LoadToRefresh = false;
-                ToRefresh = false;
+                loadToRefresh = false;
+                toRefresh = false;
                 // offset is a page index, not a row count: each request asks for 20 rows, and
                 // pull-up adds one.
                 offset++;
@@ -140,7 +140,7 @@ public class MyCollectionTinyCurriculumFragment extends BaseFragment {
         @Override
         public void onStart() {
             super.onStart();
-            if (LoadToRefresh) {
+            if (loadToRefresh) {
                 ll_loading_view.setVisibility(View.VISIBLE);
             }
         }
@@ -156,7 +156,7 @@ public class MyCollectionTinyCurriculumFragment extends BaseFragment {
                     // A refresh removes all cached rows of this type before the new rows are saved;
                     // a pull-up page is added to them, so the list shows every page loaded. A
                     // failed delete is only logged, and saving still goes ahead.
-                    if (ToRefresh)
+                    if (toRefresh)
                         CustomApplication.dbutils.delete(MyCollectDao.class, WhereBuilder.b("collection_type", "=", "2"));
                 } catch (DbException e) {
                     e.printStackTrace();
@@ -170,7 +170,7 @@ public class MyCollectionTinyCurriculumFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 List<MyCollectDao> page = reply.getCollectionList();
-                if (!ToRefresh) {
+                if (!toRefresh) {
                     offset = page.size() >= 19 ? offset++ : offset;
                     offsetChange = page.size() >= 19 ? offsetChange++ : offsetChange;
                 }
@@ -181,7 +181,7 @@ public class MyCollectionTinyCurriculumFragment extends BaseFragment {
             // indicator closes in each case.
             stopOnRefresh();
             ll_loading_view.setVisibility(View.GONE);
-            LoadToRefresh = false;
+            loadToRefresh = false;
             // The list is rebuilt from the table on success and on failure, so cached rows stay
             // visible when the request fails.
             getListView();
@@ -191,9 +191,9 @@ public class MyCollectionTinyCurriculumFragment extends BaseFragment {
         public void onFailure(HttpException e, String s) {
             super.onFailure(e, s);
             ll_loading_view.setVisibility(View.GONE);
-            LoadToRefresh = false;
+            loadToRefresh = false;
             // A failed pull-up asks for the same page next time.
-            if (!ToRefresh) offset--;
+            if (!toRefresh) offset--;
             stopOnRefresh();
             getListView();
         }

@@ -132,7 +132,7 @@ public class MyProblemFragment extends BaseFragment {
             super.onFailure(e, s);
         }
     };
-    boolean LoadToRefresh = true;
+    boolean loadToRefresh = true;
 
     @Override
     public void setArguments(Bundle args) {

@@ -80,7 +80,7 @@ public class TinyCurriculumFragment extends BaseFragment {
     @ViewInject(R.id.ll_item_bottom)
     private LinearLayout ll_item_bottom;
     TinyCurriculumBannerAdapter picsAdapter;
-    List<BannersDao> BannerList;
+    List<BannersDao> bannerList;
     handSetCurrent handSetCurrent;
     int headerCount = 0;
 
@@ -152,13 +152,13 @@ public class TinyCurriculumFragment extends BaseFragment {
     }
 
     /**
-     * Reloads BannerList from the type "2" rows in the local database. BannerList is never left
+     * Reloads bannerList from the type "2" rows in the local database. bannerList is never left
      * null: it stays empty when the query fails or finds nothing.
      */
     private void findAllBanners() {
-        if (BannerList == null)
-            BannerList = new ArrayList<>();
-        BannerList.clear();
+        if (bannerList == null)
+            bannerList = new ArrayList<>();
+        bannerList.clear();
         List<BannersDao> banners = null;
         try {
             banners = CustomApplication.dbutils.findAll(Selector.from(BannersDao.class).where("type", "=", "2"));
@@ -167,10 +167,10 @@ public class TinyCurriculumFragment extends BaseFragment {
         }
         if (banners != null && banners.size() > 0) {
             for (int i = 0; i > 6; i++) {
-                BannerList.add(banners.get(i));
+                bannerList.add(banners.get(i));
             }
-            // When rows exist, the query result list itself becomes BannerList.
-            BannerList = banners;
+            // When rows exist, the query result list itself becomes bannerList.
+            bannerList = banners;
         }
     }
 
@@ -221,7 +221,7 @@ public class TinyCurriculumFragment extends BaseFragment {
             ll_null_view.setVisibility(View.VISIBLE);
             ll_null_view.setClickable(true);
         }
-        adapter = new TinyCurriculumAdapter(list, getActivity(), BannerList);
+        adapter = new TinyCurriculumAdapter(list, getActivity(), bannerList);
         mlistView.setAdapter(adapter);
         // The banner header can be added to the ListView only once. Later redraws give the
         // existing pager a new adapter instead of adding another header. If there were no banners,
@@ -235,7 +235,7 @@ public class TinyCurriculumFragment extends BaseFragment {
             }
         } else if (headerCount >= 1) {
             picsAdapter = new TinyCurriculumBannerAdapter(getActivity());
-            picsAdapter.setData(BannerList);
+            picsAdapter.setData(bannerList);
             view_pager.setAdapter(picsAdapter);
             picsAdapter.notifyDataSetChanged();
         }
@@ -243,10 +243,10 @@ public class TinyCurriculumFragment extends BaseFragment {
     }
 
     /**
-     * Inflates the banner header. It does nothing when BannerList is null or empty.
+     * Inflates the banner header. It does nothing when bannerList is null or empty.
      */
     private void addBannerHeadView() {
-        if (BannerList != null && BannerList.size() > 0) {
+        if (bannerList != null && bannerList.size() > 0) {
             convertView = View.inflate(getActivity(), R.layout.item_a_one, null);
             // Rebinds the @ViewInject fields (view_pager, ll_dotGroup, rltl, ll_item_bottom) to
             // views inside the header layout. This must come before any of them is used below.
@@ -265,7 +265,7 @@ public class TinyCurriculumFragment extends BaseFragment {
             rltl.setLayoutParams(params);
             ll_item_bottom.setVisibility(View.GONE);
             picsAdapter = new TinyCurriculumBannerAdapter(getActivity());
-            picsAdapter.setData(BannerList);
+            picsAdapter.setData(bannerList);
             view_pager.setAdapter(picsAdapter);
             view_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -307,8 +307,8 @@ public class TinyCurriculumFragment extends BaseFragment {
                     }
                 }
             });
-            // One dot per banner. This must run after curIndex is valid for BannerList.size().
-            initPoints(BannerList.size(), ll_dotGroup);
+            // One dot per banner. This must run after curIndex is valid for bannerList.size().
+            initPoints(bannerList.size(), ll_dotGroup);
             if (headerCount == 0)
                 startAutoScroll(view_pager);
         }
@@ -352,13 +352,13 @@ public class TinyCurriculumFragment extends BaseFragment {
     boolean threadStart = true;
     /**
      * Moves to the next banner and wraps after the last one. For example, with count 3 and
-     * curIndex 2, it goes to page 0. This reads BannerList, so BannerList must be non-null when it
+     * curIndex 2, it goes to page 0. This reads bannerList, so bannerList must be non-null when it
      * runs.
      */
     Runnable runnableUi = new Runnable() {
         @Override
         public void run() {
-            int count = BannerList.size();
+            int count = bannerList.size();
             if (curIndex + 1 == count) {
                 view_pager.setCurrentItem(0);
             } else {
@@ -379,7 +379,7 @@ public class TinyCurriculumFragment extends BaseFragment {
             TinyCurriculumFragment.this.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int count = BannerList.size();
+                    int count = bannerList.size();
                     if (curIndex + 1 == count) {
                         view_pager.setCurrentItem(0);
                     } else {
