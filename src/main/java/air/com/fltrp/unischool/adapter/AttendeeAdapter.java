@@ -51,11 +51,11 @@ public class AttendeeAdapter extends MyCustomAdpter {
 		this.activityId = activityId;
 	}
 	
-	public AttendeeAdapter(Activity mContet,List<UserCollectBean> list,int type) {
-		mContext = mContet;
+	public AttendeeAdapter(Activity context,List<UserCollectBean> list,int type) {
+		mContext = context;
 		this.list = list;
 		this.type = type;
-		callbackDelUserCollect.setActivity(mContet);
+		callbackDelUserCollect.setActivity(context);
 	}
 
 	@Override

@@ -29,8 +29,8 @@ public class BeForeGuestsAdapter extends MyCustomAdpter {
 	private List<BeforGuestsDao> list = new ArrayList<BeforGuestsDao>();
 	private Context mContext;
 	
-	public BeForeGuestsAdapter(Context mContet,List<BeforGuestsDao> list) {
-		mContext = mContet;
+	public BeForeGuestsAdapter(Context context,List<BeforGuestsDao> list) {
+		mContext = context;
 		this.list = list;
 	}
 

@@ -23,8 +23,8 @@ public class DialogListViewAdapter extends MyCustomAdpter {
 	private List<String> list = new ArrayList<String>();
 	private Context mContext;
 
-	public DialogListViewAdapter(Context mContet, List<String> list) {
-		mContext = mContet;
+	public DialogListViewAdapter(Context context, List<String> list) {
+		mContext = context;
 		this.list = list;
 	}
 

@@ -38,8 +38,8 @@ public class InteractiveAdapter extends MyCustomAdpter {
 		notifyDataSetChanged();
 	}
 	
-	public InteractiveAdapter(Context mContet) {
-		mContext = mContet;
+	public InteractiveAdapter(Context context) {
+		mContext = context;
 	}
 
 	@Override

@@ -38,8 +38,8 @@ public class MyCollectTinyCurriculumAdapter extends MyCustomAdpter {
 	public List<MyCollectDao> list = new ArrayList<>();
 	private Activity mContext;
 
-	public MyCollectTinyCurriculumAdapter(Activity mContxt) {
-		mContext = mContxt;
+	public MyCollectTinyCurriculumAdapter(Activity context) {
+		mContext = context;
 
 	}
 

@@ -22,9 +22,9 @@ public class MyProblemAdapter extends MyCustomAdpter {
 	private Context mContext;
 	private List<ProblemBean> list = new ArrayList<ProblemBean>();
 
-	public MyProblemAdapter(Context mContet, List<ProblemBean> list) {
+	public MyProblemAdapter(Context context, List<ProblemBean> list) {
 		super();
-		mContext = mContet;
+		mContext = context;
 		this.list = list;
 	}
 

@@ -29,9 +29,9 @@ public class OrderAdapter extends MyCustomAdpter {
 	private Context mContext;
 	private List<OrderBean> list = new ArrayList<OrderBean>();
 
-	public OrderAdapter(Context mContet) {
+	public OrderAdapter(Context context) {
 		super();
-		mContext = mContet;
+		mContext = context;
 	}
 
 	/**

@@ -23,10 +23,10 @@ public class OrderDetailsAttendAdapter extends MyCustomAdpter {
 	private Context mContext;
 	private List<UserCollectBean> list = new ArrayList<UserCollectBean>();
 
-	public OrderDetailsAttendAdapter(Context mContet,
+	public OrderDetailsAttendAdapter(Context context,
 			List<UserCollectBean> list) {
 		super();
-		mContext = mContet;
+		mContext = context;
 		this.list = list;
 	}
 

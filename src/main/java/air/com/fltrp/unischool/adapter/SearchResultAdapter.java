@@ -26,10 +26,10 @@ import java.util.List;
 public class SearchResultAdapter extends MyCustomAdpter {
 
 	public List<CourseDao> list = new ArrayList<CourseDao>();
-	private Context mContxt;
+	private Context mContext;
 
 	public SearchResultAdapter(Context context) {
-		this.mContxt = context;
+		this.mContext = context;
 	}
 
 	/***
@@ -66,7 +66,7 @@ public class SearchResultAdapter extends MyCustomAdpter {
 		holdView h = null;
 		if (convertView == null) {
 			h = new holdView();
-			convertView = View.inflate(mContxt,
+			convertView = View.inflate(mContext,
 					R.layout.item_search_result, null);
 			convertView.setTag(h);
 		} else {
@@ -78,25 +78,25 @@ public class SearchResultAdapter extends MyCustomAdpter {
 		h.tvTitle.setText(dao.getCourseTitle());
 		// With the flag false, covers load only over Wi-Fi; otherwise they load on any network.
 		if(CustomApplication.NO_DOWNLOAD_PICTURE == false){
-			if(Netstat.isWifi(mContxt)){
+			if(Netstat.isWifi(mContext)){
 				try {
 					String picUrl = dao.getCover();
 					String url = SimpleServelt.SERVER_ADDRESSS + picUrl;
-					Picasso.with(mContxt).load(url).placeholder(R.mipmap.banner).into(h.ivTitle);
+					Picasso.with(mContext).load(url).placeholder(R.mipmap.banner).into(h.ivTitle);
 					
 				} catch (Exception e) {
 					h.ivTitle.setImageResource(R.mipmap.banner);
 				}
 			} else {
 				// No cover off Wi-Fi: a reused row drops the last course's cover.
-				Picasso.with(mContxt).cancelRequest(h.ivTitle);
+				Picasso.with(mContext).cancelRequest(h.ivTitle);
 				h.ivTitle.setImageResource(R.mipmap.banner);
 			}
 		}else{
 			try {
 				String picUrl = dao.getCover();
 				String url = SimpleServelt.SERVER_ADDRESSS + picUrl;
-				Picasso.with(mContxt).load(url).placeholder(R.mipmap.banner).into(h.ivTitle);
+				Picasso.with(mContext).load(url).placeholder(R.mipmap.banner).into(h.ivTitle);
 			
 			} catch (Exception e) {
 				h.ivTitle.setImageResource(R.mipmap.banner);
