@@ -243,27 +243,27 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                         if (serverTime != 0) {
                             CustomApplication.Now_TIME = Bean.getNowDate();
                         }
-                        long now_date = TimeUtils.returnLongTime(CustomApplication.Now_TIME);
-                        long s = TimeUtils.returnLongTime(signStart);
-                        long e = TimeUtils.returnLongTime(signEnd);
-                        long Es = TimeUtils.returnLongTime(enrollStart);
-                        long Ee = TimeUtils.returnLongTime(enrollEnd);
-                        long date_s = TimeUtils.returnLongTime(startDate);
-                        long date_e = TimeUtils.returnLongTime(endDate);
+                        long nowTime = TimeUtils.returnLongTime(CustomApplication.Now_TIME);
+                        long signStartTime = TimeUtils.returnLongTime(signStart);
+                        long signEndTime = TimeUtils.returnLongTime(signEnd);
+                        long enrollStartTime = TimeUtils.returnLongTime(enrollStart);
+                        long enrollEndTime = TimeUtils.returnLongTime(enrollEnd);
+                        long startTime = TimeUtils.returnLongTime(startDate);
+                        long endTime = TimeUtils.returnLongTime(endDate);
 
                         // The branches are tested in order and the first match wins.
-                        if (now_date > date_e) {
+                        if (nowTime > endTime) {
                             userStatus = 4;
                             userStatusStr = "会议结束";
                             tvEnrollSign.setText("会议结束");
-                        } else if (now_date < Es) {
+                        } else if (nowTime < enrollStartTime) {
                             userStatus = 4;
                             userStatusStr = "报名未开始";
                             tvEnrollSign.setText("报名未开始");
                             tvEnrollSign.setBackground(drawableGray);
 
 
-                        } else if (now_date > Es && now_date < Ee && now_date > s && now_date < e) {
+                        } else if (nowTime > enrollStartTime && nowTime < enrollEndTime && nowTime > signStartTime && nowTime < signEndTime) {
                             if (userStatus == 0) {
                                 tvEnrollSign.setText("我要报名");
                             } else if (userStatus == 1) {
@@ -274,7 +274,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                                 tvEnrollSign.setText("已签到");
                             }
 
-                        } else if (now_date > Es && now_date < Ee) {
+                        } else if (nowTime > enrollStartTime && nowTime < enrollEndTime) {
                             if (userStatus == 0) {
                                 tvEnrollSign.setText("我要报名");
                             } else if (userStatus == 1) {
@@ -283,7 +283,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                                 userStatusStr = "已报名";
                             }
 
-                        } else if (now_date > Ee && now_date < s) {
+                        } else if (nowTime > enrollEndTime && nowTime < signStartTime) {
 
                             if (userStatus == 0) {
                                 tvEnrollSign.setText("报名截止");
@@ -295,7 +295,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                                 userStatusStr = "已报名";
                             }
 
-                        } else if (now_date > s && now_date < e) {
+                        } else if (nowTime > signStartTime && nowTime < signEndTime) {
                             if (userStatus == 0) {
                                 tvEnrollSign.setText("报名截止");
                                 userStatus = 4;
@@ -308,7 +308,7 @@ public class ActivityDetailsFragmentActivity extends BaseFragmentActivity {
                                 userStatusStr = "已签到";
                             }
 
-                        } else if (now_date > e) {
+                        } else if (nowTime > signEndTime) {
                             if (userStatus == 0) {
                                 tvEnrollSign.setText("签到截止");
                                 userStatus = 4;
