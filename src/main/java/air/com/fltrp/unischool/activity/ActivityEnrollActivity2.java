@@ -813,7 +813,7 @@ public class ActivityEnrollActivity2 extends BaseActivity {
     private boolean verifyEd() {
         String name = ed_name.getText().toString();
         String phone = ed_phone.getText().toString();
-        String email = ed_email.getText().toString().toString();
+        String email = ed_email.getText().toString();
         String invoice_header = ed_invoice_header.getText().toString();
         String taxpayer_code = ed_taxpayer_code.getText().toString();
         String serviceitem = ed_serviceitem.getText().toString();
